@@ -1,0 +1,29 @@
+package com.velvidex.travel.param.usercenter;
+
+import com.alibaba.fastjson.JSON;
+import com.velvidex.travel.param.BaseParam;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Only id is serialized. An unset id is sent as 0.
+ */
+public class UserPassengerDeleteParam extends BaseParam {
+    private static final long serialVersionUID = 1L;
+    public int id;
+
+    @Override
+    public String toGetParam() {
+        return JSON.toJSONString(this);
+    }
+
+    @Override
+    public ArrayList<BasicNameValuePair> toGetParamPair() {
+        ArrayList<BasicNameValuePair> pairs = new ArrayList<>();
+        // Wrapped as one "bparam" pair.
+        pairs.add(new BasicNameValuePair("bparam", JSON.toJSONString(this)));
+        return pairs;
+    }
+}

@@ -1,0 +1,37 @@
+package com.velvidex.travel.param.usercenter;
+
+import com.alibaba.fastjson.JSON;
+import com.velvidex.travel.param.BaseParam;
+
+import java.util.ArrayList;
+
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * imageName defaults to "", so it is always in the JSON. headImage is left out only while null.
+ */
+public class UserUploadHeadimageParam extends BaseParam {
+	
+	private static final long serialVersionUID = 1L;
+	
+	public FileBody headImage;
+	
+	public String imageName="";
+	
+	
+	@Override
+	public String toGetParam() {
+		return JSON.toJSONString(this);
+	}
+
+	@Override
+	public ArrayList<BasicNameValuePair> toGetParamPair() {
+		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		// Only the JSON of the fields goes into this pair.
+		pairs.add(new BasicNameValuePair("bparam", JSON.toJSONString(this)));
+		return pairs;
+	}
+
+
+}

@@ -1,0 +1,14 @@
+package com.velvidex.travel.response;
+
+import com.velvidex.travel.data.GoodsDetailForDisplay;
+
+public class GoodsDetailResponse extends BaseResponse {
+
+    private static final long serialVersionUID = 1L;
+    
+    /**
+     * No initializer, so null until assigned; check before use.
+     */
+    public GoodsDetailForDisplay exchangeForDisplay;
+
+}

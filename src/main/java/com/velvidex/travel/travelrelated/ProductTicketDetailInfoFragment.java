@@ -1,0 +1,46 @@
+package com.velvidex.travel.travelrelated;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvidex.travel.R;
+import com.velvidex.travel.business.BaseFragment;
+import com.velvidex.travel.data.ProductTicketDetailData;
+import com.velvidex.travel.inject.From;
+
+public class ProductTicketDetailInfoFragment extends BaseFragment {
+
+	@From(R.id.tv_visa_book_notice)
+	private TextView tvProductDetail;
+
+	ProductTicketDetailData ticketDetail = null;
+
+	public ProductTicketDetailInfoFragment() {
+		super();
+	}
+
+	public ProductTicketDetailInfoFragment(ProductTicketDetailData ticketDetail) {
+		this.ticketDetail = ticketDetail;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_product_visa_book, null);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initView();
+	}
+
+	private void initView() {
+		if (ticketDetail != null) {
+			tvProductDetail.setText(ticketDetail.detail);
+		}
+	}
+}
