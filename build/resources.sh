@@ -32,7 +32,7 @@ for (kind, name), value in sorted(made.items()):
 open(os.path.join(sys.argv[3], "public.xml"), "w").write("\n".join(pub + ["</resources>", ""]))
 open(os.path.join(sys.argv[3], "public_ids.xml"), "w").write("\n".join(ids + ["</resources>", ""]))
 # the R names the built code uses and res/ lacks
-excluded = ("/activity/", "/application/", "FlowIndicator.java", "ProductRouteFeaturedDialog.java")
+excluded = ("/activity/", "/application/", "FlowIndicator.java", "ProductRouteFeaturedDialog.java", "ProductTimeLimitedListAdapter.java")
 used = {}
 for root, _, files in os.walk("src/main/java"):
     for f in files:

@@ -30,7 +30,6 @@ import com.velvidex.travel.inject.From;
 import com.velvidex.travel.net.NetworkParam;
 import com.velvidex.travel.net.Request;
 import com.velvidex.travel.net.ServiceMap;
-import com.velvidex.travel.order.ui.OrderSelectedPassengerAdapter;
 import com.velvidex.travel.param.product.OrderFillRouteParam;
 import com.velvidex.travel.param.product.PassengerListData;
 import com.velvidex.travel.product.ProductViewProcessActivity;
@@ -125,7 +124,6 @@ public class OrderFillRouteActivity extends BaseActivity {
 	private RelativeLayout rlDepartDate;// 出行时间
 
 	private ImageFetcher imageFetcher;
-	private OrderSelectedPassengerAdapter passengerAdapter;
 	private ProductSecretPackageOrderInfo routeDisplay;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

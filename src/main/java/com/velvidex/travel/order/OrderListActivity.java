@@ -1,4 +1,4 @@
-package com.velvidex.travel.store;
+package com.velvidex.travel.order;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-public class GoodsOrderListActivity extends BaseActivity {
+public class OrderListActivity extends BaseActivity {
 
     // 展示TAB
     @From(value = R.id.st_show_detail)
@@ -198,7 +198,7 @@ public class GoodsOrderListActivity extends BaseActivity {
                 switch (noPayOrder.get(position).productType) {
                 case 1:
                 case 2: {
-                    Intent intent = new Intent(GoodsOrderListActivity.this,
+                    Intent intent = new Intent(OrderListActivity.this,
                             OrderDetailRouteActivity.class);
                     intent.putExtra("bundle_key_order_info_id", noPayOrder.get(position).orderInfoId);
                     intent.putExtra("bundle_key_order_product_type", noPayOrder.get(position).productType);
@@ -209,7 +209,7 @@ public class GoodsOrderListActivity extends BaseActivity {
                 case 3:
                 case 4:
                 case 5: {
-                    Intent travelIntent = new Intent(GoodsOrderListActivity.this,
+                    Intent travelIntent = new Intent(OrderListActivity.this,
                             VisaOrderDetailActivity.class);
                     travelIntent.putExtra("bundle_key_order_info_id", noPayOrder.get(position).orderInfoId);
                     travelIntent.putExtra("bundle_key_order_product_type", noPayOrder.get(position).productType);
@@ -233,7 +233,7 @@ public class GoodsOrderListActivity extends BaseActivity {
                 switch (paidOrder.get(position).productType) {
                 case 1:
                 case 2: {
-                    Intent intent = new Intent(GoodsOrderListActivity.this,
+                    Intent intent = new Intent(OrderListActivity.this,
                             OrderDetailRouteActivity.class);
                     intent.putExtra("bundle_key_order_info_id", paidOrder.get(position).orderInfoId);
                     intent.putExtra("bundle_key_order_product_type", paidOrder.get(position).productType);
@@ -244,7 +244,7 @@ public class GoodsOrderListActivity extends BaseActivity {
                 case 3:
                 case 4:
                 case 5: {
-                    Intent travelIntent = new Intent(GoodsOrderListActivity.this,
+                    Intent travelIntent = new Intent(OrderListActivity.this,
                             VisaOrderDetailActivity.class);
                     travelIntent.putExtra("bundle_key_order_info_id", paidOrder.get(position).orderInfoId);
                     travelIntent.putExtra("bundle_key_order_product_type", paidOrder.get(position).productType);

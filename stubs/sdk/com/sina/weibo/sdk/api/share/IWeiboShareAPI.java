@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Weibo SDK's share interface (com.sina.weibo.sdk.api.share.IWeiboShareAPI), here so the
+ * app's own code runs; not the real SDK.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public interface IWeiboShareAPI {
+
+	boolean registerApp();
+
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
+
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
+			String token, WeiboAuthListener listener);
+}

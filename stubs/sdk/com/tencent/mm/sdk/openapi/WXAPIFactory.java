@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory) and its IWXAPI, here so
+ * the app's own code runs; not the real SDK. WeChat counts as installed. Every sendReq is kept in
+ * lastReq. A share (SendMessageToWX.Req) is answered as sent (sendReq returns true, no callback).
+ * A sign-in (SendAuth.Req) is answered as WeChat does, by starting <package>.wxapi.WXEntryActivity; a
+ * pay (PayReq) by starting <package>.wxapi.WXPayEntryActivity, always cancelled (errCode -2). The
+ * intent carries the extras below; handleIntent turns them back into the answer and calls onResp:
+ *   stand_in_wx_type (int: 1 sign-in -> SendAuth.Resp, 5 pay -> PayResp), stand_in_wx_errCode (int),
+ *   stand_in_wx_errStr, stand_in_wx_transaction, stand_in_wx_code and stand_in_wx_state (sign-in),
+ *   stand_in_wx_prepayId and stand_in_wx_extData (pay).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+
+	/** 登录授权返回的 code */
+	public static final String AUTH_CODE = "wx_code_stand_in";
+
+	public static final String EXTRA_TYPE = "stand_in_wx_type";
+	public static final String EXTRA_ERR_CODE = "stand_in_wx_errCode";
+	public static final String EXTRA_ERR_STR = "stand_in_wx_errStr";
+	public static final String EXTRA_TRANSACTION = "stand_in_wx_transaction";
+	public static final String EXTRA_CODE = "stand_in_wx_code";
+	public static final String EXTRA_STATE = "stand_in_wx_state";
+	public static final String EXTRA_PREPAY_ID = "stand_in_wx_prepayId";
+	public static final String EXTRA_EXT_DATA = "stand_in_wx_extData";
+
+	/** 最近一次 sendReq 的请求 */
+	public static BaseReq lastReq;
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new WXApi(context);
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new WXApi(context);
+	}
+
+	private static class WXApi implements IWXAPI {
+
+		private final Context context;
+
+		WXApi(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public boolean registerApp(String appId) {
+			return true;
+		}
+
+		@Override
+		public boolean isWXAppInstalled() {
+			return true;
+		}
+
+		@Override
+		public boolean sendReq(BaseReq req) {
+			lastReq = req;
+			if (req instanceof SendAuth.Req) {
+				SendAuth.Req auth = (SendAuth.Req) req;
+				Intent answer = answer("WXEntryActivity", SendAuth.TYPE, 0, req.transaction);
+				answer.putExtra(EXTRA_CODE, AUTH_CODE);
+				answer.putExtra(EXTRA_STATE, auth.state);
+				context.startActivity(answer);
+			} else if (req instanceof PayReq) {
+				PayReq pay = (PayReq) req;
+				Intent answer = answer("WXPayEntryActivity", PayResp.TYPE, -2, req.transaction);
+				answer.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
+				answer.putExtra(EXTRA_EXT_DATA, pay.extData);
+				context.startActivity(answer);
+			}
+			return true;
+		}
+
+		private Intent answer(String activityName, int type, int errCode, String transaction) {
+			String pkg = context.getPackageName();
+			Intent intent = new Intent();
+			intent.setClassName(pkg, pkg + ".wxapi." + activityName);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			intent.putExtra(EXTRA_TYPE, type);
+			intent.putExtra(EXTRA_ERR_CODE, errCode);
+			intent.putExtra(EXTRA_ERR_STR, errCode == 0 ? "" : "用户取消");
+			intent.putExtra(EXTRA_TRANSACTION, transaction);
+			return intent;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent == null || !intent.hasExtra(EXTRA_TYPE)) {
+				return false;
+			}
+			BaseResp resp;
+			int type = intent.getIntExtra(EXTRA_TYPE, 0);
+			if (type == SendAuth.TYPE) {
+				SendAuth.Resp auth = new SendAuth.Resp();
+				auth.code = intent.getStringExtra(EXTRA_CODE);
+				auth.state = intent.getStringExtra(EXTRA_STATE);
+				resp = auth;
+			} else if (type == PayResp.TYPE) {
+				PayResp pay = new PayResp();
+				pay.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+				pay.extData = intent.getStringExtra(EXTRA_EXT_DATA);
+				resp = pay;
+			} else {
+				return false;
+			}
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+			resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+			handler.onResp(resp);
+			return true;
+		}
+	}
+}

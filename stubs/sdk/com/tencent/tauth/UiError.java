@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ open SDK's error object (com.tencent.tauth.UiError), here so the app's own code
+ * runs; not the real SDK.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
