@@ -38,7 +38,7 @@ for root, _, files in os.walk("src/main/java"):
     for f in files:
         p = os.path.join(root, f)
         if not f.endswith(".java") or f == "R.java" or any(e in p for e in excluded): continue
-        for kind, name in re.findall(r"\bR\.(\w+)\.(\w+)", open(p, encoding="utf-8").read()):
+        for kind, name in re.findall(r"(?<![\w.])R\.(\w+)\.(\w+)", open(p, encoding="utf-8").read()):
             if kind != "styleable": used.setdefault((kind, name), p.split("/")[-1])
 missing = sorted(k for k in used if k not in made)
 print("[resources] %d R names used by the code are not in res/ yet" % len(missing))

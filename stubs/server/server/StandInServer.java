@@ -68,6 +68,12 @@ public class StandInServer implements HttpHandler {
 	public StandInServer() {
 		CoreApi.register(this);
 		// ---- Areas: one line each, e.g. ProductApi.register(this); (TravelGoodsApi, OrderApi, StoreApi, AccountApi, UserListsApi)
+		ProductApi.register(this);
+		TravelGoodsApi.register(this);
+		OrderApi.register(this);
+		StoreApi.register(this);
+		AccountApi.register(this);
+		UserListsApi.register(this);
 		// ---- end of areas
 	}
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ public class BaseTabActivity extends BaseActivity {
 	protected TabViewPager viewPager;
 	protected TabsAdapter mTabsAdapter;
 
+	/** 当前选中的标签 */
+	private int selectedTab = -1;
+
 	/** 切换到的标签的 Fragment 还没附加时, 等附加后再通知 onTabChanged */
 	private int pendingTab = -1;
 
@@ -44,7 +48,9 @@ public class BaseTabActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				tabHost.setCurrentTab(position);
+				if (tabHost.getCurrentTab() != position) {
+					tabHost.setCurrentTab(position);
+				}
 			}
 		});
 	}
@@ -65,8 +71,8 @@ public class BaseTabActivity extends BaseActivity {
 	 */
 	public void addTab(String tag, String label, int iconRes,
 			Class<? extends Fragment> clss, Bundle args) {
-		View indicator = LayoutInflater.from(this).inflate(
-				R.layout.tab_item_view, tabHost.getTabWidget(), false);
+		// 不带布局参数, 由 TabWidget 平分宽度
+		View indicator = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null);
 		((ImageView) indicator.findViewById(R.id.iv_tab_item)).setImageResource(iconRes);
 		((TextView) indicator.findViewById(R.id.tv_tab_item)).setText(label);
 
@@ -81,8 +87,24 @@ public class BaseTabActivity extends BaseActivity {
 						return new View(BaseTabActivity.this);
 					}
 				});
-		// 第一个标签加入时自动选中, 不算切换, 所以监听在加入之后设置
 		tabHost.addTab(spec);
+		// TabHost 把标签视图放进 TabWidget 并选中第一个标签; Robolectric 的 TabHost 两样都不做, 这里补上
+		TabWidget tabWidget = tabHost.getTabWidget();
+		ViewGroup parent = (ViewGroup) indicator.getParent();
+		if (parent != tabWidget) {
+			if (parent != null) {
+				parent.removeView(indicator);
+			}
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(0,
+					ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+			tabWidget.addView(indicator);
+		}
+		if (tabHost.getCurrentTab() < 0) {
+			tabHost.setCurrentTab(0);
+		}
+		selectedTab = tabHost.getCurrentTab();
+		tabWidget.setCurrentTab(selectedTab);
+		// 第一个标签加入时自动选中, 不算切换, 所以监听在加入之后设置
 		tabHost.setOnTabChangedListener(tabChangeListener);
 	}
 
@@ -90,6 +112,12 @@ public class BaseTabActivity extends BaseActivity {
 		@Override
 		public void onTabChanged(String tabId) {
 			int position = tabHost.getCurrentTab();
+			// Robolectric 的 TabHost 选中同一标签也会通知
+			if (position == selectedTab) {
+				return;
+			}
+			selectedTab = position;
+			tabHost.getTabWidget().setCurrentTab(position);
 			viewPager.setCurrentItem(position, false);
 			dispatchTabChanged(position);
 		}

@@ -50,6 +50,12 @@ public final class AppHost {
 		return host;
 	}
 
+	/** Stores the saved login of a seeded account as a log-in would (pref userLogin holds the profile JSON). */
+	public static void signIn(String mobile) {
+		com.velvidex.travel.utils.DataUtils.getInstance().putPreferences("userLogin",
+				StandInServer.start().state.byMobile(mobile).profile().toJSONString());
+	}
+
 	/** Starts one activity, as the launcher or the app would. */
 	public <T extends Activity> T start(Intent intent, int requestCode) {
 		try {
