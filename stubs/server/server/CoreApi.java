@@ -35,7 +35,11 @@ public class CoreApi {
 		s.route("user/userinfo.json", CoreApi::userInfo);
 	}
 
-	/** Cities, festivals (date as ms), withdraw flag and the update info. A normal start gives code 1. */
+	/**
+	 * Cities, festivals (date as ms), withdraw flag and the update info. The code tells the app what its push
+	 * registration needs: 1403 for a device (imei) not yet registered (getui/init), 807 for one registered without
+	 * a push cid (getui/bind), else 1.
+	 */
 	static Object synchronization(StandInServer.Call c) throws Exception {
 		JSONObject cities = c.state.seed("cities"), app = c.state.seed("app");
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -45,26 +49,40 @@ public class CoreApi {
 			o.put("date", day.parse(f.getString("date")).getTime());
 			festivals.add(o);
 		}
-		return ok("abroadCityList", cities.getJSONArray("abroadCityList"), "nationList", cities.getJSONArray("nationList"),
+		JSONObject r = ok("abroadCityList", cities.getJSONArray("abroadCityList"), "nationList", cities.getJSONArray("nationList"),
 				"domesticCityList", cities.getJSONArray("domesticCityList"), "specialFestivals", festivals,
 				"withDraw", app.getString("withDraw"), "forcedUpdating", app.getIntValue("forcedUpdating"),
 				"androidVersion", app.getIntValue("androidVersion"), "androidDownloadUrl", app.getString("androidDownloadUrl"),
 				"appUpdateMessage", app.getString("appUpdateMessage"));
+		JSONObject device = device(c);
+		if (device == null) r.put("bstatus", fail(1403, "设备未注册推送").get("bstatus"));
+		else if (device.getString("cid").isEmpty()) r.put("bstatus", fail(807, "设备未绑定推送").get("bstatus"));
+		return r;
 	}
 
-	/** Binds the push cid to the logged-in user. */
+	/** The push registration of the calling device (list "pushDevices", by imei), or null. */
+	static JSONObject device(StandInServer.Call c) {
+		for (JSONObject d : c.state.list(0, "pushDevices")) if (c.str("imei").equals(d.getString("imei"))) return d;
+		return null;
+	}
+
+	/** Binds the push cid to the registered device, and to the user if one is logged in. */
 	static Object getuiBind(StandInServer.Call c) {
-		State.Account a = c.user();
-		if (a == null) return fail(0, "用户不存在");
-		a.cid = c.str("cid");
+		JSONObject d = device(c);
+		if (d == null) return fail(0, "设备未注册推送");
+		d.put("cid", c.str("cid"));
+		d.put("userId", c.userId());
+		if (c.user() != null) c.user().cid = c.str("cid");
 		return ok();
 	}
 
-	/** Records the push cid of a device (by imei), and of the user if one is logged in. */
+	/** Registers the device (by imei) with its push cid ("" while it has none), and the user's cid if logged in. */
 	static Object getuiInit(StandInServer.Call c) {
 		List<JSONObject> devices = c.state.list(0, "pushDevices");
 		devices.removeIf(d -> c.str("imei").equals(d.getString("imei")));
-		devices.add(pick(c.p, "imei", "cid", "userId"));
+		JSONObject d = pick(c.p, "imei", "userId");
+		d.put("cid", c.str("cid"));
+		devices.add(d);
 		if (c.user() != null) c.user().cid = c.str("cid");
 		return ok();
 	}

@@ -160,7 +160,8 @@ public class StandInServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath(), prefix = null;
 			for (String p : PREFIXES) if (path.startsWith(p)) prefix = p;
 			if (prefix == null && "GET".equals(ex.getRequestMethod())) {
-				serveImage(ex, path);
+				byte[] uploaded = state.images.get(path.substring(path.lastIndexOf('/') + 1));
+				if (uploaded != null) send(ex, 200, "image/jpeg", uploaded); else serveImage(ex, path);
 				return;
 			}
 			Object reply;

@@ -60,6 +60,8 @@ public class State {
 	public final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
 	/** Verification codes issued, by mobile. */
 	public final Map<String, String> codes = new HashMap<String, String>();
+	/** Uploaded images (avatars) by file name; GET of any path ending in that name serves them. */
+	public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 	private final Map<String, JSONObject> seeds = new HashMap<String, JSONObject>();
 	private final Map<String, List<JSONObject>> lists = new HashMap<String, List<JSONObject>>();
 	private final Random random = new Random();
@@ -73,6 +75,7 @@ public class State {
 	public synchronized void reset() {
 		accounts.clear();
 		codes.clear();
+		images.clear();
 		seeds.clear();
 		lists.clear();
 		lastId = 1000;

@@ -1213,6 +1213,7 @@ public class BaseActivity extends FragmentActivity implements NetworkListener,
 				// BaseApplication.cardType holds at that moment. 6 and 7 send to WeChat with scene
 				// 0 and 1. Any other value sends nothing.
 				int cardType = BaseApplication.cardType;
+				BaseApplication.cardType = 0;	// used once, so a later Cancel shares nothing
 				if (cardType == 6) {
 					shareWx(txt, subTitle, bmp, 0);
 				} else if (cardType == 7) {
@@ -1243,6 +1244,7 @@ public class BaseActivity extends FragmentActivity implements NetworkListener,
 				// 6 and 7 go to WeChat with scene 0 and 1, 8 goes to QQ and 9 goes to Weibo. Any
 				// other cardType sends nothing.
 				int cardType = BaseApplication.cardType;
+				BaseApplication.cardType = 0;	// used once, so a later Cancel shares nothing
 				if (cardType == 6) {
 					shareWx(txt, subTitle, tagUrl, ImageUrl, bmp, 0);
 				} else if (cardType == 7) {
@@ -1412,6 +1414,7 @@ public class BaseActivity extends FragmentActivity implements NetworkListener,
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				int cardType = BaseApplication.cardType;
+				BaseApplication.cardType = 0;	// used once, so a later Cancel shares nothing
 				if (cardType == 6) {
 					shareWx(txt, subTitle, bmp, url, 0);
 				} else if (cardType == 7) {

@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity{
 			}
 		});
 		animationCloud = getRotateAnimation(60);
-		new Handler().postAtTime(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ivEarth.startAnimation(animationEarth);
@@ -88,6 +88,7 @@ public class SplashActivity extends BaseActivity{
 			for(int i=0; i < shopsData.size(); i++){
 				shopsData.get(i).checked = 0;
 			}
+			DataUtils.getInstance().putPreferences("shoppingCart", JSON.toJSONString(shopsData));
 		}
 	}
 	//绑定个推cid与用户

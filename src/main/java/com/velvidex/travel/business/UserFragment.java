@@ -292,6 +292,7 @@ public class UserFragment extends BaseFragment {
 				// The answer is handled in the USER_THIRD_LOGIN_WEICHAT case.
 				Request.startRequest(param, Integer.valueOf(0), ServiceMap.USER_THIRD_LOGIN_WEICHAT, handler,
 						"userthird/loginweixin.json");
+				BaseApplication.fromWhere = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,6 +325,7 @@ public class UserFragment extends BaseFragment {
 			llUnlogin.setVisibility(View.VISIBLE);
 			llLogin.setVisibility(View.GONE);
 			isLogin = false;
+			loginData = null;
 			// The QQ and Weibo handles are built only on this logged-out path; loginQQ and
 			// loginWeibo use them.
 			initThirdLogin();
@@ -547,6 +549,7 @@ public class UserFragment extends BaseFragment {
 		switch (param.key) {
 		case USER_PROFILE:
 			UserLoginResponse profileRes = (UserLoginResponse) param.response;
+			if (profileRes.bstatus == null || profileRes.bstatus.code != 1) break;
 			// The server copy replaces the stored profile, so the next initUI starts from it.
 			DataUtils.getInstance().putPreferences("userLogin", JSON.toJSONString(profileRes.user));
 			initUserLoginUI(profileRes.user);
@@ -583,7 +586,7 @@ public class UserFragment extends BaseFragment {
 			userThirdLoginResponse = (UserThirdLoginResponse) param.response;
 			if (userThirdLoginResponse.bstatus == null
 					|| userThirdLoginResponse.bstatus.code != 1) {
-				showToast(userThirdLoginResponse.bstatus.desc);
+				if (userThirdLoginResponse.bstatus != null) showToast(userThirdLoginResponse.bstatus.desc);
 			} else {
 				if (userThirdLoginResponse.user != null) {
 					userData = userThirdLoginResponse.user;
@@ -1032,7 +1035,7 @@ public class UserFragment extends BaseFragment {
 				break;
 
 			case PICTURE:
-				Uri selectedImage = data.getData();
+				Uri selectedImage = data != null ? data.getData() : null;
 
 				if (data == null || "".equals(data)) {
 					return;

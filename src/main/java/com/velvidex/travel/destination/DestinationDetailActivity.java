@@ -342,8 +342,8 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
         // list, and click positions index into the list handed to the adapter.
         moreDetailData = response.routeList;
         moreDetailAdapter.setDatas(moreDetailData, response.currentTime);
-        // totalCount is the value responseTypeSearch recorded for the section whose "more" was
-        // offered last. loadMoreData replaces it with the server's total after each page.
+        // totalCount is the total of the section whose "more" was tapped. loadMoreData replaces
+        // it with the server's total after each page.
         moreAdapter = new LoadMoreAdapter(DestinationDetailActivity.this, moreDetailAdapter, totalCount);
         moreAdapter.setOnLoadMoreListener(this);
         moreAdapter.setAutoLoad(false);
@@ -422,16 +422,16 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
                         selectedAdapter.setDatas(selectedData, response.currentTime);
                         selectedAdapter.notifyDataSetChanged();
                         // More than 5 results offers a "more" link. For example, a totalCount of
-                        // 12 records 12 as the total for the paged list. If both sections exceed
-                        // 5, the count from the section handled later is kept.
+                        // 12 makes 12 the total of the paged list when this section's link is tapped.
                         if (response.routeTypeLists.get(i).totalCount > 5) {
-                            totalCount = response.routeTypeLists.get(i).totalCount;
+                            final int sectionTotal = response.routeTypeLists.get(i).totalCount;
                             viewSelected.setMoreVisibility(View.VISIBLE);
                             viewSelected.setMore(getString(R.string.common_more));
                             viewSelected.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     viewMoreDetail.setTitle(getString(R.string.main_special_selected));
+                                    totalCount = sectionTotal;
                                     // Restarting at page 1 makes requestMoreProduct tag the result
                                     // 0, so refreshData replaces whatever full list was shown
                                     // before. Type 1 matches this section's routeType.
@@ -472,13 +472,14 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
                         timeLimitedAdapter.setDatas(timeLimitedData, response.currentTime);
                         timeLimitedAdapter.notifyDataSetChanged();
                         if (response.routeTypeLists.get(i).totalCount > 5) {
-                            totalCount = response.routeTypeLists.get(i).totalCount;
+                            final int sectionTotal = response.routeTypeLists.get(i).totalCount;
                             viewTimeLimited.setMoreVisibility(View.VISIBLE);
                             viewTimeLimited.setMore(getString(R.string.common_more));
                             viewTimeLimited.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     viewMoreDetail.setTitle(getString(R.string.main_time_limited_product));
+                                    totalCount = sectionTotal;
                                     // Same as the special-price link, with type 2 matching this
                                     // section's routeType.
                                     param.page = 1;

@@ -13,8 +13,7 @@ import android.net.NetworkInfo;
 public class NetConnChangeReceiver extends BroadcastReceiver {
 	public static boolean wifi;
 	/**
-	 * Set by the first dealNetworkInfo call, so readers can tell whether wifi has been computed
-	 * yet.
+	 * Whether a network is connected (Wi-Fi or mobile), set on every change.
 	 */
 	public static boolean netGetted;
 
@@ -32,12 +31,11 @@ public class NetConnChangeReceiver extends BroadcastReceiver {
 		final NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
 		if (networkInfo != null) {
-			wifi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI
-					|| networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+			wifi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 		} else {
 			// No active network counts as not connected.
 			wifi = false;
 		}
-		netGetted = true;
+		netGetted = networkInfo != null;
 	}
 }

@@ -62,20 +62,18 @@ public class NetworkTask implements Runnable {
 
 	/**
 	 * 取消请求; 已经完成的请求不受影响. 只有阻塞的请求占用进度框, 所以只给它们发 CANCEL.
-	 * @return 是否取消了
 	 */
-	public synchronized boolean cancel() {
+	public synchronized void cancel() {
 		if (cancelled || finished) {
-			return false;
+			return;
 		}
 		cancelled = true;
 		if (param.isBlock()) {
 			send(CANCEL, 0);
 		}
-		return true;
 	}
 
-	public synchronized boolean isCancelled() {
+	private synchronized boolean isCancelled() {
 		return cancelled;
 	}
 

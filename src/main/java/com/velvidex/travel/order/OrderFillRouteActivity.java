@@ -518,7 +518,7 @@ public class OrderFillRouteActivity extends BaseActivity {
 							res);
 					startActivity(OrderPayActivity.class, bundle);
 				} else {
-					if (!TextUtils.isEmpty(res.bstatus.desc)) {
+					if (res != null && !TextUtils.isEmpty(res.bstatus.desc)) {
 						showToast(res.bstatus.desc);
 					}
 				}

@@ -563,6 +563,8 @@ public class OrderPayActivity extends BaseActivity {
             paySuccess();
         } else if(wechatPayStatus == -1){
             payFail(getString(R.string.order_pay_fail_repay));
+        } else if(wechatPayStatus == -2){       //用户取消
+            payFail(getString(R.string.order_pay_cancel_repay));
         }
     }
 

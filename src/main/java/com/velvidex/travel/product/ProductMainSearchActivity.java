@@ -120,10 +120,12 @@ public class ProductMainSearchActivity extends BaseActivity {
 				// Either the IME send action or an Enter key ends input. event is null for pure
 				// IME actions, hence the check.
 				if (actionId == EditorInfo.IME_ACTION_SEND ||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )) {
-					 // Blank input or a name already in the history adds nothing and does not open
-					 // the detail screen. Each accepted name is stored once, trimmed.
-					 if(!etInputCity.getText().toString().trim().equals("") && !BaseApplication.listHistoryCity.contains(etInputCity.getText().toString().trim())){
-						   BaseApplication.listHistoryCity.add(etInputCity.getText().toString().trim());
+					 // Blank input does nothing. Any other name opens the detail screen; it is stored
+					 // in the history once, trimmed.
+					 if(!etInputCity.getText().toString().trim().equals("")){
+						   if(!BaseApplication.listHistoryCity.contains(etInputCity.getText().toString().trim())){
+							   BaseApplication.listHistoryCity.add(etInputCity.getText().toString().trim());
+						   }
 						   lvAdapter.notifyDataSetChanged();
 						   modifyStataus();
 						   Bundle bundle = new Bundle();

@@ -423,7 +423,7 @@ public class ProductRouteListActivity extends BaseActivity implements AdapterVie
     {
         new ProductRouteListResponse();
         ProductRouteListResponse resp = (ProductRouteListResponse)param.response;
-        if (response.bstatus != null && response.bstatus.code == 1)
+        if (resp.bstatus != null && resp.bstatus.code == 1)
         {
             if (resp.routeList != null && resp.routeList.size() > 0)
             {

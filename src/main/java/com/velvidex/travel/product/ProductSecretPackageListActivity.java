@@ -208,7 +208,7 @@ public class ProductSecretPackageListActivity extends BaseActivity implements Ad
         new ProductRouteListResponse();
         ProductRouteListResponse resp = (ProductRouteListResponse)param.response;
 
-        if (response.bstatus == null || response.bstatus.code != 1) {
+        if (resp.bstatus == null || resp.bstatus.code != 1) {
             return;
         }
 

@@ -673,17 +673,10 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 				UserProfile bundleNumberData = (UserProfile) data.getExtras()
 						.getSerializable("ThirdLoginFlag");
 				if (bundleNumberData != null) {
-					// The bound number is copied into loginData, so the next order tap goes
-					// straight to order filling. This path passes routeDisplay and the current
-					// time separately rather than an order info object.
+					// The bound number is copied into loginData, so the order tap now goes straight
+					// to order filling with the same order info as a normal tap.
 					loginData.mobile = bundleNumberData.mobile;
-					Intent intent = new Intent(ProductSecretPackageOrderActivity.this, OrderFillRouteActivity.class);
-					Bundle mybundle = new Bundle();
-					mybundle.putSerializable("bundle_key_order_route_id", routeDisplay);
-					intent.putExtra("type", "bundle_key_order_route_id");
-					mybundle.putLong("bundle_key_current_time", currentTime);
-					intent.putExtras(mybundle);
-					startActivity(intent);
+					btnOrder.performClick();
 				}
 				break;
 			default:

@@ -270,10 +270,10 @@ public class ProductSecretPackageReadySaleActivity extends BaseActivity{
 
 	@Override
 	public void onNetError(NetworkParam param, int errCode) {
-		// ext must hold an Integer. 0 shows the network-failed state; any other value goes to the
-		// base handling.
-		switch (((Integer)param.ext).intValue()){
-		case 0://网络异常
+		// Both requests carry no ext, so they are told apart by service key: the detail shows the
+		// network-failed state; the order request goes to the base handling.
+		switch (param.key){
+		case PRODUCT_SECRET_PACKAGE_READY_SALE://网络异常
 			stateHelper.setViewShown(3);
 			break;
 		default:

@@ -27,17 +27,16 @@ public class GoodsDetailFragment extends BaseFragment {
     GoodsDetailForDisplay goodsDetail = new GoodsDetailForDisplay();
 
     /**
-     * The detail is applied only in onActivityCreated, so it must be set before then to appear.
+     * Shown at once if the view is already made, else in onActivityCreated.
      */
     public void setDatas(GoodsDetailForDisplay detail) {
         this.goodsDetail = detail;
+        if (tvGoodsDetail != null) initView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With attachToRoot true, inflate adds the layout to container and returns container
-        // itself.
-        return inflater.inflate(R.layout.fragment_goods_detail, container, true);
+        return inflater.inflate(R.layout.fragment_goods_detail, container, false);
     }
 
     @Override

@@ -22,11 +22,12 @@ public class GoodsDisplayFragment extends BaseFragment{
 	GoodsDetailForDisplay goodsDetail = new GoodsDetailForDisplay();
 	
 	/**
-	 * Call this before onActivityCreated. initView reads goodsDetail only once, so a later call
-	 * does not refresh the list. Passing null leaves the list empty.
+	 * Shown at once if the view is already made, else in onActivityCreated. Passing null leaves
+	 * the list empty.
 	 */
 	public void setDatas(GoodsDetailForDisplay goodsDetail) {
 		this.goodsDetail = goodsDetail;
+		if (lvGoodsImgs != null) initView();
 	}
 	
 	@Override

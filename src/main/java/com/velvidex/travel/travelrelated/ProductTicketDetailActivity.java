@@ -328,7 +328,7 @@ public class ProductTicketDetailActivity extends BaseActivity implements
 					loginData.mobile = bundleNumberData.mobile;
 					Intent intent = new Intent(
 							ProductTicketDetailActivity.this,
-							ProductTravelRelatedWifiOrderActiivty.class);
+							ProductTravelRelatedTicketOrderActiivty.class);
 					Bundle mybundle = new Bundle();
 					mybundle.putSerializable("bundle_key_order_route_id",
 							ticketDetail);

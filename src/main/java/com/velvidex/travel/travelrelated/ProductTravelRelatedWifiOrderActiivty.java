@@ -193,7 +193,7 @@ public class ProductTravelRelatedWifiOrderActiivty extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		if (date != null) {
+		if (dates != null) {
 			param.returnDate = dates.getTime();
 		} else {
 			param.returnDate = 0;

@@ -31,7 +31,7 @@ public class ProductVisaBookFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_product_visa_book, container, true);
+		return inflater.inflate(R.layout.fragment_product_visa_book, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -107,6 +107,7 @@ public class ProductVisaDetailActivity extends BaseActivity implements ViewPager
 		setContentView(R.layout.activity_product_wifi_detial);
 		stateHelper = new BusinessStateHelper(BaseApplication.getContext(),
 				llContainer, llLoadingContainer, llNetworkFailed);
+		btnRetry.setOnClickListener(this);
 
 		requestVisaDetail();
 	}
@@ -178,7 +179,6 @@ public class ProductVisaDetailActivity extends BaseActivity implements ViewPager
 			// The cast truncates, so a salesPrice of 299.9 shows as "¥ 299".
 			tvVisaPrice.setText("¥ " + (int) visaDetail.salesPrice);
 		}
-		btnRetry.setOnClickListener(this);
 		btnVisaOrder.setOnClickListener(this);
 		btnVisaPhone.setOnClickListener(this);
 		// 初始化fragments
@@ -353,7 +353,7 @@ public class ProductVisaDetailActivity extends BaseActivity implements ViewPager
 					// loginData was parsed by the order click that started this request.
 					loginData.mobile = bundleNumberData.mobile;
 					Intent intent = new Intent(this,
-							ProductTravelRelatedWifiOrderActiivty.class);
+							VisaOrderFillActivity.class);
 					Bundle mybundle = new Bundle();
 					mybundle.putSerializable(
 							"bundle_key_order_route_id", visaDetail);

@@ -117,6 +117,7 @@ public class ProductWifiDetailActivity extends BaseActivity implements ViewPager
         this.setContentView(R.layout.activity_product_wifi_detial);
         stateHelper = new BusinessStateHelper(BaseApplication.getContext(), llContainer, llLoadingContainer,
                 llNetworkFailed);
+        btnRetry.setOnClickListener(this);
         requestWifiDetail();
     }
 
@@ -186,7 +187,6 @@ public class ProductWifiDetailActivity extends BaseActivity implements ViewPager
             // The cast truncates the price, for example 99.9 shows as "¥ 99".
             tvWifiPrice.setText("¥ " + (int)wifiDetail.salesPrice);
         }
-        btnRetry.setOnClickListener(this);
         btnWifiOrder.setOnClickListener(this);
         btnWifiPhone.setOnClickListener(this);
         // Titles over 12 characters are cut to 12 plus "...". setTitleBar is called again below
@@ -279,6 +279,9 @@ public class ProductWifiDetailActivity extends BaseActivity implements ViewPager
             }else{
                 this.startActivity(UserLoginActivity.class);
             }
+        }
+        if (v.equals(btnRetry)) {
+            requestWifiDetail();
         }
     }
 

@@ -75,11 +75,7 @@ public class TitleBar extends RelativeLayout {
 	@From(R.id.iv_title_right)
 	private ImageView ivTitleRight;
 
-	/**
-	 * Bound to the same id as ivTitleRight, so the center and right arrow animations act on the
-	 * same ImageView.
-	 */
-	@From(R.id.iv_title_right)
+	@From(R.id.iv_right_title_right)
 	private ImageView ivRightTitleRight;
 
 	private Context context;

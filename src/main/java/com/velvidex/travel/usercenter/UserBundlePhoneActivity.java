@@ -147,7 +147,7 @@ public class UserBundlePhoneActivity extends BaseActivity
 		param.vcode=this.etVerify.getText().toString();
 		param.thirdLoginMethod=thirdLoginFlag;
 		Request.startRequest(param, ServiceMap.USER_BUNDLE_PHONE_NUMBER, handler,
-				BaseApplication.getContext().getString(R.string.net_loading), "/user/bindmobile.json",
+				BaseApplication.getContext().getString(R.string.net_loading), "user/bindmobile.json",
 				Request.RequestFeature.CANCELABLE, Request.RequestFeature.BLOCK);
 	}
 	private void sendVerifyCode() {
@@ -232,7 +232,7 @@ public class UserBundlePhoneActivity extends BaseActivity
 		}
 		else if(TextUtils.isEmpty(viewPhoneNumber.getEditTextContent()))
 		{
-			showToast(R.string.uc_please_input_correct_password);
+			showToast(R.string.uc_please_input_phone_num);
 		}
 		else if(TextUtils.isEmpty(viewLoginPwd.getEditTextContent()))
 		{

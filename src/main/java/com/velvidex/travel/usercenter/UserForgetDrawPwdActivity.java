@@ -241,7 +241,7 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
         if(TextUtils.isEmpty(etVerify.getEditTextContent())) {
             showToast(R.string.uc_please_input_verify_code);
         } else if(TextUtils.isEmpty(viewPhoneNumber.getEditTextContent())) {
-            showToast(R.string.uc_please_input_correct_password);
+            showToast(R.string.uc_please_input_phone_num);
         } else if(TextUtils.isEmpty(viewInputNewPwd.getEditTextContent())) {
             showToast(R.string.uc_please_input_correct_password);
         } else if(TextUtils.isEmpty(viewConfirmPwd.getEditTextContent())) {

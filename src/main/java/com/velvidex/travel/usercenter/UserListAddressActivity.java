@@ -162,8 +162,8 @@ public class UserListAddressActivity extends BaseActivity implements AdapterView
 
 	@Override
 	public void onNetError(NetworkParam param, int errCode) {
-		// Other tags fall back to the base error handling.
-		switch ((Integer) param.ext) {
+		// Other requests (the delete carries no tag) fall back to the base error handling.
+		switch (param.ext == null ? -1 : (Integer) param.ext) {
 		case 0:
 			// address list request failed
 			stateHelper.setViewShown(3);

@@ -171,7 +171,7 @@ public class UserListPassengerActivity extends BaseActivity implements AdapterVi
     public void onNetError(NetworkParam param, int errCode) {
         // Only the list request is tagged with 0 here; every other request's network error goes to
         // the base handling.
-        switch ((Integer) param.ext) {
+        switch (param.ext == null ? -1 : (Integer) param.ext) {
             case 0: {
                 stateHelper.setViewShown(3);
             }

@@ -204,7 +204,7 @@ public class UserListReceiptActivity extends BaseActivity implements AdapterView
         // An ext of 0 marks the list request from requestReceiptList. Only that failure swaps in
         // the network-failed view with its retry button. Any other request goes to the base class
         // handler.
-        switch ((Integer) param.ext)
+        switch (param.ext == null ? -1 : (Integer) param.ext)
         {
         case 0:
         {

@@ -167,7 +167,7 @@ public class UserListWishActivity extends BaseActivity implements AdapterView.On
         // The list request is sent with ext 0, so only its network errors switch the page to state
         // 3 and leave the retry button in reach. Every other request falls back to the base class
         // handling.
-        switch ((Integer)param.ext) {
+        switch (param.ext == null ? -1 : (Integer) param.ext) {
             case 0:
                 stateHelper.setViewShown(3);
                 break;

@@ -424,6 +424,7 @@ public class UserLoginActivity extends BaseActivity {
 						ServiceMap.USER_THIRD_LOGIN_WEICHAT, handler,
 						"userthird/loginweixin.json");
 			}
+			BaseApplication.fromWhere = 0;
 		}
 
 	}

@@ -62,6 +62,8 @@ public final class AppHost {
 			ComponentName c = intent.getComponent();
 			@SuppressWarnings("unchecked")
 			Class<T> cls = (Class<T>) Class.forName(c.getClassName());
+			T reused = bringToTop(cls, intent);
+			if (reused != null) return reused;
 			if (!stack.isEmpty()) top().controller.pause();
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 			stack.add(new Entry(controller, requestCode));
@@ -69,6 +71,29 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * SINGLE_TOP (with CLEAR_TOP: anywhere in the stack) reuses an instance of cls: the activities above it are
+	 * destroyed and it gets onNewIntent, as Android does. Null if no instance is reused.
+	 */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T bringToTop(Class<T> cls, Intent intent) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) return null;
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).controller.get().getClass() != cls) {
+				if (!clearTop) return null;
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			while (stack.size() > i + 1) stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+			Entry e = stack.get(i);
+			e.controller.newIntent(intent);
+			if (!wasTop) e.controller.resume();
+			return (T) e.controller.get();
+		}
+		return null;
 	}
 
 	private Entry top() {

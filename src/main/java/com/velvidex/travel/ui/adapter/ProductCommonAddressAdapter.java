@@ -47,10 +47,9 @@ public class ProductCommonAddressAdapter extends BaseAdapter {
 	 * 添加复选框
 	 */
 	private void addData() {
-
-		// Appends one LvRow per address in list order. getView reads listChecked.get(position), so
-		// an entry must exist at every shown position. Preselection uses contains, which relies on
-		// UserAddressListItem.equals.
+		// One LvRow per address in list order, so listChecked.get(position) matches the row shown.
+		// Preselection uses contains, which relies on UserAddressListItem.equals.
+		listChecked.clear();
 		for (int i = 0; i < address.size(); i++) {
 			UserAddressListItem item = address.get(i);
 			int id = item.id;

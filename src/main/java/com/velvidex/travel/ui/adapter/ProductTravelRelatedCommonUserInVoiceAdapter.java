@@ -45,7 +45,7 @@ public class ProductTravelRelatedCommonUserInVoiceAdapter extends BaseAdapter{
 	 * 添加复选框
 	 */
 	private void addData() {
-
+		listChecked.clear();
 		for (int i = 0; i < invoices.size(); i++) {
 			UserInvoiceListItem item = invoices.get(i);
 			int id = item.id;

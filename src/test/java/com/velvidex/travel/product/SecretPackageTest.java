@@ -1,0 +1,107 @@
+package com.velvidex.travel.product;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvidex.travel.R;
+import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.order.OrderPayActivity;
+import com.velvidex.travel.response.order.OrderFillResponse;
+import com.velvidex.travel.usercenter.UserLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Secret packages (job 7): the list, the pre-sale screen and its reservation through order.json. */
+@RunWith(RobolectricTestRunner.class)
+public class SecretPackageTest {
+
+	private StandInServer s;
+	private final AppHost host = new AppHost();
+
+	@Before
+	public void setUp() {
+		s = Ui.server();
+	}
+
+	private Activity readySale(String id) {
+		Activity a = host.start(Ui.intent(ProductSecretPackageReadySaleActivity.class).putExtra("bundle_key_product_route_id", id), -1);
+		host.settle();
+		return a;
+	}
+
+	@Test
+	public void listOpensThePreSaleScreenOfARow() {
+		AppHost.signIn("13800138000");
+		Activity a = host.start(Ui.intent(ProductSecretPackageListActivity.class), -1);
+		host.settle();
+		JSONObject p = Ui.sent(s, "route/list.json");
+		assertEquals(3, p.getIntValue("type"));
+		assertEquals(1, p.getIntValue("userId"));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_route_list)).getRefreshableView();
+		assertEquals(1 + 2, lv.getAdapter().getCount());
+		assertEquals("神秘海岛6日游", Ui.text(Ui.row(lv, 1), R.id.tv_route_name));
+		Ui.clickRow(lv, 1);
+		Activity sale = host.settle();
+		assertEquals(ProductSecretPackageReadySaleActivity.class, sale.getClass());
+		assertEquals("3001", Ui.sent(s, "route/shenmituan.json").getString("routeId"));
+	}
+
+	@Test
+	public void preSaleShowsPricesAndReservingCreatesTheOrderAndOpensPay() {
+		AppHost.signIn("13800138000");
+		Activity a = readySale("3001");
+		assertEquals("东南亚", Ui.text(a, R.id.tv_ready_sale_areas));
+		assertEquals("￥3999~5999", Ui.text(a, R.id.tv_ready_sale_price));
+		assertEquals("￥4999", Ui.text(a, R.id.tv_all_price));
+		assertEquals("6天5晚", Ui.text(a, R.id.tv_ready_sale_times));
+		assertEquals("20", Ui.text(a, R.id.tv_remaining_places));
+		assertEquals("往返机票参考价", Ui.text(a, R.id.tv_traffic_price_title));
+		assertEquals("￥1700", Ui.text(a, R.id.tv_hotel_price));
+
+		a.findViewById(R.id.btn_ready_sale).performClick();
+		Intent pay = Ui.awaitStarted(a);
+		JSONObject p = Ui.sent(s, "order.json");
+		assertEquals(2, p.getIntValue("productType"));
+		assertEquals("3001", p.getString("productId"));
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		OrderFillResponse order = (OrderFillResponse) pay.getSerializableExtra("bundle_key_order_fill_result");
+		assertEquals(2, order.productType);
+		assertEquals("3001", order.productId);
+		assertTrue(a.isFinishing());
+		assertEquals(1, s.state.list(1, "orders").size());
+	}
+
+	@Test
+	public void aGuestIsSentToLogin() {
+		Activity a = readySale("3002");
+		assertEquals(View.GONE, a.findViewById(R.id.tv_hotel_price).getVisibility());	// traffic only
+		a.findViewById(R.id.btn_ready_sale).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNetworkErrorShowsTheFailedView() {
+		StandInServer.stop();
+		try {
+			Activity a = readySale("3001");
+			assertEquals(View.VISIBLE, a.findViewById(R.id.ll_network_failed).getVisibility());
+		} finally {
+			StandInServer.start();
+		}
+	}
+}
