@@ -8,7 +8,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in server paths of orders and pay (issue 6): route orders, pay, order lists and details.
@@ -126,20 +130,46 @@ public class OrderApi {
 				"productId", route.getString("id"));
 	}
 
-	/** The user's orders, newest first: orderType 0 all, 1 all but secret packages, 2 secret packages; payStatus 0 all, 1 unpaid, 2 paid. */
+	/**
+	 * The user's orders, newest first: orderType 0 all, 1 all but secret packages, 2 secret packages; payStatus 0 all,
+	 * 1 unpaid, 2 paid. A points-store order (its lines in "exchangeOrders", one orderNo) is one item of productType 6.
+	 */
 	static Object list(StandInServer.Call c) {
 		State.Account a = c.user();
 		if (a == null) return fail(0, "请先登录");
 		int orderType = c.integer("orderType", 0), payStatus = c.integer("payStatus", 0);
-		List<JSONObject> orders = c.state.list(a.id, "orders"), r = new ArrayList<JSONObject>();
-		for (int i = orders.size() - 1; i >= 0; i--) {
-			JSONObject o = orders.get(i);
+		List<JSONObject> all = new ArrayList<JSONObject>(c.state.list(a.id, "orders")), r = new ArrayList<JSONObject>();
+		Collections.reverse(all);
+		Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject line : c.state.list(a.id, "exchangeOrders")) {
+			JSONObject o = goods.get(line.getString("orderNo"));
+			if (o == null) {
+				goods.put(line.getString("orderNo"), o = pick(line, "payStatus", "createdDate", "productId"));
+				o.put("productType", 6);
+				o.put("orderId", line.getString("orderNo"));
+				o.put("orderInfoList", new JSONArray());
+				all.add(o);
+			}
+			JSONObject item = pick(line, "productId", "isReal", "number");
+			item.put("listImage", line.getString("listImg"));
+			item.put("productTitle", line.getString("productName"));
+			item.put("exchangeCodes", line.containsKey("exchangeCode") ? line.get("exchangeCode") : new JSONArray());
+			item.put("singlePrice", line.getDoubleValue("orderAmount") / Math.max(1, line.getIntValue("number")));
+			o.getJSONArray("orderInfoList").add(item);
+			o.put("orderAmount", o.getDoubleValue("orderAmount") + line.getDoubleValue("orderAmount"));
+		}
+		Collections.sort(all, new Comparator<JSONObject>() {
+			public int compare(JSONObject x, JSONObject y) {
+				return Long.compare(y.getLongValue("createdDate"), x.getLongValue("createdDate"));
+			}
+		});
+		for (JSONObject o : all) {
 			int type = o.getIntValue("productType"), status = o.getIntValue("payStatus");
 			if ((orderType == 1 && type == 2) || (orderType == 2 && type != 2)) continue;
 			if ((payStatus == 1 && status == 3) || (payStatus == 2 && status != 3)) continue;
 			JSONObject item = new JSONObject(true);
 			for (int k = 0; k < LIST_ITEM.length; k += 2) item.put((String) LIST_ITEM[k], o.containsKey(LIST_ITEM[k]) ? o.get(LIST_ITEM[k]) : LIST_ITEM[k + 1]);
-			item.put("userBalance", a.annualCount);
+			item.put("userBalance", type == 6 ? a.balance : a.annualCount);
 			r.add(item);
 		}
 		return ok("orderList", r);

@@ -2,12 +2,14 @@ package com.velvidex.travel.business;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -214,6 +216,9 @@ public class StartScreensTest {
 		assertEquals(6, rows(home, android.R.id.list));
 		ListView routes = (ListView) home.findViewById(android.R.id.list);
 		assertEquals("三亚亚龙湾5日自由行", text(row(routes, 0), R.id.tv_product_info));
+		// the route's picture from the server (120 px wide) has replaced the loading placeholder
+		ImageView picture = (ImageView) row(routes, 0).findViewById(R.id.iv_product);
+		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		assertEquals(6, rows(home, R.id.view_season_destination));
 		StandInServer.Call sent = last("home.json");
 		assertEquals(1, sent.p.getIntValue("page"));

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import server.StandInServer;
@@ -40,6 +41,7 @@ public class NetworkLayerTest {
 	private final List<String> arrived = Collections.synchronizedList(new ArrayList<String>());
 	private final Set<String> opened = new HashSet<String>();
 	private HttpServer holding;
+	private final ExecutorService holders = Executors.newCachedThreadPool();
 	private Handler handler;
 
 	@Before
@@ -53,7 +55,7 @@ public class NetworkLayerTest {
 			public void onMsgSearchComplete(NetworkParam p) { events.add(p.ext + ":success" + p.response.bstatus.code); }
 		}));
 		holding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		holding.setExecutor(Executors.newCachedThreadPool());
+		holding.setExecutor(holders);
 		holding.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			arrived.add(path);
@@ -79,6 +81,7 @@ public class NetworkLayerTest {
 	public void tearDown() {
 		open("*");
 		holding.stop(0);
+		holders.shutdown();
 	}
 
 	private void open(String... paths) {

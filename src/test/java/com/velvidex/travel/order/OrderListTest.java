@@ -40,6 +40,8 @@ public class OrderListTest extends OrderTestBase {
 		JSONObject unpaid = routeOrder(ROUTE);
 		routeOrder("1003");
 		s.state.list(1, "orders").get(1).put("payStatus", 3);	// as if paid elsewhere: nothing here pays
+		post("exchangeOrder.json", "{\"userId\":1,\"contactName\":\"张伟\",\"contactPhone\":\"13800138000\",\"mode\":2,"
+				+ "\"productInfoList\":[{\"productId\":\"2001\",\"productType\":6,\"number\":2}]}");
 		host = AppHost.launch();
 		MainActivity main = host.current(MainActivity.class);
 		host.click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
@@ -50,14 +52,17 @@ public class OrderListTest extends OrderTestBase {
 		assertEquals(1, paid.getCount());
 		assertEquals("桂林阳朔山水4日游", ((TextView) row(paid, 0).findViewById(R.id.tv_order_info)).getText().toString());
 		ListView open = page(list, false);
-		assertEquals(1, open.getCount());
-		View row = row(open, 0);
+		assertEquals(2, open.getCount());
+		View goods = row(open, 0);
+		assertEquals("旅行收纳袋六件套", ((TextView) goods.findViewById(R.id.tv_order_info)).getText().toString());
+		assertEquals("x2", ((TextView) goods.findViewById(R.id.tv_order_quantity)).getText().toString());
+		View row = row(open, 1);
 		assertEquals("三亚亚龙湾5日自由行", ((TextView) row.findViewById(R.id.tv_order_info)).getText().toString());
 		host.click(row.findViewById(R.id.btn_go_payment));
 		assertEquals(unpaid.getIntValue("price") + "元", text(host.current(OrderPayActivity.class), R.id.tv_pay_money));
 		host.back();
 
-		open.performItemClick(row, 0, 0);
+		open.performItemClick(row, 1, 1);
 		host.settle();
 		OrderDetailRouteActivity detail = host.current(OrderDetailRouteActivity.class);
 		assertEquals("三亚亚龙湾5日自由行", text(detail, R.id.tv_order_name));

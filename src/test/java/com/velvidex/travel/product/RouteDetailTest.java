@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +62,7 @@ public class RouteDetailTest {
 		Tencent.lastShareParams = null;
 		WeiboShareSDK.lastRequest = null;
 		DataUtils.getInstance().removePreferences("firstPlayVideo");
+		DataUtils.getInstance().removePreferences("SetOnlinePlay");
 	}
 
 	private Activity open(String id, int type) {
@@ -70,12 +70,6 @@ public class RouteDetailTest {
 				.putExtra("bundle_key_product_route_id", id).putExtra("bundle_key_product_route_type", type), -1);
 		host.settle();
 		return a;
-	}
-
-	/** The screen the tap asked for, left unstarted (the order fill and login screens are other areas'). */
-	private static Intent started(Activity a) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static ViewGroup tab(Activity a) {
@@ -107,12 +101,12 @@ public class RouteDetailTest {
 	public void orderButtonLeadsToLoginBindingOrOrderFill() {
 		Activity a = open("1001", 1);
 		Ui.tap(a.findViewById(R.id.btn_secret_package_order));
-		assertEquals(UserLoginActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
 
 		AppHost.signIn("13800138000");
 		a = open("1001", 1);
 		a.findViewById(R.id.btn_secret_package_order).performClick();
-		Intent fill = started(a);
+		Intent fill = Ui.started(a);
 		assertEquals(OrderFillRouteActivity.class.getName(), fill.getComponent().getClassName());
 		ProductSecretPackageOrderInfo info = (ProductSecretPackageOrderInfo) fill.getSerializableExtra("bundle_key_order_route_id");
 		assertEquals("1001", info.id);
@@ -127,17 +121,16 @@ public class RouteDetailTest {
 		DataUtils.getInstance().putPreferences("userLogin", "{\"userId\":2,\"mobile\":\"\",\"source\":3}");
 		Activity a = open("1001", 1);
 		a.findViewById(R.id.btn_secret_package_order).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(UserBundlePhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
-		assertEquals(2, bind.intent.getIntExtra("bundle_key_uc_third_login", 0));
-		assertEquals("3", bind.intent.getStringExtra("bundle_key_uc_third_login_flag"));
+		Intent bind = Ui.started(a);
+		assertEquals(UserBundlePhoneActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals(2, bind.getIntExtra("bundle_key_uc_third_login", 0));
+		assertEquals("3", bind.getStringExtra("bundle_key_uc_third_login_flag"));
 
 		UserProfile bound = new UserProfile();
 		bound.userId = 2;
 		bound.mobile = "13900139000";
-		shadowOf(a).receiveResult(bind.intent, Activity.RESULT_OK, new Intent().putExtra("ThirdLoginFlag", bound));
-		Intent fill = started(a);
+		shadowOf(a).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra("ThirdLoginFlag", bound));
+		Intent fill = Ui.started(a);
 		assertEquals(OrderFillRouteActivity.class.getName(), fill.getComponent().getClassName());
 		ProductSecretPackageOrderInfo info = (ProductSecretPackageOrderInfo) fill.getSerializableExtra("bundle_key_order_route_id");
 		assertEquals("1001", info.id);
@@ -146,8 +139,11 @@ public class RouteDetailTest {
 
 	private View playButton(Activity a) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_secret_package_img);
-		View page = (View) pager.getAdapter().instantiateItem(pager, 0);
-		return page.findViewById(R.id.btn_banner_video_play);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View play = pager.getChildAt(i).findViewById(R.id.btn_banner_video_play);
+			if (play.getVisibility() == View.VISIBLE) return play;
+		}
+		throw new AssertionError("no video cover on the pager");
 	}
 
 	/** A VideoView as on a device: its duration is -1 until the player knows it (Robolectric's says 0). */
@@ -188,12 +184,23 @@ public class RouteDetailTest {
 		Ui.tap(play.findViewById(R.id.btn_video_back));
 		host.settle(300);
 
+		// later plays on mobile data follow the online-play setting: "false" asks each time
+		DataUtils.getInstance().putPreferences("SetOnlinePlay", "false");
+		Ui.tap(playButton(a));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_not_connect_wifi_notification),
+				Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+		Ui.tap(Ui.inDialog("否"));
+		assertNull(Ui.started(a));
+		DataUtils.getInstance().putPreferences("SetOnlinePlay", "true");
+		Ui.tap(playButton(a));
+		assertEquals("http://www.travel.example/video/sanya_sd.mp4", Ui.started(a).getStringExtra("bundle_key_video_url"));
+
 		// on WiFi it plays the better file without asking
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Ui.tap(playButton(a));
-		assertEquals("http://www.travel.example/video/sanya_hd.mp4", started(a).getStringExtra("bundle_key_video_url"));
+		assertEquals("http://www.travel.example/video/sanya_hd.mp4", Ui.started(a).getStringExtra("bundle_key_video_url"));
 	}
 
 	private void share(Activity a, String target) {

@@ -54,10 +54,14 @@ public class SearchTest {
 		GridView grid = (GridView) search.findViewById(R.id.gv_search);
 		assertEquals(1 + 10, grid.getAdapter().getCount());
 		assertEquals("热门搜索", Ui.text(grid.getAdapter().getView(0, null, grid), R.id.btn_dialog_gridview));
-		assertEquals("三亚", Ui.text(grid.getAdapter().getView(1, null, grid), R.id.btn_dialog_gridview));
+		View hot = grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_dialog_gridview);
+		assertEquals("三亚", ((android.widget.TextView) hot).getText().toString());
+		host.click(hot);
+		assertEquals("三亚", Ui.text(host.current(DestinationDetailActivity.class), R.id.et_input_search_city));
+		host.back();
 
 		enter(search, " 丽江 ", EditorInfo.IME_ACTION_SEND);
-		Activity results = host.settle();
+		host.settle();
 		assertEquals("丽江", Ui.text(host.current(DestinationDetailActivity.class), R.id.et_input_search_city));
 		assertEquals("丽江", Ui.sent(s, "search.json").getString("keyword"));
 		host.back();
@@ -75,7 +79,6 @@ public class SearchTest {
 		host.settle();
 		assertEquals("丽江", Ui.text(host.current(DestinationDetailActivity.class), R.id.et_input_search_city));
 		assertEquals(Arrays.asList("丽江"), BaseApplication.listHistoryCity);
-		assertSame(DestinationDetailActivity.class, results.getClass());
 	}
 
 	@Test

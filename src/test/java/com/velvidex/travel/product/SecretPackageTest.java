@@ -2,7 +2,6 @@ package com.velvidex.travel.product;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,7 +22,6 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Secret packages (job 7): the list, the pre-sale screen and its reservation through order.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +88,7 @@ public class SecretPackageTest {
 		Activity a = readySale("3002");
 		assertEquals(View.GONE, a.findViewById(R.id.tv_hotel_price).getVisibility());	// traffic only
 		a.findViewById(R.id.btn_ready_sale).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
 	}
 
 	@Test

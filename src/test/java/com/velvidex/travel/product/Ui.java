@@ -85,11 +85,18 @@ final class Ui {
 	}
 
 	/**
-	 * The screen the activity asked for after a request, left unstarted (it is another area's): runs the main looper
-	 * while the app's network thread answers.
+	 * The screen the activity asked for, taken off the queue that AppHost starts from, so it stays unstarted (the
+	 * order, pay and login screens are other areas'); null if none. Runs the main looper first.
 	 */
+	static Intent started(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		return next == null ? null : next.intent;
+	}
+
+	/** As started, after a request: runs the main looper while the app's network thread answers. */
 	static Intent awaitStarted(Activity a) {
-		for (int i = 0; i < 250 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 250 && shadowOf(a).peekNextStartedActivityForResult() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
@@ -97,7 +104,7 @@ final class Ui {
 				Thread.currentThread().interrupt();
 			}
 		}
-		return shadowOf(a).getNextStartedActivity();
+		return started(a);
 	}
 
 	/** bparam of the last request to path. */

@@ -22,6 +22,7 @@ import com.velvidex.travel.R;
 import com.velvidex.travel.business.MainActivity;
 import com.velvidex.travel.data.UserProfile;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.ui.wheelview.WheelView;
 import com.velvidex.travel.utils.DataUtils;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -144,14 +146,11 @@ public class AccountFormsTest {
 		assertEquals("abc789", s.state.byMobile("13800138000").password);
 	}
 
-	/** From the User tab's password menu; after the change the user is logged out. */
+	/** From the password menu; after the change the user is logged out and the main screen shows it. */
 	@Test
 	public void changeLoginPasswordLogsTheUserOut() {
 		AppHost.signIn("13800138000");
-		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bundle_key_set_tab", 3), -1);
-		host.settle();
-		host.click(host.current(MainActivity.class).findViewById(R.id.view_password));
-		host.click(host.current(UserPwdManagementActivity.class).findViewById(R.id.view_modify_login_pwd));
+		host.click(open(UserPwdManagementActivity.class, null).findViewById(R.id.view_modify_login_pwd));
 		UserModifyLoginPwdActivity modify = host.current(UserModifyLoginPwdActivity.class);
 		host.click(modify.findViewById(R.id.btn_send_verify));
 		assertEquals("13800138000", last(s, "sms/sendvcode.json").p.getString("mobile"));
@@ -208,9 +207,9 @@ public class AccountFormsTest {
 		assertEquals("请输入手机号", toast());
 	}
 
-	/** Profile: filled from userinfo; name (editor screen) and gender (action sheet) edited, then saved. */
+	/** Profile: filled from userinfo; name (editor screen), gender (action sheet) and birthday (wheel) edited, then saved. */
 	@Test
-	public void profileShowsUserAndSavesEditedNameAndGender() {
+	public void profileShowsUserAndSavesEditedNameGenderAndBirthday() {
 		AppHost.signIn("13800138000");
 		UserProfileActivity profile = open(UserProfileActivity.class, null);
 		assertEquals("张伟", text(profile, R.id.et_user_name));
@@ -227,27 +226,19 @@ public class AccountFormsTest {
 		host.click(profile.findViewById(R.id.rl_gender));
 		host.click(inLatestDialog("女"));
 		assertEquals("女", text(profile, R.id.et_user_gender));
+		host.click(profile.findViewById(R.id.rl_birthday));
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.day)).setCurrentItem(9);
+		host.click(inLatestDialog("确定"));
+		assertEquals("1990-05-10", text(profile, R.id.et_user_birthday));
 		host.click(profile.findViewById(R.id.btn_confirm_change));
 
 		StandInServer.Call save = last(s, "user/updateuserinfo.json");
 		assertEquals("李雷", save.str("realName"));
 		assertEquals(0, save.integer("gender", -1));
+		assertEquals("1990-05-10", save.str("birthday"));
 		assertEquals("李雷", s.state.account(1).realName);
 		assertEquals("个人资料修改成功", toast());
 		assertEquals(View.GONE, profile.findViewById(R.id.btn_confirm_change).getVisibility());
-	}
-
-	@Test
-	public void birthdayFromWheelMarksProfileChanged() {
-		AppHost.signIn("13800138000");
-		UserProfileActivity profile = open(UserProfileActivity.class, null);
-		host.click(profile.findViewById(R.id.rl_birthday));
-		com.velvidex.travel.ui.wheelview.WheelView day = (com.velvidex.travel.ui.wheelview.WheelView)
-				org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.day);
-		day.setCurrentItem(9);
-		host.click(inLatestDialog("确定"));
-		assertEquals("1990-05-10", text(profile, R.id.et_user_birthday));
-		assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_confirm_change).getVisibility());
 	}
 
 	@Test

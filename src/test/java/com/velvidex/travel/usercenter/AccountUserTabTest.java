@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 
@@ -77,6 +78,8 @@ public class AccountUserTabTest {
 		assertEquals("￥50", text(main, R.id.tv_allowance));
 		assertEquals("￥1234.56", text(main, R.id.tv_cash));
 		assertEquals(1, stored().userId);
+		host.click(main.findViewById(R.id.iv_cash));
+		assertEquals("1200.0", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_return_money)).getText().toString());
 	}
 
 	/** A new QQ user has no mobile: the bind screen opens (flag 3), and after binding the tab shows the refreshed user. */
