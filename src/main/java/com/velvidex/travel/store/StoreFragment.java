@@ -206,8 +206,8 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
         super.onResume();
 
         String loginStr = DataUtils.getInstance().getPreferences("userLogin", null);
-        // A missing or empty entry leaves loginData as it already was; it is not set back to null
-        // here.
+        // A missing or empty entry means logged out.
+        loginData = null;
         if (!TextUtils.isEmpty(loginStr) && loginStr.length() > 0) {
             loginData = JSON.parseObject(loginStr, UserProfile.class);
         }

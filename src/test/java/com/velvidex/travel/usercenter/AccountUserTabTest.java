@@ -171,6 +171,9 @@ public class AccountUserTabTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_unlogin).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_logout).getVisibility());
 		assertNull(stored());
+		main.setCurrentTab(1); // the store tab must not log the user back in
+		host.settle();
+		assertNull(stored());
 	}
 
 	@Test
