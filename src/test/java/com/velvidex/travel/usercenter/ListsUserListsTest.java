@@ -8,13 +8,19 @@ import static com.velvidex.travel.usercenter.ListsUi.swipeLeft;
 import static com.velvidex.travel.usercenter.ListsUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velvidex.travel.R;
+import com.velvidex.travel.business.DatePickActivity;
 import com.velvidex.travel.host.AppHost;
 import com.velvidex.travel.ui.EdittextWithTextStart;
 
@@ -23,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -46,21 +55,17 @@ public class ListsUserListsTest {
 		host = new AppHost();
 	}
 
-	private <T extends android.app.Activity> T open(Class<T> cls) {
+	private <T extends Activity> T open(Class<T> cls) {
 		T a = host.start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
 		host.settle();
 		return a;
 	}
 
-	private static void type(EdittextWithTextStart v, String text) {
-		v.setEditTextContent(text);
-	}
-
 	private UserEditPassengerActivity fillPassenger(String name, String type, String cardNo, String mobile) {
 		UserEditPassengerActivity edit = host.current(UserEditPassengerActivity.class);
-		type((EdittextWithTextStart) edit.findViewById(R.id.view_name), name);
-		type((EdittextWithTextStart) edit.findViewById(R.id.view_certificate_no), cardNo);
-		type((EdittextWithTextStart) edit.findViewById(R.id.view_phone), mobile);
+		((EdittextWithTextStart) edit.findViewById(R.id.view_name)).setEditTextContent(name);
+		((EdittextWithTextStart) edit.findViewById(R.id.view_certificate_no)).setEditTextContent(cardNo);
+		((EdittextWithTextStart) edit.findViewById(R.id.view_phone)).setEditTextContent(mobile);
 		if (type != null) {
 			tap(edit.findViewById(R.id.tv_certificate_type));
 			Dialog sheet = ShadowDialog.getLatestDialog();
@@ -126,11 +131,11 @@ public class ListsUserListsTest {
 	}
 
 	/** Addresses and invoices: one text per row, the title bar's 确定 saves. */
-	private void textList(Class<? extends android.app.Activity> listCls, int editId, String path, int emptyMsg, String first, String second) {
-		android.app.Activity list = open(listCls);
+	private void textList(Class<? extends Activity> listCls, int editId, String path, int emptyMsg, String first, String second) {
+		Activity list = open(listCls);
 		ListView lv = (ListView) list.findViewById(R.id.lv_list);
 		go(host, list.findViewById(R.id.view_add_info));
-		android.app.Activity edit = host.current();
+		Activity edit = host.current();
 		tap(byText(edit, "确定"));
 		assertEquals(edit.getString(emptyMsg), ShadowToast.getTextOfLatestToast());
 		((TextView) edit.findViewById(editId)).setText(first);
@@ -168,7 +173,7 @@ public class ListsUserListsTest {
 
 	@Test
 	public void aDeleteThatMeetsNoServerGetsTheCommonRetryAlert() {
-		com.alibaba.fastjson.JSONObject a = new com.alibaba.fastjson.JSONObject();
+		JSONObject a = new JSONObject();
 		a.put("id", 7);
 		a.put("userId", 1);
 		a.put("address", "杭州市西湖区文三路1号");
@@ -184,27 +189,27 @@ public class ListsUserListsTest {
 		}
 		assertEquals(list, host.current());
 		assertEquals(list.getString(R.string.net_network_failed),
-				org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/** In the date picker: every day of the last two weeks it lists, then 确定. */
 	private void pickDates() {
-		android.app.Activity picker = host.current(com.velvidex.travel.business.DatePickActivity.class);
+		Activity picker = host.current(DatePickActivity.class);
 		ListView cal = (ListView) picker.findViewById(R.id.lv_calendar);
 		cal.setSelection(cal.getAdapter().getCount() - 1);
 		host.settle(0);
-		java.util.List<android.view.View> days = new java.util.ArrayList<android.view.View>();
+		List<View> days = new ArrayList<View>();
 		int last = -1;
 		for (int i = cal.getChildCount() - 1; i >= 0; i--) collectDays(cal.getChildAt(i), days);
-		for (android.view.View d : days) last = Math.max(last, ((int[]) d.getTag())[0]);
-		for (android.view.View d : days) if (((int[]) d.getTag())[0] >= last - 1) tap(d);
+		for (View d : days) last = Math.max(last, ((int[]) d.getTag())[0]);
+		for (View d : days) if (((int[]) d.getTag())[0] >= last - 1) tap(d);
 		go(host, byText(picker, "确定"));
 	}
 
-	private static void collectDays(android.view.View v, java.util.List<android.view.View> days) {
+	private static void collectDays(View v, List<View> days) {
 		if (v.getTag() instanceof int[]) days.add(v);
-		else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectDays(((android.view.ViewGroup) v).getChildAt(i), days);
+		else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectDays(((ViewGroup) v).getChildAt(i), days);
 		}
 	}
 
@@ -235,7 +240,7 @@ public class ListsUserListsTest {
 		host.click(edit.findViewById(R.id.btn_ok));
 		assertEquals(edit.getString(R.string.uc_add_wish_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("带父母去海边"), rows(lv));
-		com.alibaba.fastjson.JSONObject added = sent(s, "wishList/add.json").get(0);
+		JSONObject added = sent(s, "wishList/add.json").get(0);
 		assertEquals(2, added.getIntValue("days"));
 		assertEquals(3000, added.getIntValue("minPrice"));
 		assertTrue(added.getString("departDate").startsWith(min + ";") && added.getString("departDate").endsWith(";" + max));
