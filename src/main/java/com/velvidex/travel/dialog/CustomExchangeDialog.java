@@ -14,12 +14,14 @@ import com.velvidex.travel.R;
  */
 public class CustomExchangeDialog extends Dialog {
 
-	public CustomExchangeDialog(Context context) {
-		super(context, R.style.exchange_dialog);
+	public CustomExchangeDialog(Context context, int theme) {
+		super(context, theme);
 	}
 
 	public static class Builder {
 		private final Context context;
+		private final int theme;
+		private final int layout;
 		private String message;
 		private String positiveText;
 		private DialogInterface.OnClickListener positiveListener;
@@ -27,7 +29,14 @@ public class CustomExchangeDialog extends Dialog {
 		private DialogInterface.OnClickListener negativeListener;
 
 		public Builder(Context context) {
+			this(context, R.style.exchange_dialog, R.layout.dialog_go_exchange);
+		}
+
+		/** 同样的提示框, 换一套样式和布局(布局含 tv_content, btn_positive, btn_negative) */
+		protected Builder(Context context, int theme, int layout) {
 			this.context = context;
+			this.theme = theme;
+			this.layout = layout;
 		}
 
 		public Builder setMessage(String message) {
@@ -50,8 +59,8 @@ public class CustomExchangeDialog extends Dialog {
 		}
 
 		public CustomExchangeDialog create() {
-			final CustomExchangeDialog dialog = new CustomExchangeDialog(context);
-			dialog.setContentView(R.layout.dialog_go_exchange);
+			final CustomExchangeDialog dialog = new CustomExchangeDialog(context, theme);
+			dialog.setContentView(layout);
 			((TextView) dialog.findViewById(R.id.tv_content)).setText(message);
 			bindButton(dialog, (Button) dialog.findViewById(R.id.btn_positive),
 					positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);

@@ -1,82 +1,21 @@
 package com.velvidex.travel.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.velvidex.travel.R;
 
 /**
  * 非wifi播放视频提示框: 提示文字 + 两个按钮, 由 Builder 创建. 按钮只回调监听器, 由调用方关闭.
  */
-public class CustomVedioNoficationDialog extends Dialog {
+public class CustomVedioNoficationDialog extends CustomExchangeDialog {
 
 	public CustomVedioNoficationDialog(Context context) {
 		super(context, R.style.video_dialog);
 	}
 
-	public static class Builder {
-		private final Context context;
-		private String message;
-		private String positiveText;
-		private DialogInterface.OnClickListener positiveListener;
-		private String negativeText;
-		private DialogInterface.OnClickListener negativeListener;
-
+	public static class Builder extends CustomExchangeDialog.Builder {
 		public Builder(Context context) {
-			this.context = context;
-		}
-
-		public Builder setMessage(String message) {
-			this.message = message;
-			return this;
-		}
-
-		public Builder setPositiveButton(String text,
-				DialogInterface.OnClickListener listener) {
-			this.positiveText = text;
-			this.positiveListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(String text,
-				DialogInterface.OnClickListener listener) {
-			this.negativeText = text;
-			this.negativeListener = listener;
-			return this;
-		}
-
-		public CustomVedioNoficationDialog create() {
-			final CustomVedioNoficationDialog dialog = new CustomVedioNoficationDialog(context);
-			dialog.setContentView(R.layout.dialog_video_notification);
-			((TextView) dialog.findViewById(R.id.tv_content)).setText(message);
-			bindButton(dialog, (Button) dialog.findViewById(R.id.btn_positive),
-					positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-			bindButton(dialog, (Button) dialog.findViewById(R.id.btn_negative),
-					negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
-			return dialog;
-		}
-
-		/** 没有文字的按钮隐藏 */
-		private static void bindButton(final CustomVedioNoficationDialog dialog, Button button,
-				String text, final DialogInterface.OnClickListener listener,
-				final int which) {
-			if (text == null) {
-				button.setVisibility(View.GONE);
-				return;
-			}
-			button.setText(text);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					}
-				}
-			});
+			super(context, R.style.video_dialog, R.layout.dialog_video_notification);
 		}
 	}
 }
