@@ -178,6 +178,9 @@ public final class AppHost {
 	public File screenshot(String name) throws Exception {
 		View decor = current().getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		// a view animation (an image fading in) starts at its first drawing: draw, let it run, draw again
+		decor.draw(new Canvas(bmp));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		decor.draw(new Canvas(bmp));
 		File out = new File("target", name + ".png");
 		out.getParentFile().mkdirs();
