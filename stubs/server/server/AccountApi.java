@@ -15,7 +15,7 @@ public class AccountApi {
 		s.route("sms/sendvcode.json", AccountApi::sendCode);
 		s.route("user/register.json", AccountApi::register);
 		s.route("user/login.json", AccountApi::login);
-		s.route("user/logout.json", AccountApi::logout);
+		s.route("user/logout.json", c -> ok());
 		s.route("userthird/loginqq.json", c -> third(c, c.str("qqUserId"), c.str("token"), 3, "QQ用户"));
 		s.route("userthird/loginweibo.json", c -> third(c, c.str("weiboUserId"), c.str("token"), 4, "微博用户"));
 		// the server trades WeChat's one-time code for the user's open id (here: derived from the code)
@@ -53,15 +53,9 @@ public class AccountApi {
 	static Object login(StandInServer.Call c) {
 		State.Account a = c.state.byMobile(c.str("mobile"));
 		if (a == null || a.password.isEmpty() || !a.password.equals(c.str("loginpw"))) return fail(0, "手机号或密码错误");
-		if (!c.str("cid").isEmpty()) a.cid = c.str("cid");
 		return ok("user", a.profile());
 	}
 
-	/** Drops the push binding of the user. */
-	static Object logout(StandInServer.Call c) {
-		if (c.user() != null) c.user().cid = "";
-		return ok();
-	}
 
 	/** The account of a third-party id (source 2 WeChat, 3 QQ, 4 Weibo), created without a mobile on its first log-in. */
 	static Object third(StandInServer.Call c, String id, String token, int source, String nickName) {

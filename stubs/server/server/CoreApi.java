@@ -66,24 +66,22 @@ public class CoreApi {
 		return null;
 	}
 
-	/** Binds the push cid to the registered device, and to the user if one is logged in. */
+	/** Binds the push cid to the registered device. */
 	static Object getuiBind(StandInServer.Call c) {
 		JSONObject d = device(c);
 		if (d == null) return fail(0, "设备未注册推送");
 		d.put("cid", c.str("cid"));
 		d.put("userId", c.userId());
-		if (c.user() != null) c.user().cid = c.str("cid");
 		return ok();
 	}
 
-	/** Registers the device (by imei) with its push cid ("" while it has none), and the user's cid if logged in. */
+	/** Registers the device (by imei) with its push cid ("" while it has none). */
 	static Object getuiInit(StandInServer.Call c) {
 		List<JSONObject> devices = c.state.list(0, "pushDevices");
 		devices.removeIf(d -> c.str("imei").equals(d.getString("imei")));
 		JSONObject d = pick(c.p, "imei", "userId");
 		d.put("cid", c.str("cid"));
 		devices.add(d);
-		if (c.user() != null) c.user().cid = c.str("cid");
 		return ok();
 	}
 

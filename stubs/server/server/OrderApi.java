@@ -45,7 +45,7 @@ public class OrderApi {
 	static JSONArray dailyPrices(State state, String routeId) {
 		JSONObject q = new JSONObject();
 		q.put("id", routeId);
-		JSONObject shown = (JSONObject) ProductApi.detail(new StandInServer.Call("POST", "route.json", q, null, state));
+		JSONObject shown = (JSONObject) ProductApi.detail(new StandInServer.Call("route.json", q, null, state));
 		return shown.containsKey("routeDisplay") ? shown.getJSONObject("routeDisplay").getJSONArray("dailyPrice") : null;
 	}
 

@@ -85,7 +85,7 @@ public class ProductApi {
 		o.put("routeImg", r.getString("mainImg"));
 		o.put("routeName", r.getString("name"));
 		o.put("subTitle", r.getString("subTitle"));
-		o.put("routeDepartDate", day(departDates(r.getString("id")).get(0)));
+		o.put("routeDepartDate", day(departDates().get(0)));
 		o.put("routeSalePrice", r.getDoubleValue("salesPrice"));
 		o.put("routePrimePrice", r.getDoubleValue("primePrice"));
 		o.put("routeType", r.getIntValue("routeType"));
@@ -134,7 +134,7 @@ public class ProductApi {
 	}
 
 	/** The next six departures: one a week from tomorrow (midnight). */
-	static List<Long> departDates(String id) {
+	static List<Long> departDates() {
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
@@ -179,7 +179,7 @@ public class ProductApi {
 		d.put("offSaleTime", r.getLongValue("offSaleDate"));
 		d.put("departCity", from);
 		d.put("destCity", to);
-		List<Long> dates = departDates(id);
+		List<Long> dates = departDates();
 		d.put("departDate", day(dates.get(0)));
 		JSONArray daily = new JSONArray();
 		for (int i = 0; i < dates.size(); i++) {

@@ -39,13 +39,13 @@ public class StandInServer implements HttpHandler {
 
 	/** One request as received: path after the prefix, bparam, multipart parts (name -> bytes). */
 	public static class Call {
-		public final String method, path;
+		public final String path;
 		public final JSONObject p;
 		public final Map<String, byte[]> parts;
 		public final State state;
 
-		Call(String method, String path, JSONObject p, Map<String, byte[]> parts, State state) {
-			this.method = method; this.path = path; this.p = p; this.parts = parts; this.state = state;
+		Call(String path, JSONObject p, Map<String, byte[]> parts, State state) {
+			this.path = path; this.p = p; this.parts = parts; this.state = state;
 		}
 		public String str(String key) { String v = p.getString(key); return v == null ? "" : v; }
 		public int integer(String key, int def) { try { Integer v = p.getInteger(key); return v == null ? def : v; } catch (RuntimeException e) { return def; } }
@@ -199,7 +199,7 @@ public class StandInServer implements HttpHandler {
 		} catch (RuntimeException e) {
 			return fail(0, "bparam 格式错误");
 		}
-		Call call = new Call(ex.getRequestMethod(), path, p, parts, state);
+		Call call = new Call(path, p, parts, state);
 		synchronized (received) {
 			received.add(call);
 			if (received.size() > MAX_RECEIVED) received.removeFirst();

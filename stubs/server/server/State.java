@@ -32,7 +32,7 @@ public class State {
 		public double balance;			// 积分 (points)
 		public long redEnvelopes;
 		public double annualCount, annualPoint;
-		public String qqId = "", weiboId = "", wechatId = "", cid = "";	// third-party ids, push cid
+		public String qqId = "", weiboId = "", wechatId = "";	// third-party ids
 
 		/** The account as the app's data/UserProfile. */
 		public JSONObject profile() {

@@ -23,36 +23,32 @@ public class UserListsApi {
 	static final String[] CARD_TYPES = {"身份证", "护照", "军官证", "港澳通行证", "台湾通行证"};
 
 	public static void register(StandInServer s) {
-		s.route("usercomm/passenger/list.json", c -> login(c) == null ? loginFirst() : passengers(c));
+		s.route("usercomm/passenger/list.json", c -> c.user() == null ? loginFirst() : passengers(c));
 		s.route("usercomm/passenger/add.json", c -> savePassenger(c, false));
 		s.route("usercomm/passenger/update.json", c -> savePassenger(c, true));
-		s.route("usercomm/passenger/delete.json", c -> login(c) == null ? loginFirst()
+		s.route("usercomm/passenger/delete.json", c -> c.user() == null ? loginFirst()
 				: remove(c, "passengers", c.integer("id", 0)) ? passengers(c) : fail(0, "常用旅客不存在"));
 
-		s.route("usercomm/address/list.json", c -> login(c) == null ? loginFirst() : ok("addresses", c.state.list(c.userId(), "addresses")));
+		s.route("usercomm/address/list.json", c -> c.user() == null ? loginFirst() : ok("addresses", c.state.list(c.userId(), "addresses")));
 		s.route("usercomm/address/add.json", c -> saveText(c, "addresses", "address", "address", false, "请填写联系地址"));
 		s.route("usercomm/address/update.json", c -> saveText(c, "addresses", "address", "address", true, "请填写联系地址"));
-		s.route("usercomm/address/delete.json", c -> login(c) == null ? loginFirst()
+		s.route("usercomm/address/delete.json", c -> c.user() == null ? loginFirst()
 				: remove(c, "addresses", c.integer("id", 0)) ? ok("addresses", c.state.list(c.userId(), "addresses")) : fail(0, "地址不存在"));
 
-		s.route("usercomm/invoice/list.json", c -> login(c) == null ? loginFirst() : ok("invoices", c.state.list(c.userId(), "invoices")));
+		s.route("usercomm/invoice/list.json", c -> c.user() == null ? loginFirst() : ok("invoices", c.state.list(c.userId(), "invoices")));
 		s.route("usercomm/invoice/add.json", c -> saveText(c, "invoices", "invoice", "invoiceTitle", false, "请填写发票抬头"));
 		s.route("usercomm/invoice/update.json", c -> saveText(c, "invoices", "invoice", "invoiceTitle", true, "请填写发票抬头"));
-		s.route("usercomm/invoice/delete.json", c -> login(c) == null ? loginFirst()
+		s.route("usercomm/invoice/delete.json", c -> c.user() == null ? loginFirst()
 				: remove(c, "invoices", c.integer("id", 0)) ? ok("invoices", c.state.list(c.userId(), "invoices")) : fail(0, "发票抬头不存在"));
 
-		s.route("wishList/list.json", c -> login(c) == null ? loginFirst() : ok("wishLists", c.state.list(c.userId(), "wishes")));
+		s.route("wishList/list.json", c -> c.user() == null ? loginFirst() : ok("wishLists", c.state.list(c.userId(), "wishes")));
 		s.route("wishList/add.json", c -> saveWish(c, false));
 		s.route("wishList/update.json", c -> saveWish(c, true));
-		s.route("wishList/delete.json", c -> login(c) == null ? loginFirst()
+		s.route("wishList/delete.json", c -> c.user() == null ? loginFirst()
 				: remove(c, "wishes", c.integer("wishListId", 0)) ? ok("wishLists", c.state.list(c.userId(), "wishes")) : fail(0, "旅游意向不存在"));
 
 		s.route("userFeedBack.json", UserListsApi::feedback);
 		s.route("hongbao/list.json", UserListsApi::hongbao);
-	}
-
-	private static State.Account login(StandInServer.Call c) {
-		return c.user();
 	}
 
 	private static Object loginFirst() {
@@ -85,7 +81,7 @@ public class UserListsApi {
 	}
 
 	static Object savePassenger(StandInServer.Call c, boolean update) {
-		if (login(c) == null) return loginFirst();
+		if (c.user() == null) return loginFirst();
 		int type = c.integer("cardType", 0);
 		if (c.str("name").trim().isEmpty() || c.str("cardNo").trim().isEmpty() || c.str("mobile").trim().isEmpty()) return fail(0, "请填写完整的旅客信息");
 		if (type < 1 || type > CARD_TYPES.length) return fail(0, "请选择正确的证件类型");
@@ -104,7 +100,7 @@ public class UserListsApi {
 
 	/** Addresses and invoices: one text field (request key in, stored as out). */
 	static Object saveText(StandInServer.Call c, String list, String in, String out, boolean update, String empty) {
-		if (login(c) == null) return loginFirst();
+		if (c.user() == null) return loginFirst();
 		if (c.str(in).trim().isEmpty()) return fail(0, empty);
 		if (update && find(c, list, c.integer("id", 0)) == null) return fail(0, "记录不存在");
 		JSONObject o = entry(c, list, update);
@@ -114,7 +110,7 @@ public class UserListsApi {
 
 	/** departDate comes ";"-joined and is kept as a list (first = earliest, last = latest). */
 	static Object saveWish(StandInServer.Call c, boolean update) {
-		if (login(c) == null) return loginFirst();
+		if (c.user() == null) return loginFirst();
 		for (String k : new String[] {"name", "departure", "arrived", "departDate"}) {
 			if (c.str(k).trim().isEmpty()) return fail(0, "请填写完整的旅游意向");
 		}
@@ -139,7 +135,7 @@ public class UserListsApi {
 
 	/** The user's red envelopes from the seed data/hongbao.json. */
 	static Object hongbao(StandInServer.Call c) {
-		if (login(c) == null) return loginFirst();
+		if (c.user() == null) return loginFirst();
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		JSONArray all = c.state.seed("hongbao").getJSONArray("hongbao");
 		for (JSONObject h : all == null ? new ArrayList<JSONObject>() : all.toJavaList(JSONObject.class)) {

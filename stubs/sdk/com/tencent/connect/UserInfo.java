@@ -15,10 +15,7 @@ import com.tencent.connect.auth.QQToken;
 
 public class UserInfo {
 
-	private final QQToken token;
-
 	public UserInfo(Context context, QQToken token) {
-		this.token = token;
 	}
 
 	public void getUserInfo(final com.tencent.tauth.IUiListener listener) {

@@ -26,14 +26,10 @@ public class Tencent {
 	/** 最近一次 shareToQQ 的参数 */
 	public static Bundle lastShareParams;
 
-	private final QQToken token;
-
-	private Tencent(String appId) {
-		token = new QQToken(appId);
-	}
+	private final QQToken token = new QQToken();
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public void login(Context context, String scope, final IUiListener listener) {

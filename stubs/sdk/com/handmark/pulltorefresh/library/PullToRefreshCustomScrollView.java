@@ -24,10 +24,6 @@ public class PullToRefreshCustomScrollView extends PullToRefreshBase<PullToRefre
 			super(context);
 		}
 
-		public CustomScrollView(Context context, AttributeSet attrs) {
-			super(context, attrs);
-		}
-
 		public void setOnScrollListener(OnScrollListener listener) {
 			onScrollListener = listener;
 		}
@@ -39,10 +35,6 @@ public class PullToRefreshCustomScrollView extends PullToRefreshBase<PullToRefre
 				onScrollListener.onScroll(t);
 			}
 		}
-	}
-
-	public PullToRefreshCustomScrollView(Context context) {
-		super(context);
 	}
 
 	public PullToRefreshCustomScrollView(Context context, AttributeSet attrs) {

@@ -6,18 +6,9 @@ package com.tencent.connect.auth;
 
 public class QQToken {
 
-	private final String appId;
 	private String openId;
 	private String accessToken;
 	private long expiresTime;
-
-	public QQToken(String appId) {
-		this.appId = appId;
-	}
-
-	public String getAppId() {
-		return appId;
-	}
 
 	public String getOpenId() {
 		return openId;
@@ -25,10 +16,6 @@ public class QQToken {
 
 	public void setOpenId(String openId) {
 		this.openId = openId;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
 	}
 
 	public void setAccessToken(String accessToken, long expiresTime) {

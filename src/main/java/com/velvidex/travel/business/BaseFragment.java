@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.widget.Toast;
 import com.velvidex.travel.R;
 import com.velvidex.travel.dialog.AlertDialog;
 import com.velvidex.travel.inject.Injector;
-import com.velvidex.travel.interfaces.BaseFragmentListener;
 import com.velvidex.travel.net.NetworkListener;
 import com.velvidex.travel.net.NetworkManager;
 import com.velvidex.travel.net.NetworkParam;
@@ -33,7 +31,7 @@ import com.velvidex.travel.utils.HandlerCallbacks;
  * 网络请求的结果由 handler 转给本 Fragment; 阻塞请求的进度框和失败提示由所在的 BaseActivity 显示.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener,
-		NetworkListener, BaseFragmentListener {
+		NetworkListener {
 
 	/** 标题栏, onCreateViewWithTitleBar 生成 */
 	protected TitleBar titleBar;
@@ -147,33 +145,23 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	};
 
 	/** 所在的 Activity */
-	@Override
 	public Activity getContext() {
 		return getActivity();
 	}
 
-	@Override
-	public Handler getHandler() {
-		return handler;
-	}
-
-	@Override
 	public void showToast(String msg) {
 		Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
-	@Override
 	public void startActivity(Class<? extends Activity> clazz) {
 		startActivity(clazz, null);
 	}
 
-	@Override
 	public void startActivity(Class<? extends Activity> clazz, Bundle args) {
 		startActivity(newIntent(clazz, args));
 	}
 
 	/** 结果回到本 Fragment 的 onActivityResult */
-	@Override
 	public void startActivityForResult(Class<? extends Activity> clazz,
 			Bundle args, int requestCode) {
 		startActivityForResult(newIntent(clazz, args), requestCode);
@@ -188,19 +176,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/** 在 WebActivity 中打开网页 */
-	@Override
 	public void openWebView(String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString("weburl", url);
 		startActivity(WebActivity.class, bundle);
 	}
 
-	@Override
-	public void processAgentPhoneCall(String phone) {
-		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
-	}
-
-	@Override
 	public void showAlerDialog(String title, String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("  " + title);
@@ -210,41 +191,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 			builder.create().show();
 		} catch (Exception e) {
 		}
-	}
-
-	@Override
-	public void startShareActivity(String msg) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, msg);
-		startActivity(Intent.createChooser(intent, null));
-	}
-
-	@Override
-	public void startImageShare(String msg, Uri uri) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/*");
-		intent.putExtra(Intent.EXTRA_TEXT, msg);
-		intent.putExtra(Intent.EXTRA_STREAM, uri);
-		startActivity(Intent.createChooser(intent, null));
-	}
-
-	@Override
-	public void backToActivity(Class<? extends Activity> clazz, Bundle data) {
-		Intent intent = newIntent(clazz, data);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(intent);
-	}
-
-	@Override
-	public void backForResult(int resultCode, Bundle data) {
-		Intent intent = new Intent();
-		if (data != null) {
-			intent.putExtras(data);
-		}
-		getActivity().setResult(resultCode, intent);
-		getActivity().finish();
 	}
 
 	/** 所在的 BaseActivity, 没有附加时为 null */

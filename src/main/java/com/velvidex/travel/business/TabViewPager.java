@@ -12,10 +12,6 @@ public class TabViewPager extends ViewPager {
 
 	private boolean userTouchDrag = true;
 
-	public TabViewPager(Context context) {
-		super(context);
-	}
-
 	public TabViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,16 +18,11 @@ public class ImageCache {
 
 	/** 缓存参数 */
 	public static class ImageCacheParams {
-		/** 默认 4MB */
-		private static final int DEFAULT_MEM_CACHE_SIZE = 4 * 1024 * 1024;
-
-		public String uniqueName;
-		/** 内存缓存大小(字节) */
-		public int memCacheSize = DEFAULT_MEM_CACHE_SIZE;
+		/** 内存缓存大小(字节), 由 setMemCacheSizePercent 设置 */
+		public int memCacheSize;
 		public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
 		public ImageCacheParams(Context context, String uniqueName) {
-			this.uniqueName = uniqueName;
 		}
 
 		/**

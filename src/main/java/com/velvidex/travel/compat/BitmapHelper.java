@@ -1,8 +1,9 @@
 package com.velvidex.travel.compat;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
+
+import com.velvidex.travel.utils.WindowUtil;
 
 import java.io.InputStream;
 
@@ -29,10 +30,9 @@ public final class BitmapHelper {
 	private BitmapHelper() {
 	}
 
-	/** dp 转 px (按系统屏幕密度) */
+	/** dp 转 px */
 	public static int px(int dp) {
-		float density = Resources.getSystem().getDisplayMetrics().density;
-		return (int) (dp * density + 0.5f);
+		return WindowUtil.dip2px(dp);
 	}
 
 	/** dp 转 px (按 context 的屏幕密度) */

@@ -36,8 +36,6 @@ public class CustomDialog extends Dialog {
 			btnCancel.setVisibility(View.GONE);
 			ivDivider.setVisibility(View.GONE);
 		} else {
-			btnCancel.setVisibility(View.VISIBLE);
-			ivDivider.setVisibility(View.VISIBLE);
 			btnCancel.setText(cancelText);
 			btnCancel.setOnClickListener(cancelListener);
 		}

@@ -46,21 +46,14 @@ public class DialogFragmentBuilder extends DialogFragment {
 			builder.setTitle(title);
 		}
 		builder.setMessage(args.getString(ARG_MESSAGE));
-		String buttonText = args.getString(ARG_BUTTON_TEXT);
-		int which = args.getInt(ARG_BUTTON_WHICH);
-		if (which == DialogInterface.BUTTON_POSITIVE) {
-			builder.setPositiveButton(buttonText, null);
-		} else {
-			if (which == DialogInterface.BUTTON_NEUTRAL) {
-				builder.setNeutralButton(buttonText, null);
-			} else {
-				builder.setNegativeButton(buttonText, null);
-			}
-			String positiveText = args.getString(ARG_POSITIVE_TEXT);
-			if (positiveText != null) {
-				builder.setPositiveButton(positiveText, null);
-			}
+		android.app.AlertDialog dialog = builder.create();
+		String positiveText = args.getString(ARG_POSITIVE_TEXT);
+		if (positiveText != null) {
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText,
+					(DialogInterface.OnClickListener) null);
 		}
-		return builder.create();
+		dialog.setButton(args.getInt(ARG_BUTTON_WHICH), args.getString(ARG_BUTTON_TEXT),
+				(DialogInterface.OnClickListener) null);
+		return dialog;
 	}
 }

@@ -2,8 +2,6 @@ package com.velvidex.travel.utils;
 
 import android.graphics.Bitmap;
 
-import com.velvidex.travel.business.BaseApplication;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,9 +21,7 @@ public final class MyConvert {
 
 	/** dp 转 px */
 	public static int getPixel(int dp) {
-		float density = BaseApplication.getContext().getResources()
-				.getDisplayMetrics().density;
-		return (int) (dp * density + 0.5f);
+		return WindowUtil.dip2px(dp);
 	}
 
 	/** 从 offset 起读 4 字节大端整数 */

@@ -19,6 +19,6 @@ public final class WindowUtil {
 
 	/** 屏幕宽度(px) */
 	public static int getWindowWidth() {
-		return BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
+		return Tools.getScreenWidth();
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +36,10 @@ import java.util.List;
 
 import server.StandInServer;
 
+import static com.velvidex.travel.host.Ui.find;
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.server;
+import static com.velvidex.travel.host.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,9 +56,7 @@ public class StartScreensTest {
 
 	@Before
 	public void setUp() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = server();
 	}
 
 	private List<String> paths() {
@@ -73,7 +73,7 @@ public class StartScreensTest {
 
 	/** The main screen started with bundle_key_set_tab (or without it for -1), settled. */
 	private MainActivity main(int tab) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		Intent i = intent(MainActivity.class);
 		if (tab >= 0) i.putExtra("bundle_key_set_tab", tab);
 		host = new AppHost();
 		host.start(i, -1);
@@ -83,21 +83,6 @@ public class StartScreensTest {
 
 	private static View tab(MainActivity m, int index) {
 		return m.mTabsAdapter.getItem(index).getView();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) return cls.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	/** The row the list shows for an adapter position. */
@@ -141,7 +126,7 @@ public class StartScreensTest {
 		DataUtils.getInstance().putPreferences("userCid", "cid-from-push");
 		AppHost.signIn("13800138000");
 		host = new AppHost();
-		SplashActivity splash = host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
+		SplashActivity splash = host.start(intent(SplashActivity.class), -1);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950));
 		assertNull(splash.ivEarth.getAnimation());
@@ -194,7 +179,7 @@ public class StartScreensTest {
 		s.state.seed("app").put("androidVersion", 2);
 		s.state.seed("app").put("forcedUpdating", 1);
 		host = new AppHost();
-		host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
+		host.start(intent(SplashActivity.class), -1);
 		host.settle();
 		host.current(MainActivity.class);
 

@@ -1,5 +1,10 @@
 package com.velvidex.travel.order;
 
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.row;
+import static com.velvidex.travel.host.Ui.sent;
+import static com.velvidex.travel.host.Ui.text;
+import static com.velvidex.travel.host.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvidex.travel.R;
@@ -78,14 +81,14 @@ public class OrderFillRouteTest extends OrderTestBase {
 		host.click(choose(fill, 0).findViewById(R.id.tv_right_titles));
 		LinearLayout rows = (LinearLayout) fill.findViewById(R.id.ll_passenger);
 		assertEquals(1, rows.getChildCount());
-		assertEquals("李娜", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_passenger_name)).getText().toString());
+		assertEquals("李娜", text(rows.getChildAt(0), R.id.tv_passenger_name));
 
-		((EditText) fill.findViewById(R.id.et_name)).setText("张伟");
-		((EditText) fill.findViewById(R.id.et_phone)).setText("13800138000");
+		type(fill, R.id.et_name, "张伟");
+		type(fill, R.id.et_phone, "13800138000");
 		fill.findViewById(R.id.cb_select).performClick();
 		host.click(fill.findViewById(R.id.btn_order_commit));
 
-		JSONObject sent = sent("order.json");
+		JSONObject sent = sent(s, "order.json");
 		assertEquals(second.id, sent.getIntValue("dailyPriceId"));
 		assertEquals(second.salesPrice + second.singlePrice, sent.getIntValue("price"));
 		assertEquals("110101199001011234", sent.getJSONArray("passengerList").getJSONObject(0).getString("idNo"));
@@ -129,10 +132,10 @@ public class OrderFillRouteTest extends OrderTestBase {
 		fill.findViewById(R.id.cb_select).performClick();
 		host.click(fill.findViewById(R.id.btn_order_commit));
 		assertEquals("请输入下单人名", lastDialog());
-		((EditText) fill.findViewById(R.id.et_name)).setText("张伟");
+		type(fill, R.id.et_name, "张伟");
 		host.click(fill.findViewById(R.id.btn_order_commit));
 		assertEquals("请输入下单人电话", lastDialog());
-		((EditText) fill.findViewById(R.id.et_phone)).setText("1380013");
+		type(fill, R.id.et_phone, "1380013");
 		host.click(fill.findViewById(R.id.btn_order_commit));
 		assertEquals("请添加旅客信息", lastDialog());
 		host.click(choose(fill, 0).findViewById(R.id.tv_right_titles));
@@ -140,7 +143,7 @@ public class OrderFillRouteTest extends OrderTestBase {
 		assertEquals(fill.getString(R.string.uc_please_input_valid_phone_num), ShadowToast.getTextOfLatestToast());
 		for (StandInServer.Call c : s.received()) assertFalse(c.path, c.path.equals("order.json"));
 
-		((EditText) fill.findViewById(R.id.et_phone)).setText("13800138000");
+		type(fill, R.id.et_phone, "13800138000");
 		host.click(fill.findViewById(R.id.btn_order_commit));
 		host.current(OrderPayActivity.class);
 	}

@@ -1,5 +1,9 @@
 package com.velvidex.travel.order;
 
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.row;
+import static com.velvidex.travel.host.Ui.sent;
+import static com.velvidex.travel.host.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvidex.travel.R;
@@ -50,14 +53,14 @@ public class OrderListTest extends OrderTestBase {
 
 		ListView paid = page(list, true);
 		assertEquals(1, paid.getCount());
-		assertEquals("桂林阳朔山水4日游", ((TextView) row(paid, 0).findViewById(R.id.tv_order_info)).getText().toString());
+		assertEquals("桂林阳朔山水4日游", text(row(paid, 0), R.id.tv_order_info));
 		ListView open = page(list, false);
 		assertEquals(2, open.getCount());
 		View goods = row(open, 0);
-		assertEquals("旅行收纳袋六件套", ((TextView) goods.findViewById(R.id.tv_order_info)).getText().toString());
-		assertEquals("x2", ((TextView) goods.findViewById(R.id.tv_order_quantity)).getText().toString());
+		assertEquals("旅行收纳袋六件套", text(goods, R.id.tv_order_info));
+		assertEquals("x2", text(goods, R.id.tv_order_quantity));
 		View row = row(open, 1);
-		assertEquals("三亚亚龙湾5日自由行", ((TextView) row.findViewById(R.id.tv_order_info)).getText().toString());
+		assertEquals("三亚亚龙湾5日自由行", text(row, R.id.tv_order_info));
 		host.click(row.findViewById(R.id.btn_go_payment));
 		assertEquals(unpaid.getIntValue("price") + "元", text(host.current(OrderPayActivity.class), R.id.tv_pay_money));
 		host.back();
@@ -70,8 +73,8 @@ public class OrderListTest extends OrderTestBase {
 		assertEquals("张伟", text(detail, R.id.tv_name_info));
 		assertEquals("￥" + unpaid.getIntValue("price"), text(detail, R.id.tv_order_book_price_info));
 		LinearLayout tourists = (LinearLayout) detail.findViewById(R.id.ll_content);
-		assertEquals("李娜", ((TextView) tourists.getChildAt(0).findViewById(R.id.tv_tourist_info)).getText().toString());
-		assertEquals("身份证", ((TextView) tourists.getChildAt(0).findViewById(R.id.tv_type_info)).getText().toString());
+		assertEquals("李娜", text(tourists.getChildAt(0), R.id.tv_tourist_info));
+		assertEquals("身份证", text(tourists.getChildAt(0), R.id.tv_type_info));
 		host.click(detail.findViewById(R.id.btn_go_payment));
 		assertEquals(unpaid.getIntValue("price") + "元", text(host.current(OrderPayActivity.class), R.id.tv_pay_money));
 	}
@@ -84,8 +87,8 @@ public class OrderListTest extends OrderTestBase {
 		host.settle();
 		ListView lv = (ListView) list.findViewById(R.id.lv_user_order);
 		assertEquals(1, lv.getCount());
-		assertEquals("神秘海岛6日游", ((TextView) row(lv, 0).findViewById(R.id.tv_order_info)).getText().toString());
-		assertEquals("orderType", 2, sent("order/list.json").getIntValue("orderType"));
+		assertEquals("神秘海岛6日游", text(row(lv, 0), R.id.tv_order_info));
+		assertEquals("orderType", 2, sent(s, "order/list.json").getIntValue("orderType"));
 
 		lv.performItemClick(row(lv, 0), 0, 0);
 		host.settle();
@@ -131,6 +134,6 @@ public class OrderListTest extends OrderTestBase {
 		assertEquals("￥1597", text(a, R.id.tv_date_detail));
 		LinearLayout categories = (LinearLayout) a.findViewById(R.id.ll_ticket_container);
 		assertEquals(2, categories.getChildCount());
-		assertEquals("成人票", ((TextView) categories.getChildAt(0).findViewById(R.id.tv_ticket_category_info)).getText().toString());
+		assertEquals("成人票", text(categories.getChildAt(0), R.id.tv_ticket_category_info));
 	}
 }

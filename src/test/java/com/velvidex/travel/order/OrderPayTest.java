@@ -1,5 +1,8 @@
 package com.velvidex.travel.order;
 
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.sent;
+import static com.velvidex.travel.host.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -72,7 +75,7 @@ public class OrderPayTest extends OrderTestBase {
 		sw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 		host.click(pay.findViewById(R.id.rl_alipay));
 
-		assertEquals("1", sent("pay/toPay.json").getString("isUseBalance"));
+		assertEquals("1", sent(s, "pay/toPay.json").getString("isUseBalance"));
 		assertEquals("余额不足，请选择其他支付方式", closeDialog());
 		assertEquals(1, s.state.list(1, "orders").get(0).getIntValue("payStatus"));
 	}

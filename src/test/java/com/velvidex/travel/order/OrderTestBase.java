@@ -1,10 +1,6 @@
 package com.velvidex.travel.order;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -13,9 +9,9 @@ import com.velvidex.travel.R;
 import com.velvidex.travel.data.ProductDailyPriceData;
 import com.velvidex.travel.data.ProductSecretPackageOrderInfo;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -37,9 +33,7 @@ public abstract class OrderTestBase {
 
 	@Before
 	public void setUpServer() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = Ui.server();
 		AppHost.signIn("13800138000");
 	}
 
@@ -84,26 +78,6 @@ public abstract class OrderTestBase {
 				+ ",\"adultNum\":1,\"childNum\":0,\"roomNum\":1,\"contactName\":\"张伟\",\"contactPhone\":\"13800138000\",\"price\":"
 				+ (d.salesPrice + d.singlePrice) + ",\"passengerList\":[{\"name\":\"李娜\",\"idType\":\"1\",\"idNo\":\"110101199001011234\","
 				+ "\"contactNo\":\"13700137000\"}]}");
-	}
-
-	/** The bparam of the last call to path that the server received. */
-	protected JSONObject sent(String path) {
-		JSONObject p = null;
-		for (StandInServer.Call c : s.received()) if (c.path.equals(path)) p = c.p;
-		return p;
-	}
-
-	protected static Intent intent(Class<? extends Activity> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Row i of a list as its adapter binds it. */
-	protected static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
 	}
 
 	/** The text of the app's own dialog (CustomDialog) shown last. */

@@ -1,5 +1,7 @@
 package com.velvidex.travel.order;
 
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.row;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;

@@ -21,6 +21,7 @@ import com.velvidex.travel.business.BaseApplication;
 import com.velvidex.travel.data.ProductSecretPackageOrderInfo;
 import com.velvidex.travel.data.UserProfile;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 import com.velvidex.travel.order.OrderFillRouteActivity;
 import com.velvidex.travel.usercenter.UserBundlePhoneActivity;
 import com.velvidex.travel.usercenter.UserLoginActivity;
@@ -57,7 +58,7 @@ public class RouteDetailTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = ProductUi.server();
 		WXAPIFactory.lastReq = null;
 		Tencent.lastShareParams = null;
 		WeiboShareSDK.lastRequest = null;
@@ -101,12 +102,12 @@ public class RouteDetailTest {
 	public void orderButtonLeadsToLoginBindingOrOrderFill() {
 		Activity a = open("1001", 1);
 		Ui.tap(a.findViewById(R.id.btn_secret_package_order));
-		assertEquals(UserLoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), ProductUi.started(a).getComponent().getClassName());
 
 		AppHost.signIn("13800138000");
 		a = open("1001", 1);
 		a.findViewById(R.id.btn_secret_package_order).performClick();
-		Intent fill = Ui.started(a);
+		Intent fill = ProductUi.started(a);
 		assertEquals(OrderFillRouteActivity.class.getName(), fill.getComponent().getClassName());
 		ProductSecretPackageOrderInfo info = (ProductSecretPackageOrderInfo) fill.getSerializableExtra("bundle_key_order_route_id");
 		assertEquals("1001", info.id);
@@ -121,7 +122,7 @@ public class RouteDetailTest {
 		DataUtils.getInstance().putPreferences("userLogin", "{\"userId\":2,\"mobile\":\"\",\"source\":3}");
 		Activity a = open("1001", 1);
 		a.findViewById(R.id.btn_secret_package_order).performClick();
-		Intent bind = Ui.started(a);
+		Intent bind = ProductUi.started(a);
 		assertEquals(UserBundlePhoneActivity.class.getName(), bind.getComponent().getClassName());
 		assertEquals(2, bind.getIntExtra("bundle_key_uc_third_login", 0));
 		assertEquals("3", bind.getStringExtra("bundle_key_uc_third_login_flag"));
@@ -130,7 +131,7 @@ public class RouteDetailTest {
 		bound.userId = 2;
 		bound.mobile = "13900139000";
 		shadowOf(a).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra("ThirdLoginFlag", bound));
-		Intent fill = Ui.started(a);
+		Intent fill = ProductUi.started(a);
 		assertEquals(OrderFillRouteActivity.class.getName(), fill.getComponent().getClassName());
 		ProductSecretPackageOrderInfo info = (ProductSecretPackageOrderInfo) fill.getSerializableExtra("bundle_key_order_route_id");
 		assertEquals("1001", info.id);
@@ -165,7 +166,7 @@ public class RouteDetailTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_notuse_wifi_notification),
 				Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
-		Ui.tap(Ui.inDialog("是"));
+		Ui.choose("是");
 		PlayVideoActivity play = (PlayVideoActivity) host.settle(300);
 		assertEquals("http://www.travel.example/video/sanya_sd.mp4", play.getIntent().getStringExtra("bundle_key_video_url"));
 		VideoView video = (VideoView) play.findViewById(R.id.vv_play);
@@ -189,24 +190,24 @@ public class RouteDetailTest {
 		Ui.tap(playButton(a));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_not_connect_wifi_notification),
 				Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
-		Ui.tap(Ui.inDialog("否"));
-		assertNull(Ui.started(a));
+		Ui.choose("否");
+		assertNull(ProductUi.started(a));
 		DataUtils.getInstance().putPreferences("SetOnlinePlay", "true");
 		Ui.tap(playButton(a));
-		assertEquals("http://www.travel.example/video/sanya_sd.mp4", Ui.started(a).getStringExtra("bundle_key_video_url"));
+		assertEquals("http://www.travel.example/video/sanya_sd.mp4", ProductUi.started(a).getStringExtra("bundle_key_video_url"));
 
 		// on WiFi it plays the better file without asking
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Ui.tap(playButton(a));
-		assertEquals("http://www.travel.example/video/sanya_hd.mp4", Ui.started(a).getStringExtra("bundle_key_video_url"));
+		assertEquals("http://www.travel.example/video/sanya_hd.mp4", ProductUi.started(a).getStringExtra("bundle_key_video_url"));
 	}
 
 	private void share(Activity a, String target) {
 		ViewGroup right = (ViewGroup) a.findViewById(R.id.ll_right);
 		Ui.tap(right.getChildAt(right.getChildCount() - 1));
-		Ui.tap(Ui.inDialog(target));
+		Ui.choose(target);
 	}
 
 	@Test

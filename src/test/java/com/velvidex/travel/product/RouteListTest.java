@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvidex.travel.R;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class RouteListTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = ProductUi.server();
 	}
 
 	private Activity open(int type) {
@@ -46,8 +47,8 @@ public class RouteListTest {
 	private void filter(Activity a, String... tabAndRow) {
 		ViewGroup right = (ViewGroup) a.findViewById(R.id.ll_right);
 		Ui.tap(Ui.byText(right, "筛选"));
-		for (String t : tabAndRow) Ui.tap(Ui.inDialog(t));
-		Ui.tap(Ui.inDialog("完成"));
+		for (String t : tabAndRow) Ui.choose(t);
+		Ui.choose("完成");
 		host.settle();
 	}
 
@@ -55,7 +56,7 @@ public class RouteListTest {
 	public void allRoutesPageByTenLoadMoreAndPullToRefresh() {
 		Activity a = open(0);
 		ListView lv = list(a);
-		assertNotNull(Ui.byText(a.getWindow().getDecorView(), "全部线路"));
+		assertNotNull(Ui.byText(a, "全部线路"));
 		assertEquals(1 + 10 + 1, lv.getAdapter().getCount());	// pull header, page 1 of 20, "load more"
 		assertEquals("三亚亚龙湾5日自由行", Ui.text(Ui.row(lv, 1), R.id.tv_route_name));
 
@@ -68,7 +69,7 @@ public class RouteListTest {
 		assertEquals(1, Ui.sent(s, "route/list.json").getIntValue("page"));
 		assertEquals(1 + 10 + 1, lv.getAdapter().getCount());
 
-		Ui.clickRow(lv, 2);
+		ProductUi.clickRow(lv, 2);
 		Activity detail = host.settle();
 		assertEquals("1002", detail.getIntent().getStringExtra("bundle_key_product_route_id"));
 		assertEquals(2, detail.getIntent().getIntExtra("bundle_key_product_route_type", 0));

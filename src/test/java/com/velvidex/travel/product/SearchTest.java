@@ -11,6 +11,7 @@ import com.velvidex.travel.R;
 import com.velvidex.travel.business.BaseApplication;
 import com.velvidex.travel.destination.DestinationDetailActivity;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = ProductUi.server();
 	}
 
 	private static void enter(Activity a, String text, int action) {
@@ -69,7 +70,7 @@ public class SearchTest {
 		ListView history = (ListView) search.findViewById(R.id.lv_search);
 		assertEquals("丽江", Ui.text(Ui.row(history, 0), R.id.tv_main_search_city));
 		assertEquals("清空历史记录", Ui.text(search, R.id.tv_main_search_remove));
-		Ui.clickRow(history, 0);
+		ProductUi.clickRow(history, 0);
 		host.settle();
 		assertEquals("丽江", Ui.text(host.current(DestinationDetailActivity.class), R.id.et_input_search_city));
 		host.back();
@@ -111,7 +112,7 @@ public class SearchTest {
 		assertEquals(2, Ui.sent(s, "search.json").getIntValue("page"));
 		assertEquals(11, more.getAdapter().getCount());
 
-		Ui.clickRow(more, 10);
+		ProductUi.clickRow(more, 10);
 		Activity detail = host.settle();
 		assertEquals("1016", detail.getIntent().getStringExtra("bundle_key_product_route_id"));
 		assertEquals(1, detail.getIntent().getIntExtra("bundle_key_product_route_type", 0));
@@ -125,14 +126,14 @@ public class SearchTest {
 		assertEquals(View.GONE, a.findViewById(R.id.view_timelimit_list).getVisibility());
 
 		Ui.tap(a.findViewById(R.id.tv_search_sort));
-		Ui.tap(Ui.inDialog("跟团游"));
+		Ui.choose("跟团游");
 		host.settle();
 		assertEquals("跟团游", Ui.sent(s, "search.json").getString("category"));
 		assertEquals("跟团游", Ui.text(a, R.id.tv_search_sort));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_search_no_data).getVisibility());	// 三亚's route is 自助游
 
 		Ui.tap(a.findViewById(R.id.tv_search_sort));
-		Ui.tap(Ui.inDialog("全部分类"));
+		Ui.choose("全部分类");
 		host.settle();
 		assertEquals("", Ui.sent(s, "search.json").getString("category"));
 		enter(a, "西安", EditorInfo.IME_ACTION_SEARCH);
@@ -141,6 +142,6 @@ public class SearchTest {
 		assertEquals(View.GONE, a.findViewById(R.id.rl_search_no_data).getVisibility());
 		assertEquals("西安古都5日游", Ui.text(Ui.row(list(a, R.id.view_selected_list), 0), R.id.tv_route_name));
 		assertEquals(Arrays.asList("西安"), BaseApplication.listHistoryCity);
-		assertNull(Ui.byText(a.getWindow().getDecorView(), "三亚亚龙湾5日自由行"));
+		assertNull(Ui.byText(a, "三亚亚龙湾5日自由行"));
 	}
 }

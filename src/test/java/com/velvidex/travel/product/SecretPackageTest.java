@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvidex.travel.R;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 import com.velvidex.travel.order.OrderPayActivity;
 import com.velvidex.travel.response.order.OrderFillResponse;
 import com.velvidex.travel.usercenter.UserLoginActivity;
@@ -32,7 +33,7 @@ public class SecretPackageTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = ProductUi.server();
 	}
 
 	private Activity readySale(String id) {
@@ -52,7 +53,7 @@ public class SecretPackageTest {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_route_list)).getRefreshableView();
 		assertEquals(1 + 2, lv.getAdapter().getCount());
 		assertEquals("神秘海岛6日游", Ui.text(Ui.row(lv, 1), R.id.tv_route_name));
-		Ui.clickRow(lv, 1);
+		ProductUi.clickRow(lv, 1);
 		Activity sale = host.settle();
 		assertEquals(ProductSecretPackageReadySaleActivity.class, sale.getClass());
 		assertEquals("3001", Ui.sent(s, "route/shenmituan.json").getString("routeId"));
@@ -71,7 +72,7 @@ public class SecretPackageTest {
 		assertEquals("￥1700", Ui.text(a, R.id.tv_hotel_price));
 
 		a.findViewById(R.id.btn_ready_sale).performClick();
-		Intent pay = Ui.awaitStarted(a);
+		Intent pay = ProductUi.awaitStarted(a);
 		JSONObject p = Ui.sent(s, "order.json");
 		assertEquals(2, p.getIntValue("productType"));
 		assertEquals("3001", p.getString("productId"));
@@ -88,7 +89,7 @@ public class SecretPackageTest {
 		Activity a = readySale("3002");
 		assertEquals(View.GONE, a.findViewById(R.id.tv_hotel_price).getVisibility());	// traffic only
 		a.findViewById(R.id.btn_ready_sale).performClick();
-		assertEquals(UserLoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), ProductUi.started(a).getComponent().getClassName());
 	}
 
 	@Test

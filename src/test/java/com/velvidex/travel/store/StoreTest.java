@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +21,11 @@ import com.velvidex.travel.business.BaseApplication;
 import com.velvidex.travel.business.MainActivity;
 import com.velvidex.travel.data.ShoppingCartData;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 import com.velvidex.travel.order.OrderPayActivity;
 import com.velvidex.travel.order.ProductCommonAddressActivity;
 import com.velvidex.travel.response.order.OrderFillResponse;
 import com.velvidex.travel.ui.BadgeView;
-import com.velvidex.travel.ui.EdittextWithTextStart;
 import com.velvidex.travel.usercenter.UserLoginActivity;
 import com.velvidex.travel.usercenter.UserRegisterActivity;
 import com.velvidex.travel.utils.DataUtils;
@@ -37,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +51,7 @@ public class StoreTest {
 
 	@Before
 	public void setUp() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = Ui.server();
 		DataUtils.getInstance().removePreferences("userLogin");
 		DataUtils.getInstance().removePreferences("shoppingCart");
 		BaseApplication.addressInfo = null;
@@ -66,7 +60,7 @@ public class StoreTest {
 	// ---- helpers
 
 	private Activity open(Class<? extends Activity> cls, Intent extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		Intent i = Ui.intent(cls);
 		if (extras != null) i.putExtras(extras);
 		host.start(i, -1);
 		return host.settle();
@@ -97,24 +91,6 @@ public class StoreTest {
 		return null;
 	}
 
-	private StandInServer.Call sent(String path) {
-		StandInServer.Call last = null;
-		for (StandInServer.Call c : s.received()) if (c.path.equals(path)) last = c;
-		assertNotNull("not sent: " + path, last);
-		return last;
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) return cls.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
 	/** A click that sends nothing. */
 	private void tap(View v) {
 		assertTrue(v.performClick());
@@ -123,14 +99,6 @@ public class StoreTest {
 
 	private static TextView text(Activity a, int id) {
 		return (TextView) a.findViewById(id);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	private void guestCart(String json) {
@@ -161,16 +129,16 @@ public class StoreTest {
 		assertEquals(3, hot.getAdapter().getCount());
 		assertEquals(4, types.getAdapter().getCount());
 		assertEquals(7, goods.getAdapter().getCount());
-		BadgeView badge = find(main.getWindow().getDecorView(), BadgeView.class);
+		BadgeView badge = Ui.find(main.getWindow().getDecorView(), BadgeView.class);
 		assertEquals("3", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		// 数码 (category 2): exchange/list.json
 		types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
 		host.settle();
-		assertEquals("2", sent("exchange/list.json").str("exchangeType"));
+		assertEquals("2", Ui.last(s, "exchange/list.json").str("exchangeType"));
 		assertEquals(2, goods.getAdapter().getCount());
-		assertEquals("蓝牙降噪耳机 新品", ((TextView) row(goods, 0).findViewById(R.id.tv_store_goods_title)).getText().toString());
+		assertEquals("蓝牙降噪耳机 新品", Ui.text(Ui.row(goods, 0), R.id.tv_store_goods_title));
 	}
 
 	// ---- job 2: goods detail, add to cart
@@ -192,7 +160,7 @@ public class StoreTest {
 		assertEquals("3", text(a, R.id.tv_quantity).getText().toString());
 		host.click(a.findViewById(R.id.btn_goods_book));
 		assertEquals(3, row(1, "2003").getIntValue("count"));
-		assertEquals(1, sent("cart/add.json").p.getJSONArray("cart").size());
+		assertEquals(1, Ui.last(s, "cart/add.json").p.getJSONArray("cart").size());
 		assertTrue(a.isFinishing());
 	}
 
@@ -212,7 +180,7 @@ public class StoreTest {
 		Intent tab = new Intent();
 		tab.putExtra("bundle_key_set_tab", 1);
 		Activity main = open(MainActivity.class, tab);
-		assertEquals("4", find(main.getWindow().getDecorView(), BadgeView.class).getText().toString());
+		assertEquals("4", Ui.find(main.getWindow().getDecorView(), BadgeView.class).getText().toString());
 		assertEquals("0.00", text(main, R.id.tv_store_current_money).getText().toString());
 	}
 
@@ -309,12 +277,11 @@ public class StoreTest {
 		serverCart("2003", 2);
 		Activity a = open(GoodsConfirmOrderActivity.class, cartRows());
 		assertEquals("金额  ￥598", text(a, R.id.tv_order_amount).getText().toString());
-		type(a, R.id.et_order_receiver_name, "张伟");
-		type(a, R.id.et_order_receiver_phone, "13800138000");
+		Ui.type(a, R.id.et_order_receiver_name, "张伟");
+		Ui.type(a, R.id.et_order_receiver_phone, "13800138000");
 
 		tap(a.findViewById(R.id.rl_receipt_take_way));
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		tap(findText(sheet.getWindow().getDecorView(), "快递"));
+		tap(Ui.inDialog("快递"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_receipt_take_address).getVisibility());
 
 		host.click(a.findViewById(R.id.rl_receipt_take_address));
@@ -326,7 +293,7 @@ public class StoreTest {
 		assertEquals("北京市朝阳区建国路1号", text(host.current(GoodsConfirmOrderActivity.class), R.id.tv_visa_order_receipt_take_address).getText().toString());
 
 		host.click(a.findViewById(R.id.btn_order_commit));
-		StandInServer.Call order = sent("exchangeOrder.json");
+		StandInServer.Call order = Ui.last(s, "exchangeOrder.json");
 		assertEquals(1, order.integer("mode", 0));
 		assertEquals("北京市朝阳区建国路1号", order.str("address"));
 		assertEquals(6, order.p.getJSONArray("productInfoList").getJSONObject(0).getIntValue("productType"));
@@ -346,27 +313,16 @@ public class StoreTest {
 		View commit = a.findViewById(R.id.btn_order_commit);
 		tap(commit);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入姓名"));
-		type(a, R.id.et_order_receiver_name, "张伟");
-		type(a, R.id.et_order_receiver_phone, "12345");
+		assertNotNull(Ui.inDialog("请输入姓名"));
+		Ui.type(a, R.id.et_order_receiver_name, "张伟");
+		Ui.type(a, R.id.et_order_receiver_phone, "12345");
 		tap(commit);
 		assertEquals(a.getString(R.string.uc_please_input_valid_phone_num), ShadowToast.getTextOfLatestToast());
-		type(a, R.id.et_order_receiver_phone, "13800138000");
+		Ui.type(a, R.id.et_order_receiver_phone, "13800138000");
 		text(a, R.id.tv_order_receipt_take_way).setText("快递");
 		tap(commit);
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择取货地址"));
+		assertNotNull(Ui.inDialog("请选择取货地址"));
 		for (StandInServer.Call c : s.received()) assertFalse(c.path.equals("exchangeOrder.json"));
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View t = findText(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	// ---- job 5: exchange history
@@ -375,8 +331,8 @@ public class StoreTest {
 	public void exchangeHistoryListsOrdersAndAGoodsRowOpensItsDetail() throws Exception {
 		AppHost.signIn("13800138000");
 		Activity a = open(GoodsConfirmOrderActivity.class, cartRows());
-		type(a, R.id.et_order_receiver_name, "张伟");
-		type(a, R.id.et_order_receiver_phone, "13800138000");
+		Ui.type(a, R.id.et_order_receiver_name, "张伟");
+		Ui.type(a, R.id.et_order_receiver_phone, "13800138000");
 		host.click(a.findViewById(R.id.btn_order_commit));
 
 		Activity list = open(GoodsExchangeListActivity.class, null);
@@ -402,9 +358,9 @@ public class StoreTest {
 	public void registeringMovesTheGuestCartToTheNewAccount() {
 		guestCart(GUEST_CART);
 		Activity a = open(UserRegisterActivity.class, null);
-		((EdittextWithTextStart) a.findViewById(R.id.view_account)).etInput.setText("13700137000");
-		((EdittextWithTextStart) a.findViewById(R.id.view_password)).etInput.setText("abc123");
-		((EdittextWithTextStart) a.findViewById(R.id.tv_verify_code_str)).etInput.setText(s.state.issueCode("13700137000"));
+		Ui.type(a, R.id.view_account, "13700137000");
+		Ui.type(a, R.id.view_password, "abc123");
+		Ui.type(a, R.id.tv_verify_code_str, s.state.issueCode("13700137000"));
 		tap(a.findViewById(R.id.cb_select));
 		host.click(a.findViewById(R.id.btn_register));
 

@@ -10,6 +10,7 @@ import com.velvidex.travel.business.DatePickActivity;
 import com.velvidex.travel.data.ProductDailyPriceData;
 import com.velvidex.travel.data.SpecialFestivalsItem;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,27 +62,27 @@ public class DatePickTest {
 	}
 
 	private static void confirm(Activity a) {
-		Ui.tap(Ui.byText(a.getWindow().getDecorView(), a.getString(R.string.common_sure)));
+		Ui.tap(Ui.byText(a, a.getString(R.string.common_sure)));
 	}
 
 	@Test
 	public void singleMultiAndRangeReturnThePickedDaysWithFestivalsShown() {
 		Activity single = picker(0, null);
-		View women = Ui.day(single, date(3, 8)), sakura = Ui.day(single, date(3, 20));
+		View women = TravelUi.day(single, date(3, 8)), sakura = TravelUi.day(single, date(3, 20));
 		assertEquals("妇女节", Ui.text(women, R.id.tv_item_center));
 		assertEquals("樱花节", Ui.text(sakura, R.id.tv_item_center));
-		assertEquals("今天", Ui.text(Ui.day(single, date(3, 3)), R.id.tv_item_top));
-		Ui.tap(Ui.day(single, date(3, 12)));
+		assertEquals("今天", Ui.text(TravelUi.day(single, date(3, 3)), R.id.tv_item_top));
+		Ui.tap(TravelUi.day(single, date(3, 12)));
 		assertEquals("2030-03-12", picked(single));
 
 		Activity multi = picker(1, null);
-		for (int d : new int[] {13, 10, 11, 11}) Ui.tap(Ui.day(multi, date(3, d)));	// the second tap on the 11th takes it back
+		for (int d : new int[] {13, 10, 11, 11}) Ui.tap(TravelUi.day(multi, date(3, d)));	// the second tap on the 11th takes it back
 		confirm(multi);
 		assertEquals("2030-03-10;2030-03-13", picked(multi));
 
 		Activity range = picker(2, null);
-		Ui.tap(Ui.day(range, date(3, 30)));
-		Ui.tap(Ui.day(range, date(4, 2)));
+		Ui.tap(TravelUi.day(range, date(3, 30)));
+		Ui.tap(TravelUi.day(range, date(4, 2)));
 		confirm(range);
 		assertEquals("2030-03-30;2030-03-31;2030-04-01;2030-04-02", picked(range));
 	}
@@ -98,15 +99,15 @@ public class DatePickTest {
 			prices.add(p);
 		}
 		Activity a = picker(0, prices);
-		assertEquals(a.getString(R.string.common_sold_out), Ui.text(Ui.day(a, date(3, 5)), R.id.tv_item_bottom));
+		assertEquals(a.getString(R.string.common_sold_out), Ui.text(TravelUi.day(a, date(3, 5)), R.id.tv_item_bottom));
 		for (int d : new int[] {2, 3, 5, 7}) {	// past, today (priced), sold out, no price
-			Ui.tap(Ui.day(a, date(3, d)));
+			Ui.tap(TravelUi.day(a, date(3, d)));
 			assertEquals(a.getString(R.string.order_select_correct_date), ShadowToast.getTextOfLatestToast());
 			assertNull(picked(a));
 			assertFalse(a.isFinishing());
 		}
-		assertEquals("￥150", Ui.text(Ui.day(a, date(3, 9)), R.id.tv_item_bottom));
-		Ui.tap(Ui.day(a, date(3, 9)));
+		assertEquals("￥150", Ui.text(TravelUi.day(a, date(3, 9)), R.id.tv_item_bottom));
+		Ui.tap(TravelUi.day(a, date(3, 9)));
 		assertEquals("2030-03-09", picked(a));
 	}
 }

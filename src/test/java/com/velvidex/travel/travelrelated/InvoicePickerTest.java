@@ -9,6 +9,7 @@ import com.velvidex.travel.R;
 import com.velvidex.travel.business.BaseApplication;
 import com.velvidex.travel.data.UserInvoiceListItem;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 import com.velvidex.travel.usercenter.UserEditReceiptActivity;
 
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class InvoicePickerTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = TravelUi.server();
 		s.state.list(1, "invoices").add(JSON.parseObject("{\"id\":71,\"userId\":1,\"invoiceTitle\":\"维德旅行科技有限公司\"}"));
 		s.state.list(1, "invoices").add(JSON.parseObject("{\"id\":72,\"userId\":1,\"invoiceTitle\":\"个人\"}"));
 	}

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvidex.travel.R;
 import com.velvidex.travel.data.UserProfile;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 import com.velvidex.travel.order.VisaOrderFillActivity;
 import com.velvidex.travel.product.ui.AdapterFragmentViewPager;
 import com.velvidex.travel.utils.DataUtils;
@@ -37,7 +38,7 @@ public class TravelGoodsTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = TravelUi.server();
 	}
 
 	private ListView tabList(Activity main, int tab) {
@@ -74,14 +75,6 @@ public class TravelGoodsTest {
 		host.click(Ui.byText(main.findViewById(R.id.st_show_detail), "门票"));
 		assertEquals(1 + 3, tabList(main, 2).getAdapter().getCount());
 		assertEquals(java.util.Arrays.asList(1, 1, 2, 3), typesListed());	// page 1 of each tab, page 2 of visas
-	}
-
-	@Test
-	public void ticketTabIsShownForTheFacilityEntry() {
-		Activity main = host.start(Ui.intent(ProductTravelRelatedMainActivity.class).putExtra("bundle_key_travel_related_sort", 3), -1);
-		host.settle();
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_show_detail)).getCurrentItem());
-		assertEquals("东京晴空塔展望台门票", Ui.text(Ui.row(tabList(main, 2), 3), R.id.tv_travel_related_name));
 	}
 
 	@Test

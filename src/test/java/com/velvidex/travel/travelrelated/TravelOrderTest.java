@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvidex.travel.R;
 import com.velvidex.travel.data.ProductVisaDetailData;
 import com.velvidex.travel.host.AppHost;
+import com.velvidex.travel.host.Ui;
 import com.velvidex.travel.order.OrderPayActivity;
 import com.velvidex.travel.order.VisaOrderFillActivity;
 import com.velvidex.travel.response.order.OrderFillResponse;
@@ -37,7 +38,7 @@ public class TravelOrderTest {
 
 	@Before
 	public void setUp() {
-		s = Ui.server();
+		s = TravelUi.server();
 		AppHost.signIn("13800138000");
 		s.state.list(1, "invoices").add(JSON.parseObject("{\"id\":71,\"userId\":1,\"invoiceTitle\":\"维德旅行科技有限公司\"}"));
 		s.state.list(1, "addresses").add(JSON.parseObject("{\"id\":81,\"userId\":1,\"address\":\"北京市朝阳区建国路88号\"}"));
@@ -72,16 +73,16 @@ public class TravelOrderTest {
 	@Test
 	public void visaOrderWithInvoiceTitleGoesToPay() throws Exception {
 		Activity form = visaForm();
-		Calendar go = Ui.daysFromNow(10), back = Ui.daysFromNow(15);
-		Ui.pickDate(host, R.id.rl_departure_date, go);
-		Ui.pickDate(host, R.id.rl_return_date, back);
-		assertEquals(Ui.ymd(back), Ui.text(form, R.id.tv_return_date));
+		Calendar go = TravelUi.daysFromNow(10), back = TravelUi.daysFromNow(15);
+		TravelUi.pickDate(host, R.id.rl_departure_date, go);
+		TravelUi.pickDate(host, R.id.rl_return_date, back);
+		assertEquals(TravelUi.ymd(back), Ui.text(form, R.id.tv_return_date));
 		Ui.tap(form.findViewById(R.id.btn_plus_visa));
 		assertEquals("￥798", Ui.text(form, R.id.tv_visa_order_amount));
 		Ui.type(form, R.id.et_visa_order_name, "张伟");
 		Ui.type(form, R.id.et_visa_order_phone, "13800138000");
 		Ui.tap(form.findViewById(R.id.rl_receipt_select));
-		Ui.sheet("是");
+		Ui.choose("是");
 		pickFirst(form, R.id.rl_receipt_name);
 		assertEquals("维德旅行科技有限公司", Ui.text(form, R.id.tv_visa_order_receipt_name));
 		Ui.tap(form.findViewById(R.id.cb_select));
@@ -90,8 +91,8 @@ public class TravelOrderTest {
 		JSONObject p = Ui.sent(s, "order/visaOrder.json");
 		assertEquals(798, p.getIntValue("price"));
 		assertEquals(2, p.getIntValue("number"));
-		assertEquals(Ui.midnight(go), p.getLongValue("departDate"));
-		assertEquals(Ui.midnight(back), p.getLongValue("returnDate"));
+		assertEquals(TravelUi.midnight(go), p.getLongValue("departDate"));
+		assertEquals(TravelUi.midnight(back), p.getLongValue("returnDate"));
 		assertEquals(1, p.getIntValue("receiptNeed"));
 		assertEquals("维德旅行科技有限公司", p.getString("receiptTitle"));
 		assertEquals(2, p.getIntValue("mode"));	// 自取
@@ -103,39 +104,39 @@ public class TravelOrderTest {
 		Activity form = visaForm();
 		View commit = form.findViewById(R.id.btn_visa_order_commit);
 		Ui.tap(commit);
-		assertEquals("请选择出发日期", Ui.alert());
-		Ui.pickDate(host, R.id.rl_departure_date, Ui.daysFromNow(5));
+		assertEquals("请选择出发日期", TravelUi.alert());
+		TravelUi.pickDate(host, R.id.rl_departure_date, TravelUi.daysFromNow(5));
 		Ui.tap(commit);
-		assertEquals("请选择返回日期", Ui.alert());
-		Ui.pickDate(host, R.id.rl_return_date, Ui.daysFromNow(5));	// not after the departure: refused
+		assertEquals("请选择返回日期", TravelUi.alert());
+		TravelUi.pickDate(host, R.id.rl_return_date, TravelUi.daysFromNow(5));	// not after the departure: refused
 		assertEquals(form.getString(R.string.common_date_return_hint), ShadowToast.getTextOfLatestToast());
 		assertEquals("", Ui.text(form, R.id.tv_return_date));
-		Ui.pickDate(host, R.id.rl_return_date, Ui.daysFromNow(6));
+		TravelUi.pickDate(host, R.id.rl_return_date, TravelUi.daysFromNow(6));
 		Ui.tap(commit);
-		assertEquals("请输入姓名", Ui.alert());
+		assertEquals("请输入姓名", TravelUi.alert());
 		Ui.type(form, R.id.et_visa_order_name, "张伟");
 		Ui.tap(commit);
-		assertEquals("请输入手机", Ui.alert());
+		assertEquals("请输入手机", TravelUi.alert());
 		Ui.type(form, R.id.et_visa_order_phone, "12345");
 		Ui.tap(form.findViewById(R.id.rl_receipt_select));
-		Ui.sheet("是");
+		Ui.choose("是");
 		Ui.tap(commit);
-		assertEquals("请选择发票抬头", Ui.alert());
+		assertEquals("请选择发票抬头", TravelUi.alert());
 		Ui.tap(form.findViewById(R.id.rl_receipt_select));
-		Ui.sheet("否");
+		Ui.choose("否");
 		Ui.tap(form.findViewById(R.id.rl_receipt_take_way));
-		Ui.sheet("快递");
+		Ui.choose("快递");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.rl_receipt_take_address).getVisibility());
 		Ui.tap(commit);
-		assertEquals("请选择取货地址", Ui.alert());
+		assertEquals("请选择取货地址", TravelUi.alert());
 		Ui.tap(form.findViewById(R.id.rl_receipt_take_way));
-		Ui.sheet("自取");
+		Ui.choose("自取");
 		Ui.tap(commit);
-		assertNull(Ui.alert());
+		assertNull(TravelUi.alert());
 		assertEquals(form.getString(R.string.uc_please_input_valid_phone_num), ShadowToast.getTextOfLatestToast());
 		Ui.type(form, R.id.et_visa_order_phone, "13800138000");
 		Ui.tap(commit);
-		assertEquals("未同意条约", Ui.alert());
+		assertEquals("未同意条约", TravelUi.alert());
 		assertEquals(0, s.received().size());
 	}
 
@@ -144,14 +145,14 @@ public class TravelOrderTest {
 		Activity detail = host.start(Ui.intent(ProductWifiDetailActivity.class).putExtra("bundle_key_product_route_id", "4001"), -1);
 		host.settle();
 		assertEquals("¥ 25", Ui.text(detail, R.id.tv_wifi_price));
-		assertNotNull(Ui.byText(detail.getWindow().getDecorView(), "北京首都机场T3航站楼出发层取还"));	// 取还点 tab
+		assertNotNull(Ui.byText(detail, "北京首都机场T3航站楼出发层取还"));	// 取还点 tab
 		Ui.go(host, detail.findViewById(R.id.btn_visa_order));
 		Activity form = host.current(ProductTravelRelatedWifiOrderActiivty.class);
 		assertEquals("日本4G随身WiFi", Ui.text(form, R.id.tv_wifi_order_name));
-		Calendar go = Ui.daysFromNow(3), back = Ui.daysFromNow(5);
-		Ui.pickDate(host, R.id.rl_depart_date, go);
+		Calendar go = TravelUi.daysFromNow(3), back = TravelUi.daysFromNow(5);
+		TravelUi.pickDate(host, R.id.rl_depart_date, go);
 		assertEquals("￥25", Ui.text(form, R.id.tv_travel_oder_price));	// one day until the return is picked
-		Ui.pickDate(host, R.id.rl_return_date, back);
+		TravelUi.pickDate(host, R.id.rl_return_date, back);
 		assertEquals("￥75", Ui.text(form, R.id.tv_travel_oder_price));	// 1 × 25 × (2 + 1)
 		Ui.tap(form.findViewById(R.id.btn_plus_adult));
 		assertEquals("￥150", Ui.text(form, R.id.tv_travel_oder_price));
@@ -160,7 +161,7 @@ public class TravelOrderTest {
 		host.click(form.findViewById(R.id.tv_travel_oder_price_commit));
 
 		JSONObject p = Ui.sent(s, "order/wifiOrder.json");
-		assertEquals(Ui.midnight(back), p.getLongValue("returnDate"));
+		assertEquals(TravelUi.midnight(back), p.getLongValue("returnDate"));
 		assertEquals(150, p.getIntValue("price"));
 		assertEquals(2, p.getIntValue("number"));
 		assertEquals(4, paidScreenShowsReply().getIntValue("productType"));
@@ -174,20 +175,20 @@ public class TravelOrderTest {
 		Activity form = host.current();
 		View commit = form.findViewById(R.id.tv_travel_oder_price_commit);
 		Ui.tap(commit);
-		assertEquals("请选择出团日期", Ui.alert());
-		Ui.pickDate(host, R.id.rl_return_date, Ui.daysFromNow(4));
-		Ui.pickDate(host, R.id.rl_depart_date, Ui.daysFromNow(4));	// not before the return: refused
+		assertEquals("请选择出团日期", TravelUi.alert());
+		TravelUi.pickDate(host, R.id.rl_return_date, TravelUi.daysFromNow(4));
+		TravelUi.pickDate(host, R.id.rl_depart_date, TravelUi.daysFromNow(4));	// not before the return: refused
 		assertEquals(form.getString(R.string.common_date_departure_hint), ShadowToast.getTextOfLatestToast());
 		Ui.tap(commit);
-		assertEquals("请选择出团日期", Ui.alert());
-		Ui.pickDate(host, R.id.rl_depart_date, Ui.daysFromNow(1));
+		assertEquals("请选择出团日期", TravelUi.alert());
+		TravelUi.pickDate(host, R.id.rl_depart_date, TravelUi.daysFromNow(1));
 		Ui.tap(form.findViewById(R.id.btn_subtract_adult));	// stays at 1
 		assertEquals("￥80", Ui.text(form, R.id.tv_travel_oder_price));	// 1 × 20 × (3 + 1)
 		Ui.tap(commit);
-		assertEquals("请输入姓名", Ui.alert());
+		assertEquals("请输入姓名", TravelUi.alert());
 		Ui.type(form, R.id.et_travel_oder_name, "张伟");
 		Ui.tap(commit);
-		assertEquals("请输入手机号码", Ui.alert());
+		assertEquals("请输入手机号码", TravelUi.alert());
 	}
 
 	@Test
@@ -213,7 +214,7 @@ public class TravelOrderTest {
 		pickFirst(form, R.id.rl_receipt_take_address);
 		assertEquals("北京市朝阳区建国路88号", Ui.text(form, R.id.tv_travel_oder_ticket_address));
 		Ui.tap(form.findViewById(R.id.rl_receipt_select));
-		Ui.sheet("是");
+		Ui.choose("是");
 		pickFirst(form, R.id.rl_receipt_name);
 		host.click(form.findViewById(R.id.tv_travel_oder_price_commit));
 
@@ -238,24 +239,24 @@ public class TravelOrderTest {
 		View only = ((ViewGroup) form.findViewById(R.id.ll_travel_related_ticket_categoryList)).getChildAt(0);
 		Ui.tap(only.findViewById(R.id.btn_subtract_adult));	// never below 0
 		Ui.tap(commit);
-		assertEquals("请至少选一张票", Ui.alert());
+		assertEquals("请至少选一张票", TravelUi.alert());
 		Ui.tap(only.findViewById(R.id.btn_plus_adult));
 		Ui.tap(commit);
-		assertEquals("未同意条约", Ui.alert());
+		assertEquals("未同意条约", TravelUi.alert());
 		Ui.tap(form.findViewById(R.id.cb_select));
 		Ui.tap(commit);
-		assertEquals("请输入姓名", Ui.alert());
+		assertEquals("请输入姓名", TravelUi.alert());
 		Ui.type(form, R.id.et_travel_oder_name, "张伟");
 		Ui.tap(commit);
-		assertEquals("请输入手机号码", Ui.alert());
+		assertEquals("请输入手机号码", TravelUi.alert());
 		Ui.type(form, R.id.et_travel_order_phone, "13800138000");
 		Ui.tap(commit);
-		assertEquals("请选择取货地址", Ui.alert());
+		assertEquals("请选择取货地址", TravelUi.alert());
 		pickFirst(form, R.id.rl_receipt_take_address);
 		Ui.tap(form.findViewById(R.id.rl_receipt_select));
-		Ui.sheet("是");
+		Ui.choose("是");
 		Ui.tap(commit);
-		assertEquals("请选择发票抬头", Ui.alert());
+		assertEquals("请选择发票抬头", TravelUi.alert());
 		assertEquals("￥120", Ui.text(form, R.id.tv_travel_oder_price));
 	}
 }

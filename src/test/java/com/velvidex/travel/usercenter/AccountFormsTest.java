@@ -1,11 +1,13 @@
 package com.velvidex.travel.usercenter;
 
-import static com.velvidex.travel.usercenter.AccountScreens.byText;
-import static com.velvidex.travel.usercenter.AccountScreens.calls;
-import static com.velvidex.travel.usercenter.AccountScreens.inLatestDialog;
-import static com.velvidex.travel.usercenter.AccountScreens.last;
-import static com.velvidex.travel.usercenter.AccountScreens.text;
-import static com.velvidex.travel.usercenter.AccountScreens.type;
+import static com.velvidex.travel.host.Ui.byText;
+import static com.velvidex.travel.host.Ui.calls;
+import static com.velvidex.travel.host.Ui.inDialog;
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.last;
+import static com.velvidex.travel.host.Ui.server;
+import static com.velvidex.travel.host.Ui.text;
+import static com.velvidex.travel.host.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,14 +46,12 @@ public class AccountFormsTest {
 
 	@Before
 	public void setUp() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = server();
 		host = new AppHost();
 	}
 
 	private <T extends Activity> T open(Class<T> cls, Intent extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		Intent i = intent(cls);
 		if (extras != null) i.putExtras(extras);
 		host.start(i, -1);
 		host.settle();
@@ -224,11 +223,11 @@ public class AccountFormsTest {
 		host.click(byText(name, "确定"));
 		assertEquals("李雷", text(profile, R.id.et_user_name));
 		host.click(profile.findViewById(R.id.rl_gender));
-		host.click(inLatestDialog("女"));
+		host.click(inDialog("女"));
 		assertEquals("女", text(profile, R.id.et_user_gender));
 		host.click(profile.findViewById(R.id.rl_birthday));
 		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.day)).setCurrentItem(9);
-		host.click(inLatestDialog("确定"));
+		host.click(inDialog("确定"));
 		assertEquals("1990-05-10", text(profile, R.id.et_user_birthday));
 		host.click(profile.findViewById(R.id.btn_confirm_change));
 

@@ -1,10 +1,12 @@
 package com.velvidex.travel.usercenter;
 
-import static com.velvidex.travel.usercenter.AccountScreens.calls;
-import static com.velvidex.travel.usercenter.AccountScreens.inLatestDialog;
-import static com.velvidex.travel.usercenter.AccountScreens.last;
-import static com.velvidex.travel.usercenter.AccountScreens.text;
-import static com.velvidex.travel.usercenter.AccountScreens.type;
+import static com.velvidex.travel.host.Ui.calls;
+import static com.velvidex.travel.host.Ui.inDialog;
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.last;
+import static com.velvidex.travel.host.Ui.server;
+import static com.velvidex.travel.host.Ui.text;
+import static com.velvidex.travel.host.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -44,16 +46,14 @@ public class AccountUserTabTest {
 
 	@Before
 	public void setUp() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = server();
 		BaseApplication.fromWhere = 0;
 		host = new AppHost();
 	}
 
 	/** MainActivity on the User tab, as the user sees it after tapping 我的. */
 	private MainActivity userTab() {
-		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bundle_key_set_tab", 3), -1);
+		host.start(intent(MainActivity.class).putExtra("bundle_key_set_tab", 3), -1);
 		host.settle();
 		return host.current(MainActivity.class);
 	}
@@ -79,7 +79,7 @@ public class AccountUserTabTest {
 		assertEquals("￥1234.56", text(main, R.id.tv_cash));
 		assertEquals(1, stored().userId);
 		host.click(main.findViewById(R.id.iv_cash));
-		assertEquals("1200.0", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_return_money)).getText().toString());
+		assertEquals("1200.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_user_return_money));
 	}
 
 	/** A new QQ user has no mobile: the bind screen opens (flag 3), and after binding the tab shows the refreshed user. */
@@ -139,13 +139,13 @@ public class AccountUserTabTest {
 		MainActivity main = userTab();
 		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
 		host.click(main.findViewById(R.id.iv_avatar));
-		inLatestDialog("从相册选择").performClick();
+		inDialog("从相册选择").performClick();
 		host.settle();
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);	// no picture: nothing happens
 		assertTrue(calls(s, "upload/headImage.json").isEmpty());
 
 		host.click(main.findViewById(R.id.iv_avatar));
-		inLatestDialog("从相册选择").performClick();
+		inDialog("从相册选择").performClick();
 		host.settle();
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,

@@ -1,15 +1,16 @@
 package com.velvidex.travel.usercenter;
 
+import static com.velvidex.travel.host.Ui.calls;
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.server;
+import static com.velvidex.travel.host.Ui.tap;
+import static com.velvidex.travel.host.Ui.type;
 import static com.velvidex.travel.usercenter.ListsUi.rows;
-import static com.velvidex.travel.usercenter.ListsUi.sent;
-import static com.velvidex.travel.usercenter.ListsUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,22 +39,20 @@ public class ListsFeedbackRedEnvelopesTest {
 
 	@Before
 	public void setUp() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = server();
 		host = new AppHost();
 	}
 
 	@Test
 	public void feedbackIsSentWithoutLoginAndThanked() {
-		UserFeedbackActivity a = host.start(new Intent(RuntimeEnvironment.getApplication(), UserFeedbackActivity.class), -1);
-		((TextView) a.findViewById(R.id.et_feedback_content)).setText("希望增加更多海岛线路");
-		((TextView) a.findViewById(R.id.et_feedback_phone)).setText("13700137000");
-		((TextView) a.findViewById(R.id.et_feedback_email)).setText("user@travel.example");
+		UserFeedbackActivity a = host.start(intent(UserFeedbackActivity.class), -1);
+		type(a, R.id.et_feedback_content, "希望增加更多海岛线路");
+		type(a, R.id.et_feedback_phone, "13700137000");
+		type(a, R.id.et_feedback_email, "user@travel.example");
 		host.click(a.findViewById(R.id.btn_submit));
 		assertEquals("感谢您的反馈，我们会尽快处理。", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		JSONObject p = sent(s, "userFeedBack.json").get(0);
+		JSONObject p = calls(s, "userFeedBack.json").get(0).p;
 		assertEquals("希望增加更多海岛线路|13700137000|user@travel.example|0",
 				p.getString("message") + "|" + p.getString("mobile") + "|" + p.getString("email") + "|" + p.getIntValue("userId"));
 	}
@@ -70,11 +68,11 @@ public class ListsFeedbackRedEnvelopesTest {
 	@Test
 	public void redEnvelopesAreListedAndSharedToWeChatChatOrMoments() {
 		AppHost.signIn("13800138000");
-		UserRedEnvelopesListActivity a = host.start(new Intent(RuntimeEnvironment.getApplication(), UserRedEnvelopesListActivity.class), -1);
+		UserRedEnvelopesListActivity a = host.start(intent(UserRedEnvelopesListActivity.class), -1);
 		host.settle();
 		ListView lv = (ListView) a.findViewById(R.id.lv_user_red_envelopes);
 		assertEquals(Arrays.asList("送你一个30元旅游红包，下单立减|发红包", "送你一个20元旅游红包，周末出游可用|发红包"), rows(lv));
-		assertEquals(1, sent(s, "hongbao/list.json").get(0).getIntValue("userId"));
+		assertEquals(1, calls(s, "hongbao/list.json").get(0).p.getIntValue("userId"));
 
 		SendMessageToWX.Req chat = share(lv, 0, R.id.btn_wechat);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);

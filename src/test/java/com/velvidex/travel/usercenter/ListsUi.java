@@ -1,7 +1,5 @@
 package com.velvidex.travel.usercenter;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,9 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StandInServer;
-
-/** What the user sees and does on the list screens of issue 9 (shared by the usercenter tests). */
+/** What only the usercenter list tests need besides host.Ui: the rows a list shows, a swipe on a row. */
 final class ListsUi {
 
 	private ListsUi() {
@@ -43,38 +39,6 @@ final class ListsUi {
 		return sb.toString();
 	}
 
-	/** A tap that needs no network: the click and what the main looper then runs. */
-	static void tap(View v) {
-		if (!v.performClick()) throw new AssertionError("not clickable: " + v);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** A tap that opens or closes a screen without a request: the host follows at once. */
-	static void go(com.velvidex.travel.host.AppHost host, View v) {
-		if (!v.performClick()) throw new AssertionError("not clickable: " + v);
-		host.settle(0);
-	}
-
-	/** The first view under root showing exactly this text. */
-	static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) return v;
-			}
-		}
-		return null;
-	}
-
-	static View byText(Activity a, String text) {
-		return byText(a.getWindow().getDecorView(), text);
-	}
-
-	static View byText(Dialog d, String text) {
-		return byText(d.getWindow().getDecorView(), text);
-	}
-
 	/** A finger sliding the row at this position from right to left, as the user opens its delete button. */
 	static void swipeLeft(ListView lv, int position) {
 		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
@@ -89,12 +53,5 @@ final class ListsUi {
 		MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
-	}
-
-	/** The bparam of every call to this path, oldest first. */
-	static List<com.alibaba.fastjson.JSONObject> sent(StandInServer s, String path) {
-		List<com.alibaba.fastjson.JSONObject> r = new ArrayList<com.alibaba.fastjson.JSONObject>();
-		for (StandInServer.Call c : s.received()) if (c.path.equals(path)) r.add(c.p);
-		return r;
 	}
 }

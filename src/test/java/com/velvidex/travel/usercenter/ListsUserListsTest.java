@@ -1,36 +1,35 @@
 package com.velvidex.travel.usercenter;
 
-import static com.velvidex.travel.usercenter.ListsUi.byText;
-import static com.velvidex.travel.usercenter.ListsUi.go;
+import static com.velvidex.travel.host.Ui.byText;
+import static com.velvidex.travel.host.Ui.calls;
+import static com.velvidex.travel.host.Ui.choose;
+import static com.velvidex.travel.host.Ui.go;
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.server;
+import static com.velvidex.travel.host.Ui.tap;
+import static com.velvidex.travel.host.Ui.text;
+import static com.velvidex.travel.host.Ui.type;
 import static com.velvidex.travel.usercenter.ListsUi.rows;
-import static com.velvidex.travel.usercenter.ListsUi.sent;
 import static com.velvidex.travel.usercenter.ListsUi.swipeLeft;
-import static com.velvidex.travel.usercenter.ListsUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvidex.travel.R;
 import com.velvidex.travel.business.DatePickActivity;
 import com.velvidex.travel.host.AppHost;
-import com.velvidex.travel.ui.EdittextWithTextStart;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,28 +47,25 @@ public class ListsUserListsTest {
 
 	@Before
 	public void setUp() {
-		s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		s = server();
 		AppHost.signIn("13800138000");
 		host = new AppHost();
 	}
 
 	private <T extends Activity> T open(Class<T> cls) {
-		T a = host.start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
+		T a = host.start(intent(cls), -1);
 		host.settle();
 		return a;
 	}
 
 	private UserEditPassengerActivity fillPassenger(String name, String type, String cardNo, String mobile) {
 		UserEditPassengerActivity edit = host.current(UserEditPassengerActivity.class);
-		((EdittextWithTextStart) edit.findViewById(R.id.view_name)).setEditTextContent(name);
-		((EdittextWithTextStart) edit.findViewById(R.id.view_certificate_no)).setEditTextContent(cardNo);
-		((EdittextWithTextStart) edit.findViewById(R.id.view_phone)).setEditTextContent(mobile);
+		type(edit, R.id.view_name, name);
+		type(edit, R.id.view_certificate_no, cardNo);
+		type(edit, R.id.view_phone, mobile);
 		if (type != null) {
 			tap(edit.findViewById(R.id.tv_certificate_type));
-			Dialog sheet = ShadowDialog.getLatestDialog();
-			tap(byText(sheet, type));
+			choose(type);
 		}
 		return edit;
 	}
@@ -86,13 +82,13 @@ public class ListsUserListsTest {
 		assertEquals(list.getString(R.string.common_add_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(list, host.current());
 		assertEquals(Arrays.asList("李明  13700137000|身份证:11010519491231002X"), rows(lv));
-		assertEquals("1", sent(s, "usercomm/passenger/add.json").get(0).getString("cardType"));
+		assertEquals("1", calls(s, "usercomm/passenger/add.json").get(0).p.getString("cardType"));
 
 		// a row tap opens it for editing, the form shows the passenger
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		host.settle(0);
 		edit = host.current(UserEditPassengerActivity.class);
-		assertEquals("身份证", ((TextView) edit.findViewById(R.id.tv_certificate_type)).getText().toString());
+		assertEquals("身份证", text(edit, R.id.tv_certificate_type));
 		fillPassenger("李明", "护照", "E12345678", "13700137000");
 		host.click(edit.findViewById(R.id.btn_ok));
 		assertEquals(list.getString(R.string.common_modify_success), ShadowToast.getTextOfLatestToast());
@@ -127,7 +123,7 @@ public class ListsUserListsTest {
 			tap(edit.findViewById(R.id.btn_ok));
 			assertEquals(Arrays.toString(step), edit.getString((Integer) step[4]), ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(0, sent(s, "usercomm/passenger/add.json").size());
+		assertEquals(0, calls(s, "usercomm/passenger/add.json").size());
 	}
 
 	/** Addresses and invoices: one text per row, the title bar's 确定 saves. */
@@ -138,15 +134,15 @@ public class ListsUserListsTest {
 		Activity edit = host.current();
 		tap(byText(edit, "确定"));
 		assertEquals(edit.getString(emptyMsg), ShadowToast.getTextOfLatestToast());
-		((TextView) edit.findViewById(editId)).setText(first);
+		type(edit, editId, first);
 		host.click(byText(edit, "确定"));
 		assertEquals(Arrays.asList(first), rows(lv));
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		host.settle(0);
 		edit = host.current();
-		assertEquals(first, ((TextView) edit.findViewById(editId)).getText().toString());
-		((TextView) edit.findViewById(editId)).setText(second);
+		assertEquals(first, text(edit, editId));
+		type(edit, editId, second);
 		host.click(byText(edit, "确定"));
 		assertEquals(list.getString(R.string.common_modify_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(second), rows(lv));
@@ -154,7 +150,7 @@ public class ListsUserListsTest {
 		swipeLeft(lv, 0);
 		host.click(lv.getChildAt(0).findViewById(R.id.btn_delete));
 		assertEquals(0, lv.getChildCount());
-		assertEquals(1, sent(s, path + "add.json").size());
+		assertEquals(1, calls(s, path + "add.json").size());
 	}
 
 	@Test
@@ -167,8 +163,8 @@ public class ListsUserListsTest {
 	public void invoicesSendInvoiceAndShowTheTitle() {
 		textList(UserListReceiptActivity.class, R.id.et_invoice, "usercomm/invoice/", R.string.uc_please_input_invoice_title,
 				"维德旅行科技有限公司", "个人");
-		assertEquals("维德旅行科技有限公司", sent(s, "usercomm/invoice/add.json").get(0).getString("invoice"));
-		assertEquals("个人", sent(s, "usercomm/invoice/update.json").get(0).getString("invoice"));
+		assertEquals("维德旅行科技有限公司", calls(s, "usercomm/invoice/add.json").get(0).p.getString("invoice"));
+		assertEquals("个人", calls(s, "usercomm/invoice/update.json").get(0).p.getString("invoice"));
 	}
 
 	@Test
@@ -221,11 +217,11 @@ public class ListsUserListsTest {
 		UserEditWishActivity edit = host.current(UserEditWishActivity.class);
 		tap(edit.findViewById(R.id.btn_ok));
 		assertEquals(edit.getString(R.string.uc_please_input_wish_name), ShadowToast.getTextOfLatestToast());
-		((TextView) edit.findViewById(R.id.et_wish_name)).setText("带父母去海边");
-		((TextView) edit.findViewById(R.id.et_min_budget)).setText("3000");
-		((TextView) edit.findViewById(R.id.et_max_budget)).setText("8000");
-		((TextView) edit.findViewById(R.id.et_wish_departure_city)).setText("上海");
-		((TextView) edit.findViewById(R.id.et_wish_destination)).setText("三亚");
+		type(edit, R.id.et_wish_name, "带父母去海边");
+		type(edit, R.id.et_min_budget, "3000");
+		type(edit, R.id.et_max_budget, "8000");
+		type(edit, R.id.et_wish_departure_city, "上海");
+		type(edit, R.id.et_wish_destination, "三亚");
 		tap(edit.findViewById(R.id.btn_ok));
 		assertEquals(edit.getString(R.string.uc_wish_please_select_depart_date), ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 3; i++) tap(edit.findViewById(R.id.btn_plus));
@@ -234,13 +230,13 @@ public class ListsUserListsTest {
 		go(host, edit.findViewById(R.id.rl_depart_date));
 		pickDates();
 		assertEquals(edit, host.current());
-		String min = ((TextView) edit.findViewById(R.id.tv_depart_min_date)).getText().toString();
-		String max = ((TextView) edit.findViewById(R.id.tv_depart_date)).getText().toString();
+		String min = text(edit, R.id.tv_depart_min_date);
+		String max = text(edit, R.id.tv_depart_date);
 		assertTrue(min + " .. " + max, min.matches("\\d{4}-\\d{2}-\\d{2}") && min.compareTo(max) < 0);
 		host.click(edit.findViewById(R.id.btn_ok));
 		assertEquals(edit.getString(R.string.uc_add_wish_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("带父母去海边"), rows(lv));
-		JSONObject added = sent(s, "wishList/add.json").get(0);
+		JSONObject added = calls(s, "wishList/add.json").get(0).p;
 		assertEquals(2, added.getIntValue("days"));
 		assertEquals(3000, added.getIntValue("minPrice"));
 		assertTrue(added.getString("departDate").startsWith(min + ";") && added.getString("departDate").endsWith(";" + max));
@@ -248,9 +244,9 @@ public class ListsUserListsTest {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		host.settle(0);
 		edit = host.current(UserEditWishActivity.class);
-		assertEquals(min, ((TextView) edit.findViewById(R.id.tv_depart_min_date)).getText().toString());
-		assertEquals("2", ((TextView) edit.findViewById(R.id.tv_trip_days)).getText().toString());
-		((TextView) edit.findViewById(R.id.et_wish_name)).setText("带父母去海南");
+		assertEquals(min, text(edit, R.id.tv_depart_min_date));
+		assertEquals("2", text(edit, R.id.tv_trip_days));
+		type(edit, R.id.et_wish_name, "带父母去海南");
 		host.click(edit.findViewById(R.id.btn_ok));
 		assertEquals(edit.getString(R.string.uc_modify_wish_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("带父母去海南"), rows(lv));

@@ -1,6 +1,9 @@
 package com.velvidex.travel.usercenter;
 
-import static com.velvidex.travel.usercenter.ListsUi.go;
+import static com.velvidex.travel.host.Ui.go;
+import static com.velvidex.travel.host.Ui.intent;
+import static com.velvidex.travel.host.Ui.server;
+import static com.velvidex.travel.host.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 /** Issue 9 job 7: the User tab's 信息管理, 密码管理, 关于, rating and 设置 rows, and the settings' switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +31,14 @@ public class SettingsMenusTest {
 
 	@Before
 	public void setUp() {
-		StandInServer s = StandInServer.start();
-		s.state.reset();
-		s.clearReceived();
+		server();
 		host = new AppHost();
 	}
 
 	@Test
 	public void userTabRowsOpenTheirScreens() {
 		AppHost.signIn("13800138000");
-		Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bundle_key_set_tab", 3), -1);
+		Activity main = host.start(intent(MainActivity.class).putExtra("bundle_key_set_tab", 3), -1);
 		host.settle();
 
 		go(host, main.findViewById(R.id.view_info));
@@ -59,7 +57,7 @@ public class SettingsMenusTest {
 		host.back();
 
 		go(host, main.findViewById(R.id.view_about));
-		assertEquals(main.getString(R.string.app_name) + " 1.0", ((TextView) host.current(UserAboutActivity.class).findViewById(R.id.tv_version)).getText().toString());
+		assertEquals(main.getString(R.string.app_name) + " 1.0", text(host.current(UserAboutActivity.class), R.id.tv_version));
 		host.back();
 
 		main.findViewById(R.id.view_evaluate).performClick();
@@ -77,7 +75,7 @@ public class SettingsMenusTest {
 
 	@Test
 	public void settingSwitchesAreKeptAndReadBack() {
-		SettingActivity a = host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class), -1);
+		SettingActivity a = host.start(intent(SettingActivity.class), -1);
 		assertTrue(on(a, R.id.tv_set_online_play) && on(a, R.id.tv_set_online_download) && on(a, R.id.tv_set_permit_push_info));
 		assertEquals("true", DataUtils.getInstance().getPreferences("setPermitPush", null));
 
@@ -89,7 +87,7 @@ public class SettingsMenusTest {
 		assertEquals("false", DataUtils.getInstance().getPreferences("setPermitPush", null));
 		host.back();
 
-		a = host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class), -1);
+		a = host.start(intent(SettingActivity.class), -1);
 		assertEquals("false|true|false", on(a, R.id.tv_set_online_play) + "|" + on(a, R.id.tv_set_online_download) + "|" + on(a, R.id.tv_set_permit_push_info));
 	}
 }

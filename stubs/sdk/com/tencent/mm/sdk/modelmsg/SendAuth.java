@@ -21,11 +21,5 @@ public final class SendAuth {
 
 	public static class Resp extends BaseResp {
 		public String code;
-		public String state;
-
-		@Override
-		public int getType() {
-			return TYPE;
-		}
 	}
 }

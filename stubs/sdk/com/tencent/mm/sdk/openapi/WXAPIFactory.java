@@ -6,8 +6,7 @@
  * pay (PayReq) by starting <package>.wxapi.WXPayEntryActivity, always cancelled (errCode -2). The
  * intent carries the extras below; handleIntent turns them back into the answer and calls onResp:
  *   stand_in_wx_type (int: 1 sign-in -> SendAuth.Resp, 5 pay -> PayResp), stand_in_wx_errCode (int),
- *   stand_in_wx_errStr, stand_in_wx_transaction, stand_in_wx_code and stand_in_wx_state (sign-in),
- *   stand_in_wx_prepayId and stand_in_wx_extData (pay).
+ *   stand_in_wx_code (sign-in).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -28,12 +27,7 @@ public class WXAPIFactory {
 
 	public static final String EXTRA_TYPE = "stand_in_wx_type";
 	public static final String EXTRA_ERR_CODE = "stand_in_wx_errCode";
-	public static final String EXTRA_ERR_STR = "stand_in_wx_errStr";
-	public static final String EXTRA_TRANSACTION = "stand_in_wx_transaction";
 	public static final String EXTRA_CODE = "stand_in_wx_code";
-	public static final String EXTRA_STATE = "stand_in_wx_state";
-	public static final String EXTRA_PREPAY_ID = "stand_in_wx_prepayId";
-	public static final String EXTRA_EXT_DATA = "stand_in_wx_extData";
 
 	/** 最近一次 sendReq 的请求 */
 	public static BaseReq lastReq;
@@ -68,22 +62,16 @@ public class WXAPIFactory {
 		public boolean sendReq(BaseReq req) {
 			lastReq = req;
 			if (req instanceof SendAuth.Req) {
-				SendAuth.Req auth = (SendAuth.Req) req;
-				Intent answer = answer("WXEntryActivity", SendAuth.TYPE, 0, req.transaction);
+				Intent answer = answer("WXEntryActivity", SendAuth.TYPE, 0);
 				answer.putExtra(EXTRA_CODE, AUTH_CODE);
-				answer.putExtra(EXTRA_STATE, auth.state);
 				context.startActivity(answer);
 			} else if (req instanceof PayReq) {
-				PayReq pay = (PayReq) req;
-				Intent answer = answer("WXPayEntryActivity", PayResp.TYPE, -2, req.transaction);
-				answer.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
-				answer.putExtra(EXTRA_EXT_DATA, pay.extData);
-				context.startActivity(answer);
+				context.startActivity(answer("WXPayEntryActivity", PayResp.TYPE, -2));
 			}
 			return true;
 		}
 
-		private Intent answer(String activityName, int type, int errCode, String transaction) {
+		private Intent answer(String activityName, int type, int errCode) {
 			String pkg = context.getPackageName();
 			Intent intent = new Intent();
 			intent.setClassName(pkg, pkg + ".wxapi." + activityName);
@@ -92,8 +80,6 @@ public class WXAPIFactory {
 			}
 			intent.putExtra(EXTRA_TYPE, type);
 			intent.putExtra(EXTRA_ERR_CODE, errCode);
-			intent.putExtra(EXTRA_ERR_STR, errCode == 0 ? "" : "用户取消");
-			intent.putExtra(EXTRA_TRANSACTION, transaction);
 			return intent;
 		}
 
@@ -107,19 +93,13 @@ public class WXAPIFactory {
 			if (type == SendAuth.TYPE) {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = intent.getStringExtra(EXTRA_CODE);
-				auth.state = intent.getStringExtra(EXTRA_STATE);
 				resp = auth;
 			} else if (type == PayResp.TYPE) {
-				PayResp pay = new PayResp();
-				pay.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-				pay.extData = intent.getStringExtra(EXTRA_EXT_DATA);
-				resp = pay;
+				resp = new PayResp();
 			} else {
 				return false;
 			}
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-			resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import java.util.List;
 
 /**
- * 详情页各个标签页的适配器：按列表顺序给出 Fragment，并把自己设置到 ViewPager 上。
+ * 详情页各个标签页的适配器：按列表顺序给出 Fragment（调用方随后把它设置到 ViewPager 上）。
  */
 public class AdapterFragmentViewPager extends FragmentPagerAdapter {
 
@@ -17,7 +17,6 @@ public class AdapterFragmentViewPager extends FragmentPagerAdapter {
 	public AdapterFragmentViewPager(FragmentManager fm, ViewPager viewPager, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
-		viewPager.setAdapter(this);
 	}
 
 	@Override

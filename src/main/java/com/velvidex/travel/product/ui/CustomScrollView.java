@@ -18,16 +18,8 @@ public class CustomScrollView extends ScrollView {
 
 	private OnScrollListener onScrollListener;
 
-	public CustomScrollView(Context context) {
-		super(context);
-	}
-
 	public CustomScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnScrollListener(OnScrollListener onScrollListener) {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class DetailCustomViewPager extends ViewPager {
 
-	public DetailCustomViewPager(Context context) {
-		super(context);
-	}
-
 	public DetailCustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

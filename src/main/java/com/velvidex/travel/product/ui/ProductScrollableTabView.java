@@ -28,17 +28,8 @@ public class ProductScrollableTabView extends HorizontalScrollView {
 	private Paint indicatorPaint;
 	private int indicatorHeight;
 
-	public ProductScrollableTabView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public ProductScrollableTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		setHorizontalScrollBarEnabled(false);
 		setFillViewport(true);
 		llTabs = new LinearLayout(context);

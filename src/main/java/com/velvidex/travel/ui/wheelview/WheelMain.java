@@ -28,19 +28,16 @@ public class WheelMain {
 	public void initDateTimePicker(int year, int month, int day) {
 		wvYear = (WheelView) view.findViewById(R.id.year);
 		wvYear.setAdapter(new NumericAdapter(START_YEAR, END_YEAR));
-		wvYear.setCyclic(true);
 		wvYear.setLabel("年");
 		wvYear.setCurrentItem(year - START_YEAR);
 
 		wvMonth = (WheelView) view.findViewById(R.id.month);
 		wvMonth.setAdapter(new NumericAdapter(1, 12));
-		wvMonth.setCyclic(true);
 		wvMonth.setLabel("月");
 		wvMonth.setCurrentItem(month);
 
 		wvDay = (WheelView) view.findViewById(R.id.day);
 		wvDay.setAdapter(new NumericAdapter(1, daysOf(year, month + 1)));
-		wvDay.setCyclic(true);
 		wvDay.setLabel("日");
 		wvDay.setCurrentItem(day - 1);
 

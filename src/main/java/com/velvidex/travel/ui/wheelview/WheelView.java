@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * A picker wheel: it shows the adapter's current item between two lines with two neighbours
- * above and below, and a drag or fling turns it item by item. A cyclic wheel wraps around at
- * its ends. Every change of the current item goes to the changing listeners.
+ * above and below, and a drag or fling turns it item by item, wrapping around at its ends.
+ * Every change of the current item goes to the changing listeners.
  */
 public class WheelView extends View {
 
@@ -27,7 +27,6 @@ public class WheelView extends View {
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private boolean cyclic = false;
 	private String label;
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
@@ -92,12 +91,7 @@ public class WheelView extends View {
 			return;
 		}
 		int count = adapter.getItemsCount();
-		if (index < 0 || index >= count) {
-			if (!cyclic) {
-				return;
-			}
-			index = ((index % count) + count) % count;
-		}
+		index = ((index % count) + count) % count;
 		if (index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
@@ -110,11 +104,6 @@ public class WheelView extends View {
 
 	public int getCurrentItem() {
 		return currentItem;
-	}
-
-	public void setCyclic(boolean cyclic) {
-		this.cyclic = cyclic;
-		invalidate();
 	}
 
 	/** Text drawn after the current item, e.g. "年". */
@@ -163,12 +152,7 @@ public class WheelView extends View {
 		float baseline = textSize / 3f;
 		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
-			int index = currentItem + i;
-			if (cyclic) {
-				index = ((index % count) + count) % count;
-			} else if (index < 0 || index >= count) {
-				continue;
-			}
+			int index = ((currentItem + i) % count + count) % count;
 			String text = adapter.getItem(index);
 			if (text == null) {
 				continue;
@@ -219,23 +203,12 @@ public class WheelView extends View {
 	/** Moves the items by dy px; every half item passed turns the wheel one item. */
 	private void doScroll(float dy) {
 		int itemHeight = itemHeight();
-		int count = adapter.getItemsCount();
 		scrollOffset += dy;
 		while (scrollOffset > itemHeight / 2f) {
-			if (!cyclic && currentItem <= 0) {
-				scrollOffset = 0;
-				scroller.forceFinished(true);
-				break;
-			}
 			setCurrentItem(currentItem - 1);
 			scrollOffset -= itemHeight;
 		}
 		while (scrollOffset < -itemHeight / 2f) {
-			if (!cyclic && currentItem >= count - 1) {
-				scrollOffset = 0;
-				scroller.forceFinished(true);
-				break;
-			}
 			setCurrentItem(currentItem + 1);
 			scrollOffset += itemHeight;
 		}

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Weibo SDK's share entry (com.sina.weibo.sdk.api.share.WeiboShareSDK), here so the app's
  * own code runs; not the real SDK. A share is kept in lastRequest and answered as sent: the calling
- * activity is started again (FLAG_ACTIVITY_SINGLE_TOP, so onNewIntent) with the extras
- * stand_in_weibo_errCode (int, 0), stand_in_weibo_errMsg and stand_in_weibo_transaction, which
- * handleWeiboResponse turns back into a BaseResponse. With an empty token the listener first gets the
+ * activity is started again (FLAG_ACTIVITY_SINGLE_TOP, so onNewIntent) with the extra
+ * stand_in_weibo_errCode (int, 0), which handleWeiboResponse turns back into a BaseResponse. With an empty token the listener first gets the
  * sign-in bundle that SsoHandler.authorize gives.
  */
 package com.sina.weibo.sdk.api.share;
@@ -20,8 +19,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 public class WeiboShareSDK {
 
 	public static final String EXTRA_ERR_CODE = "stand_in_weibo_errCode";
-	public static final String EXTRA_ERR_MSG = "stand_in_weibo_errMsg";
-	public static final String EXTRA_TRANSACTION = "stand_in_weibo_transaction";
 
 	/** 最近一次分享请求 */
 	public static SendMultiMessageToWeiboRequest lastRequest;
@@ -44,8 +41,6 @@ public class WeiboShareSDK {
 			}
 			BaseResponse response = new BaseResponse();
 			response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-			response.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
-			response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResponse(response);
 			return true;
 		}
@@ -56,8 +51,6 @@ public class WeiboShareSDK {
 			Intent answer = new Intent(activity, activity.getClass());
 			answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			answer.putExtra(EXTRA_ERR_CODE, 0);
-			answer.putExtra(EXTRA_ERR_MSG, "");
-			answer.putExtra(EXTRA_TRANSACTION, request.transaction);
 			activity.startActivity(answer);
 			return true;
 		}
