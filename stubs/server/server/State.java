@@ -71,7 +71,7 @@ public class State {
 		reset();
 	}
 
-	/** Back to the seed data: accounts from accounts.json, every list empty, no codes. */
+	/** Back to the seed data: accounts and their orders from accounts.json, every other list empty, no codes. */
 	public synchronized void reset() {
 		accounts.clear();
 		codes.clear();
@@ -89,6 +89,7 @@ public class State {
 			}
 		}
 		for (Account a : seed("accounts").getJSONArray("accounts").toJavaList(Account.class)) accounts.put(a.id, a);
+		for (JSONObject o : seed("accounts").getJSONArray("orders").toJavaList(JSONObject.class)) list(o.getIntValue("userId"), "orders").add(o);
 	}
 
 	/** The parsed data file data/<name>.json (changes stay until reset()); an empty object if there is none. */

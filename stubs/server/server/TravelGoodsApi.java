@@ -132,7 +132,7 @@ public class TravelGoodsApi {
 		o.put("other", c.str("other"));
 		o.put("receiptNeed", c.integer("receiptNeed", 0));
 		o.put("receiptTitle", c.str("receiptTitle"));
-		o.put("mode", c.integer("mode", 0));
+		o.put("mode", type == 3 ? 1 : c.integer("mode", 0));	// tickets always go by express to the posted address
 		o.put("address", c.str("address"));
 		o.put("ticketOrderCategoryDetailList", categories);
 		o.put("createdDate", System.currentTimeMillis());

@@ -315,7 +315,7 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 	 * 初始化TitleBar
 	 */
 	private void initTitleBar(String title) {
-		titleBar.setLeftOnClickListener(new View.OnClickListener() {
+		View.OnClickListener backListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -342,7 +342,7 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 				}
 				
 			}
-		});
+		};
 		TextView tvShare = new TextView(this);
 		tvShare.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F));
 		tvShare.setBackgroundResource(R.drawable.btn_share_selector);
@@ -381,6 +381,7 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 		View[] views = { tvShare };
 		// 标题栏设置
 		setTitleBarLeftPopup(title, true, null, null, views);
+		titleBar.setLeftOnClickListener(backListener);
 	}
 	
 	

@@ -295,6 +295,9 @@ public class ProductSecretPackageReadySaleActivity extends BaseActivity{
 		case R.id.btn_ready_sale: //神秘团立即预约按钮
 			requestSecretFirstPay();//神秘团第一次付款
 			break;
+		case R.id.btn_retry:
+			requestRouteDetail();
+			break;
 		default:
 			break;
 		}

@@ -135,6 +135,7 @@ public class ProductTicketDetailActivity extends BaseActivity implements
 
 		stateHelper = new BusinessStateHelper(BaseApplication.getContext(),
 				llContainer, llLoadingContainer, llNetworkFailed);
+		btnRetry.setOnClickListener(this);
 		requestTicketDetail();
 	}
 
@@ -203,7 +204,6 @@ public class ProductTicketDetailActivity extends BaseActivity implements
 					+ ticketDetail.img, ivTicketImg);
 			tvTicketPrice.setText("¥ " + (int) ticketDetail.salesPrice);
 		}
-		btnRetry.setOnClickListener(this);
 		btnTicketOrder.setOnClickListener(this);
 		btnTicketPhone.setOnClickListener(this);
 		tvViewAll.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -310,6 +310,8 @@ public class ProductTicketDetailActivity extends BaseActivity implements
 			tvTicketNameAll.setVisibility(View.GONE);
 			tvTicketName.setVisibility(View.VISIBLE);
 			tvViewAll.setVisibility(View.VISIBLE);
+		} else if (v.equals(btnRetry)) {
+			requestTicketDetail();
 		}
 	}
 

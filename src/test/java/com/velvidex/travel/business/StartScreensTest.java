@@ -198,6 +198,7 @@ public class StartScreensTest {
 		MainActivity m = main(-1);
 		View home = tab(m, 0);
 		assertTrue(((ViewGroup) home.findViewById(R.id.ll_root)).getChildAt(0) instanceof SamplePagerView);
+		assertEquals("旅行相关", text(home.findViewById(R.id.view_travel_related), R.id.tv_tag));
 		assertEquals(6, rows(home, android.R.id.list));
 		ListView routes = (ListView) home.findViewById(android.R.id.list);
 		assertEquals("三亚亚龙湾5日自由行", text(row(routes, 0), R.id.tv_product_info));

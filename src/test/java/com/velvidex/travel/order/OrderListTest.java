@@ -135,5 +135,7 @@ public class OrderListTest extends OrderTestBase {
 		LinearLayout categories = (LinearLayout) a.findViewById(R.id.ll_ticket_container);
 		assertEquals(2, categories.getChildCount());
 		assertEquals("成人票", text(categories.getChildAt(0), R.id.tv_ticket_category_info));
+		assertEquals("快递", text(a, R.id.tv_take_way_info));	// a ticket goes by express to the address it was ordered with
+		assertEquals("香港", text(a, R.id.tv_take_address_info));
 	}
 }

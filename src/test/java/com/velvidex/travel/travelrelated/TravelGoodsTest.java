@@ -126,8 +126,9 @@ public class TravelGoodsTest {
 	}
 
 	@Test
-	public void retryAfterANetworkFailureReloadsVisaAndWifiDetail() {
-		Object[][] cases = {{ProductVisaDetailActivity.class, "3002", "简化材料 快速出签"}, {ProductWifiDetailActivity.class, "4001", "不限流量 5台设备同时上网"}};
+	public void retryAfterANetworkFailureReloadsVisaWifiAndTicketDetail() {
+		Object[][] cases = {{ProductVisaDetailActivity.class, "3002", "简化材料 快速出签"}, {ProductWifiDetailActivity.class, "4001", "不限流量 5台设备同时上网"},
+				{ProductTicketDetailActivity.class, "5001", "电子票 扫码入园 无需换票即可..."}};
 		for (Object[] c : cases) {
 			StandInServer.stop();
 			Activity detail = host.start(Ui.intent((Class<?>) c[0]).putExtra("bundle_key_product_route_id", (String) c[1]), -1);

@@ -7,10 +7,12 @@ import static com.velvidex.travel.host.Ui.tap;
 import static com.velvidex.travel.host.Ui.type;
 import static com.velvidex.travel.usercenter.ListsUi.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -46,6 +48,8 @@ public class ListsFeedbackRedEnvelopesTest {
 	@Test
 	public void feedbackIsSentWithoutLoginAndThanked() {
 		UserFeedbackActivity a = host.start(intent(UserFeedbackActivity.class), -1);
+		TextView back = (TextView) a.findViewById(R.id.tv_back_text);	// its text is cleared: the arrow shows
+		assertTrue(back.isShown() && back.getText().length() == 0 && back.getCompoundDrawables()[0] != null);
 		type(a, R.id.et_feedback_content, "希望增加更多海岛线路");
 		type(a, R.id.et_feedback_phone, "13700137000");
 		type(a, R.id.et_feedback_email, "user@travel.example");
@@ -66,7 +70,7 @@ public class ListsFeedbackRedEnvelopesTest {
 	}
 
 	@Test
-	public void redEnvelopesAreListedAndSharedToWeChatChatOrMoments() {
+	public void redEnvelopesAreListedAndSharedToWeChatChatOrMomentsAndCancelSendsNothing() {
 		AppHost.signIn("13800138000");
 		UserRedEnvelopesListActivity a = host.start(intent(UserRedEnvelopesListActivity.class), -1);
 		host.settle();
@@ -82,5 +86,7 @@ public class ListsFeedbackRedEnvelopesTest {
 		SendMessageToWX.Req moments = share(lv, 1, R.id.btn_wechat_frend);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
 		assertTrue(((WXWebpageObject) moments.message.mediaObject).webpageUrl.contains("/promotion/hongbao/HB20250002.html"));
+		WXAPIFactory.lastReq = null;
+		assertNull("取消 after a share sends nothing", share(lv, 0, R.id.tv_cancel));
 	}
 }

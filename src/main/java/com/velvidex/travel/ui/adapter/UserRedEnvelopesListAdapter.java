@@ -87,6 +87,7 @@ public class UserRedEnvelopesListAdapter extends BaseAdapter {
 					@Override
 					public void onCancel(DialogInterface arg0) {
 						int cardType = BaseApplication.cardType;
+						BaseApplication.cardType = 0;	// used once, so a later Cancel shares nothing
 						// Only 6 and 7 share, and any other value ends without sharing. The casts
 						// require the adapter to be built with a UserRedEnvelopesListActivity.
 						if (cardType == 6) {
