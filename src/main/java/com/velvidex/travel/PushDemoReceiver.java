@@ -95,10 +95,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					// NEW_TASK is required because the activity is started from a receiver, not an
 					// activity.
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					// The request code is the same every time, so with FLAG_UPDATE_CURRENT all
-					// notifications share one PendingIntent and tapping any of them opens the
-					// newest route.
-					PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					// The request code matches the notification id, so each notification keeps
+					// its own PendingIntent and tapping it opens its own route.
+					PendingIntent contentIntent = PendingIntent.getActivity(context, BaseApplication.pushId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(context, rootData.title,rootData.detail, contentIntent);
 					// The incrementing id gives each push its own notification instead of
 					// replacing the last.
