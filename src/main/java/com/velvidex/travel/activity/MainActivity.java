@@ -153,7 +153,12 @@ public class MainActivity extends DroidGap {
 	            msg.description = "来自年假旅行的推荐:"+title;  
 	            URL url = new URL(imgUrl);
 	    		InputStream stream = url.openStream();
-	    		Bitmap myBitmap = BitmapFactory.decodeStream(stream);  
+	    		Bitmap myBitmap;
+	    		try {
+	    			myBitmap = BitmapFactory.decodeStream(stream);  
+	    		} finally {
+	    			stream.close();
+	    		}
 	    		
 	    		  Bitmap thumb = Bitmap.createScaledBitmap(myBitmap, 80, 80, true);  
 	    		// The full image is recycled once scaled; the thumbnail is recycled inside
