@@ -91,9 +91,8 @@ public class SinaActivity extends Activity {
 							try {
 								JSONObject json = new JSONObject(content);
 								String nickName = json.getString("name");
-								// The page receives the access token as the user id, not the uid
-								// used in the request.
-								String userId = accessToken.getToken();
+								// The page receives the uid used in the request as the user id.
+								String userId = accessToken.getUid();
 								MainActivity.activity.androidforJs("javascript:login("+JSONObject.quote(userId)+","+JSONObject.quote(nickName)+")");
 								Log.i("travel", nickName+"<-9->");
 							} catch (JSONException e) {
