@@ -1184,6 +1184,7 @@ public class BaseActivity extends FragmentActivity implements NetworkListener,
 		if (!TextUtils.isEmpty(user) && user.length() > 0) {
 			UserLoginResponse response = JSON.parseObject(user,
 					UserLoginResponse.class);
+			return response != null;
 		}
 
 		return false;
