@@ -1026,6 +1026,8 @@ public class DatePickActivity extends BaseActivity {
 						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
 								.setImageViewVisible(View.GONE);
 						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
+								.setBackgroundColor(Color.rgb(255, 255, 255));
+						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
 								.setTopColor(Color.parseColor("#999999"));
 						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
 								.setCenterColor(Color.parseColor("#999999"));
@@ -1250,7 +1252,9 @@ public class DatePickActivity extends BaseActivity {
 					/** 将第一行未点击的日期标记为SEGMENTSELECTED **/
 					for (int i = twoPosition[0][1] + 1; i < 7; i++) {
 						if (((SortLvItemContent) data.get(twoPosition[0][0]))
-								.getWeek().get(i).getDate() != 0) {
+								.getWeek().get(i).getDate() != 0
+								&& ((SortLvItemContent) data.get(twoPosition[0][0]))
+								.getWeek().get(i).isClicked()) {
 							((SortLvItemContent) data.get(twoPosition[0][0]))
 									.getWeek().get(i)
 									.setFlag(DateFlags.SEGMENTSELECTED);
@@ -1274,7 +1278,9 @@ public class DatePickActivity extends BaseActivity {
 						if (data.get(k).getType() != SortLvItemBase.TITLE) {
 							for (int t = 0; t < 7; t++) {
 								if (((SortLvItemContent) data.get(k)).getWeek()
-										.get(t).getDate() != 0) {
+										.get(t).getDate() != 0
+										&& ((SortLvItemContent) data.get(k)).getWeek()
+										.get(t).isClicked()) {
 									((SortLvItemContent) data.get(k)).getWeek()
 											.get(t)
 											.setFlag(DateFlags.SEGMENTSELECTED);
@@ -1294,7 +1300,9 @@ public class DatePickActivity extends BaseActivity {
 					/** 将第二次点击的所在行未点击部分标记为SEGMENTSELECTED **/
 					for (int j = 0; j < twoPosition[1][1]; j++) {
 						if (((SortLvItemContent) data.get(twoPosition[1][0]))
-								.getWeek().get(j).getDate() != 0) {
+								.getWeek().get(j).getDate() != 0
+								&& ((SortLvItemContent) data.get(twoPosition[1][0]))
+								.getWeek().get(j).isClicked()) {
 							((SortLvItemContent) data.get(twoPosition[1][0]))
 									.getWeek().get(j)
 									.setFlag(DateFlags.SEGMENTSELECTED);
@@ -1345,6 +1353,10 @@ public class DatePickActivity extends BaseActivity {
 
 						/** 将第一点击与第二次点击中间的日期标记为SEGMENTSELECTED **/
 						for (int i = twoPosition[0][1] + 1; i < twoPosition[1][1]; i++) {
+							if (!((SortLvItemContent) data.get(twoPosition[1][0]))
+									.getWeek().get(i).isClicked()) {
+								continue;
+							}
 							((SortLvItemContent) data.get(twoPosition[1][0]))
 									.getWeek().get(i)
 									.setFlag(DateFlags.SEGMENTSELECTED);
