@@ -114,12 +114,15 @@ public class DestinationFragment extends BaseFragment {
 			// failure or a null response too.
 			lvCityList.onRefreshComplete();
 			DestinationResponse response = (DestinationResponse) param.response;
-			// Only code 1 fills the lists. Any other code only shows its desc, and a null response
-			// does nothing more.
+			// Only code 1 fills the lists. Any other code shows its desc, and any other code or a
+			// null response shows the retry view.
 			if(response != null && response.bstatus.code == 1) {
 				responseMainDestination(response);
-			} else if (response != null) {
-                showToast(response.bstatus.desc);
+			} else {
+				if (response != null) {
+	                showToast(response.bstatus.desc);
+				}
+				stateHelper.setViewShown(3);
 			}
 			break;
 		default:
@@ -147,6 +150,7 @@ public class DestinationFragment extends BaseFragment {
 		// tvNone shown.
 		stateHelper.setViewShown(1);
 		if(response.areaList!=null && response.areaList.size()>0){
+			tvNone.setVisibility(View.GONE);
 			// The click listener reads allDatas when clicked, so it always sees the list from the
 			// latest response.
 			allDatas  = response.areaList;
