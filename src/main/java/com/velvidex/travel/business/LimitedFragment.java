@@ -145,6 +145,11 @@ public class LimitedFragment extends BaseFragment implements
             stateHelper.setViewShown(3);
             break;
 
+        case 1:// 翻页
+            this.param.page--;
+            super.onNetError(param, errCode);
+            break;
+
         default:
             super.onNetError(param, errCode);
             break;
@@ -184,6 +189,7 @@ public class LimitedFragment extends BaseFragment implements
                 tvNone.setVisibility(View.GONE);
                 refreshData(response);
             } else {
+                stateHelper.setViewShown(1);
                 llContainer.setVisibility(View.GONE);
                 tvNone.setVisibility(View.VISIBLE);
             }
@@ -215,7 +221,7 @@ public class LimitedFragment extends BaseFragment implements
         routeResponse = (ProductRouteListResponse) param.response;
         // New rows are appended to the list kept from the refresh response, so response.routeList
         // holds every page loaded so far.
-        if (response.bstatus != null && response.bstatus.code == 1) {
+        if (routeResponse.bstatus != null && routeResponse.bstatus.code == 1) {
             if (routeResponse.routeList != null
                     && routeResponse.routeList.size() > 0) {
                 response.routeList.addAll(routeResponse.routeList);
@@ -277,9 +283,11 @@ public class LimitedFragment extends BaseFragment implements
 
         // 根据出发城市，重新设置查询参数
         if (!"全国".equals(BaseApplication.selectedCity)) {
-            // "全国" leaves the city from the previous selection in param. The new city only takes
+            // "全国" clears the city in param instead. The new city only takes
             // effect on the next refresh or page load, not immediately.
             param.city = BaseApplication.selectedCity;
+        } else {
+            param.city = null;
         }
 
         // The city is applied before super.onResume. param already exists because
