@@ -105,7 +105,7 @@ public class MainActivity extends BaseTabActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("DeskTop Page");
+        MobclickAgent.onPageEnd("Main Page");
         MobclickAgent.onPause(this);
     }
 
