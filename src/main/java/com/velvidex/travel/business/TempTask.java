@@ -45,7 +45,9 @@ public class TempTask extends AsyncTask<Bitmap, Integer, BaseResponse>{
 
             httppost.setEntity(multiEntity);
             HttpResponse response = httpclient.execute(httppost);
-            response.getStatusLine().getStatusCode();
+            if (response.getStatusLine().getStatusCode() / 100 == 2) {
+                return data;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
