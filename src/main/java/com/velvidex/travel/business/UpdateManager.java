@@ -158,12 +158,14 @@ public class UpdateManager {
 				File apk = new File(dir != null ? dir : context.getFilesDir(), "update.apk");
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
-					conn.setConnectTimeout(15 * 1000);
-					conn.setReadTimeout(30 * 1000);
-					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
+					InputStream in = null;
+					OutputStream out = null;
 					try {
+						conn.setConnectTimeout(15 * 1000);
+						conn.setReadTimeout(30 * 1000);
+						int total = conn.getContentLength();
+						in = conn.getInputStream();
+						out = new FileOutputStream(apk);
 						byte[] buffer = new byte[8192];
 						int len, count = 0, lastPercent = 0;
 						while ((len = in.read(buffer)) != -1) {
@@ -176,8 +178,12 @@ public class UpdateManager {
 							}
 						}
 					} finally {
-						out.close();
-						in.close();
+						if (out != null) {
+							out.close();
+						}
+						if (in != null) {
+							in.close();
+						}
 						conn.disconnect();
 					}
 					handler.obtainMessage(MSG_DONE, apk).sendToTarget();
