@@ -79,6 +79,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -239,8 +240,17 @@ public class UserFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && photoUri == null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setTitleBarVisibility(false);
 		imageFetcher = CacheHelper.createImageFetcher(getActivity(), ivAvatar.getWidth(), R.drawable.load_pic_avatar);
 
@@ -720,6 +730,11 @@ public class UserFragment extends BaseFragment {
 				// 获取资源图片
 				InputStream is = getResources().openRawResource(R.drawable.load_pic_avatar);
 				ivAvatar.setImageBitmap(BitmapFactory.decodeStream(is, null, opt));
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -731,7 +746,7 @@ public class UserFragment extends BaseFragment {
 	 */
 	public Double format(double data, int scope) {
 		double tempDouble = Math.pow(10, scope);
-		int tempInt = (int) (data * tempDouble);
+		int tempInt = (int) new BigDecimal(Double.toString(data)).movePointRight(scope).doubleValue();
 		return tempInt / tempDouble;
 
 	}
