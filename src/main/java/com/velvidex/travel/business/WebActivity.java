@@ -129,6 +129,7 @@ public class WebActivity extends BaseWebActivity {
 					backToActivity(MainActivity.class, null);
 				} else if (message.contains("payOrderId-")) {
 				}
+				result.confirm();
 				return true;
 			}
 		});
