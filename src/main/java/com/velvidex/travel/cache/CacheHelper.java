@@ -39,14 +39,22 @@ public class CacheHelper {
 		if (imageId != 0)
 			mImageFetcher.setLoadingImage(imageId);
 		// If the placeholder cannot be decoded, the fetcher is still returned without it.
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = BaseApplication.getContext()
+			inputStream = BaseApplication.getContext()
 					.getResources()
 					.openRawResource(R.drawable.load_pic_order_list);
 			mImageFetcher.setLoadingImage3g(BitmapFactory
 					.decodeStream(inputStream));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return mImageFetcher;
