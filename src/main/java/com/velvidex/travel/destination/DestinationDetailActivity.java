@@ -260,6 +260,7 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
                 // 搜索类型
                 ProductTypeSearchListResponse typeSearchResponse = (ProductTypeSearchListResponse) param.response;
                 if (typeSearchResponse == null || typeSearchResponse.bstatus.code != 1) {
+                    stateHelper.setViewShown(3); // 网络失败
                     if (typeSearchResponse != null) {
                         showToast(typeSearchResponse.bstatus.desc);
                     }
@@ -274,6 +275,7 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
                     if (response.bstatus == null || response.bstatus.code != 1) {
                         stateHelper.setViewShown(3); // 网络失败
                     } else if (response.routeList == null || response.routeList.size() <= 0) {
+                        stateHelper.setViewShown(1); // 显示内容
                         tvNone.setVisibility(View.VISIBLE);
                     } else {
                         tvNone.setVisibility(View.GONE);
@@ -290,6 +292,8 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
                         if (resp.routeList != null && resp.routeList.size() > 0) {
                             loadMoreData(resp);
                         }
+                    } else {
+                        this.param.page = this.param.page - 1;
                     }
                     break;
                 default:
@@ -314,6 +318,7 @@ public class DestinationDetailActivity extends BaseActivity implements OnLoadMor
                 // Failed load-more pages (tag 1) go to the base activity's handling instead of the
                 // failure view, so the list already shown is not replaced.
                 default:
+                    this.param.page = this.param.page - 1;
                     super.onNetError(param, code);
                     break;
             }
