@@ -78,17 +78,17 @@ public class NetworkParam implements Serializable {
 			 * 对于不同的request需要自己定义url host+path+刨除必须字段后的参数列表<br>
 			 * 对于要求不同公共参数的接口需要在该处添加特例代码,以达到动态URL
 			 */
-			switch (param.requesttype) {
+			switch (this.param.requesttype) {
 			case 0:
 				// hostPath ends with the request type number, e.g. requesttype 1 gives
 				// ".../annualleave/1".
 				hostPath = "http://www.travel-api.example/annualleave/"
-						+ param.requesttype;
+						+ this.param.requesttype;
 				break;
 
 			case 1:
 				hostPath = "http://www.travel-api.example/annualleave/"
-					+ param.requesttype;
+					+ this.param.requesttype;
 				break;
 
 			// Any other request type leaves hostPath as "".
