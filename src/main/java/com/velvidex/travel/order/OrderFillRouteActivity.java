@@ -275,8 +275,13 @@ public class OrderFillRouteActivity extends BaseActivity {
 			}}
 		} else if (v.equals(btnSubtractChild)) {
 			countSubTractView(tvChildCount);
+			updateRoomCountSub();
 		} else if (v.equals(btnPlusChild)) {
-			countPlusView(tvChildCount);
+			if (getAdultCount()+getChildCount()<remainderCount) {
+				countPlusView(tvChildCount);
+			} else {
+				showToast("此产品仅剩" + remainderCount + "个名额，如有特殊需要请联系客服");
+			}
 		}else if (v.equals(btnSubtractRoom)) {
 			countRoomtSubTractView();
 		}else if (v.equals(btnPlusRoom)) {
@@ -286,6 +291,8 @@ public class OrderFillRouteActivity extends BaseActivity {
 			// sold-out message wins over the expired-date one.
 			if (remainderCount == 0) {
 				showAlertDialog("提示", "此线路已售完，请选择其他线路");
+			} else if (getAdultChildCount() > remainderCount) {
+				showAlertDialog("提示", "此产品仅剩" + remainderCount + "个名额，如有特殊需要请联系客服");
 			} else if(!hasDailyPrice){
 				showAlertDialog("提示", "团期已过");
 			}else if (flag==0) {
