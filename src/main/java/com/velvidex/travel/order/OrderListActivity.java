@@ -410,6 +410,7 @@ public class OrderListActivity extends BaseActivity {
         // An empty list only reveals tvNone and leaves the adapters already on both pages as they
         // were.
         if (response.orderList.size() > 0) {
+            tvNone.setVisibility(View.GONE);
 
             // The lists are rebuilt on every response. The click listeners read these same
             // instances, so each position matches the row the adapter shows.
