@@ -216,10 +216,9 @@ public class OrderPayActivity extends BaseActivity {
                     cbSelectFanxian.setChecked(false);
                     discountType = DISCOUNT_TYPE_SUBSIDY;
 
-                    if(!cbSelectSubsidy.isChecked() && !cbSelectFanxian.isChecked()){
-                        cbSelectSubsidy.setChecked(true);
-                    }
-
+                }
+                if(!cbSelectSubsidy.isChecked() && !cbSelectFanxian.isChecked()){
+                    cbSelectSubsidy.setChecked(true);
                 }
             }
         });
@@ -231,9 +230,9 @@ public class OrderPayActivity extends BaseActivity {
                     cbSelectSubsidy.setChecked(false);
                     discountType = DISCOUNT_TYPE_FANXIAN;
 
-                    if(!cbSelectSubsidy.isChecked() && !cbSelectFanxian.isChecked()){
-                        cbSelectFanxian.setChecked(true);
-                    }
+                }
+                if(!cbSelectSubsidy.isChecked() && !cbSelectFanxian.isChecked()){
+                    cbSelectFanxian.setChecked(true);
                 }
             }
         });
@@ -247,6 +246,7 @@ public class OrderPayActivity extends BaseActivity {
         if( orderFillResponse.routeType!=1 ){
             tvNoDiscount.setVisibility(View.VISIBLE);
             llDiscount.setVisibility(View.GONE);
+            discountType = -1;
         }
 
 
