@@ -87,10 +87,9 @@ public class ProductCommonAddressActivity extends BaseActivity {
 			case USER_ADDRESS_LIST:
 				UserAddressListResponse response = (UserAddressListResponse) param.response;
 				if (null != response.bstatus && 1 == response.bstatus.code) {
-					// A failed status or an empty list leaves the current adapter and address
+					// A failed status or a missing list leaves the current adapter and address
 					// untouched.
-					if (null != response.addresses
-							&& response.addresses.size() > 0) {
+					if (null != response.addresses) {
 						address = response.addresses;
 						initListView();
 					}
@@ -119,7 +118,7 @@ public class ProductCommonAddressActivity extends BaseActivity {
 		} else if (v.getId() == R.id.tv_right_titles) {
 			// Collect the addresses checked in the adapter for the caller
 			BaseApplication.addressInfo = new ArrayList<UserAddressListItem>();
-			if (ProductCommonAddressAdapter.listChecked != null
+			if (address != null && ProductCommonAddressAdapter.listChecked != null
 					&& ProductCommonAddressAdapter.listChecked.size() > 0) {
 				// Row i of listChecked is taken to match address.get(i), so both lists must share
 				// the same order and listChecked must not be longer.
@@ -130,7 +129,7 @@ public class ProductCommonAddressActivity extends BaseActivity {
 					}
 				}
 			} else {
-				// With no rows in listChecked the result is null; rows present but none selected
+				// With no rows in listChecked or no addresses loaded the result is null; rows present but none selected
 				// give an empty list instead.
 				BaseApplication.addressInfo = null;
 			}
