@@ -215,8 +215,9 @@ public class SecretPackageOrderListActivity extends BaseActivity {
 
     private void responseList(OrderListResponse response) {
         stateHelper.setViewShown(1);
-        // An empty list leaves the previous orderList and adapter unchanged and only shows tvNone.
+        // An empty list clears the previous orderList and adapter and shows tvNone.
         if (response.orderList.size() > 0) {
+            tvNone.setVisibility(View.GONE);
             orderList = response.orderList;
             // A new adapter for each response replaces the old rows when the page reloads.
             lvAdapter = new OrderListAdapter(SecretPackageOrderListActivity.this);
@@ -224,7 +225,8 @@ public class SecretPackageOrderListActivity extends BaseActivity {
             lvAdapter.setDatas(response.orderList);
         } else {
             // 没有所需要的数据
-
+            orderList = response.orderList;
+            lvSecretPackageList.setAdapter(null);
             tvNone.setVisibility(View.VISIBLE);
         }
 
