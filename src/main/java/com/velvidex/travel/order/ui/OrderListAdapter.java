@@ -185,6 +185,12 @@ public class OrderListAdapter extends BaseAdapter {
 			// The cast drops the fraction, so 99.9 shows as "￥99".
 			holder.tvPayedPrice.setText("￥" + (int) orderList.get(position).orderAmount);
 			holder.tvNoPayPrice.setText("￥" + (int) orderList.get(position).orderAmount);
+			holder.btnNoPayment.setVisibility(View.GONE);
+			holder.btnExpire.setVisibility(View.GONE);
+			holder.tvNoPayPrice.setVisibility(View.VISIBLE);
+			holder.tvPayedPrice.setVisibility(View.GONE);
+			holder.tvDepartureDateDetail.setVisibility(View.VISIBLE);
+			holder.tvDepartureDate.setVisibility(View.VISIBLE);
 			if (orderList.get(position).payStatus == 1) {
 				holder.btnNoPayment.setText(activity
 						.getString(R.string.order_go_payment));
