@@ -142,11 +142,12 @@ public class ProductCommmonPassengerInfoActivity extends BaseActivity {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					// The choice arrives through the static BaseApplication.cardType. A plain
-					// cancel re-reads whatever value was stored last.
-					if(fromFlag == 1){
+					// The choice arrives through the static BaseApplication.cardType. Only a card
+					// code (1 to 5) changes the type, and it is used once.
+					if(BaseApplication.cardType >= 1 && BaseApplication.cardType <= 5){
 						initCardType();
 					}
+					BaseApplication.cardType = 0;
 				}
 			});
 			
