@@ -237,6 +237,15 @@ public class ProductRouteDetailActivity extends BaseActivity implements ViewPage
 	}
 
 	@Override
+	public void onClick(View v) {
+		if (v == btnRetry) {
+			requestRouteDetail();
+			return;
+		}
+		super.onClick(v);
+	}
+
+	@Override
 	public void onPageScrollStateChanged(int state) {}
 
 	@Override
