@@ -273,6 +273,7 @@ public class ProductRouteFeaturedDialog extends ProductRouteFeaturedCustomDialog
 							.getDrawable(R.drawable.image_et_bg_unselect));
 					data.flightInclude = 1;
 					flightFlag = 1;
+					flightNotFlag = 0;
 				} else if (flightFlag == 1) {
 					btnIsContain.setBackground(getContext().getResources()
 							.getDrawable(R.drawable.image_et_bg_unselect));
@@ -290,6 +291,7 @@ public class ProductRouteFeaturedDialog extends ProductRouteFeaturedCustomDialog
 							.getDrawable(R.drawable.image_et_bg_select));
 					data.flightInclude = 2;
 					flightNotFlag = 1;
+					flightFlag = 0;
 				} else if (flightNotFlag == 1) {
 					btnIsContain.setBackground(getContext().getResources()
 							.getDrawable(R.drawable.image_et_bg_unselect));
@@ -307,6 +309,7 @@ public class ProductRouteFeaturedDialog extends ProductRouteFeaturedCustomDialog
 							.getDrawable(R.drawable.image_et_bg_unselect));
 					data.pCategory = 0;
 					followFlag = 1;
+					byselfFlag = 0;
 				} else if (followFlag == 1) {
 					btnFollow.setBackground(getContext().getResources()
 							.getDrawable(R.drawable.image_et_bg_unselect));
@@ -324,6 +327,7 @@ public class ProductRouteFeaturedDialog extends ProductRouteFeaturedCustomDialog
 							.getDrawable(R.drawable.image_et_bg_select));
 					data.pCategory = 2;
 					byselfFlag = 1;
+					followFlag = 0;
 				} else if (byselfFlag== 1) {
 					btnFollow.setBackground(getContext().getResources()
 							.getDrawable(R.drawable.image_et_bg_unselect));
@@ -338,6 +342,16 @@ public class ProductRouteFeaturedDialog extends ProductRouteFeaturedCustomDialog
 			// must style those new views, not the old ones.
 			initView();
 			initData();
+			data.priceStart = priceStart;
+			data.priceStop = -1;
+			data.daysStart = daysStart;
+			data.daysStop = daysStop;
+			data.flightInclude = flightInclude;
+			data.pCategory = pCategory;
+			flightFlag = 0;
+			flightNotFlag = 0;
+			followFlag = 0;
+			byselfFlag = 0;
 			break;
 		case R.id.btn_screening:
 			// A new global param replaces the old one, so no filter from an earlier search carries
