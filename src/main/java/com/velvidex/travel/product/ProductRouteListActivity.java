@@ -245,7 +245,7 @@ public class ProductRouteListActivity extends BaseActivity implements AdapterVie
     protected void refreshDialogListenerLst()
     {
         // Nothing is requested when no filter has been saved. The filter request uses a fresh
-        // param, so this.param and its page are left unchanged.
+        // param starting at page 1, which becomes this.param so later pages keep the filter.
         if (null != BaseApplication.param)
         {
             ProductRouteListParam paramSelect = new ProductRouteListParam();
@@ -260,6 +260,9 @@ public class ProductRouteListActivity extends BaseActivity implements AdapterVie
                 paramSelect.category = BaseApplication.param.category;
             }
             paramSelect.type = routeType;
+            paramSelect.page = 1;
+            paramSelect.count = 10;
+            param = paramSelect;
             int requestType;
             if (1 == paramSelect.page)
             {
@@ -301,8 +304,8 @@ public class ProductRouteListActivity extends BaseActivity implements AdapterVie
     @Override
     public void onNetError(NetworkParam param, int errCode)
     {
-        // Only a first-page failure switches to the failed state. Load-more failures are left to
-        // BaseActivity.
+        // Only a first-page failure switches to the failed state. Load-more failures step the page
+        // back and are otherwise left to BaseActivity.
         switch ((Integer)param.ext)
         {
         case 0:
@@ -310,6 +313,7 @@ public class ProductRouteListActivity extends BaseActivity implements AdapterVie
             stateHelper.setViewShown(3);
             break;
         default:
+            this.param.page--;
             super.onNetError(param, errCode);
             break;
         }
