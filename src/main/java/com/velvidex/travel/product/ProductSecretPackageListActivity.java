@@ -134,6 +134,11 @@ public class ProductSecretPackageListActivity extends BaseActivity implements Ad
                 stateHelper.setViewShown(3);
                 break;
             }
+            case 1: {
+                this.param.page--;
+                super.onNetError(param, errCode);
+                break;
+            }
             default:
                 super.onNetError(param, errCode);
                 break;
@@ -209,6 +214,7 @@ public class ProductSecretPackageListActivity extends BaseActivity implements Ad
         ProductRouteListResponse resp = (ProductRouteListResponse)param.response;
 
         if (resp.bstatus == null || resp.bstatus.code != 1) {
+            this.param.page--;
             return;
         }
 
@@ -296,6 +302,7 @@ public class ProductSecretPackageListActivity extends BaseActivity implements Ad
 
         // Runs on every resume, so the list loads first here rather than in onCreate, and a login
         // made in UserLoginActivity is used on return.
+        param.page = 1;
         requestRouteList();
         MobclickAgent.onResume(this);
     }
