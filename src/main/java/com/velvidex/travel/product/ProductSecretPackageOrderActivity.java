@@ -405,8 +405,8 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 	
 	private void requestSecretPackageDetail() {
 		rlShow.setVisibility(View.GONE);
-		// View state codes used here: 5 before the request, 1 on success, 3 on a network error for
-		// tag 0.
+		// View state codes used here: 5 before the request, 1 on success, 3 on a network error or a
+		// non-success reply for tag 0.
 		stateHelper.setViewShown(5);
 		param = new ProductRouteDetailParam();
 		param.id = routeId;
@@ -444,6 +444,7 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 				rlShow.setVisibility(View.VISIBLE);
 			}
 		}else {
+			stateHelper.setViewShown(3);
 			showToast(response.bstatus.desc);
 		}
 	}
