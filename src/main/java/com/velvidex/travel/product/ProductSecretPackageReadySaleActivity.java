@@ -186,6 +186,8 @@ public class ProductSecretPackageReadySaleActivity extends BaseActivity{
 				// Finishing here means back from the payment screen does not return to this page.
 				finish();
 			}
+		}else if (response.bstatus!=null) {
+			showToast(response.bstatus.desc);
 		}
 	}
 
@@ -263,7 +265,7 @@ public class ProductSecretPackageReadySaleActivity extends BaseActivity{
 				// For example, 5 days and 4 nights show as "5天4晚".
 				tvTimes.setText(days+"天"+nights+"晚");	
 			}
-		}else {
+		}else if (response.bstatus!=null) {
 			showToast(response.bstatus.desc);
 		}
 	}
@@ -308,6 +310,15 @@ public class ProductSecretPackageReadySaleActivity extends BaseActivity{
 	 * 未登录时跳转登录,未绑定手机号时先绑定号码
 	 */
 	private void requestSecretFirstPay() {
+		if (loginData == null) {
+			String loginStr = DataUtils.getInstance().getPreferences("userLogin", null);
+			if (!TextUtils.isEmpty(loginStr)) {
+				loginData=JSON.parseObject(loginStr, UserProfile.class);
+				if (loginData!=null) {
+					userId=loginData.userId;
+				}
+			}
+		}
 		OrderFillRouteParam firstparam=new OrderFillRouteParam();
 		firstparam.userId=userId;
 		firstparam.productId=productId;
