@@ -78,9 +78,11 @@ public class HomeProductListAdapter extends BaseAdapter {
 		viewHolder.tvSalePrice.setText("" + (int)(list.get(position).salesPrice));
 		viewHolder.tvProductInfo.setText(list.get(position).name);
 		// Only the first detail image is shown, as a path appended to the site root; rows with
-		// none skip loading.
+		// none show the placeholder.
 		if(list.get(position).detailImgList.size() > 0){
 			imageFetcher.loadImage("http://www.travel-shop.example/" + list.get(position).detailImgList.get(0), viewHolder.ivProduct);
+		} else {
+			imageFetcher.loadImage(null, viewHolder.ivProduct);
 		}
 		return convertView;
 	}
