@@ -292,13 +292,15 @@ public class ProductRouteCustomUiControl {
 		
 		// Initial expand state comes from the shared isClick flag.
 		showStatus(context, isClick, tvHotelCity, llDetailAll,myFlag);
+		final TextView hotelCityView = tvHotelCity;
+		final LinearLayout detailAllView = llDetailAll;
 
 		tvHotelCity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Each tap flips the shared flag and restyles the header and detail block.
 				isClick = !isClick;
-				showStatus(context, isClick, tvHotelCity, llDetailAll,myFlag);
+				showStatus(context, isClick, hotelCityView, detailAllView,myFlag);
 			}
 		});
 		tvHotelCity.setText(data.city);
