@@ -29,6 +29,33 @@ public class ProductRouteListAdapter extends BaseAdapter {
 	private long currentTime = 0;
 	/** setDatas 时的开机时长，用于扣除之后已经过去的时间 */
 	private long dataTime = 0;
+	/** 行离开窗口时停掉倒计时，重新进入窗口时按剩余时间继续 */
+	private static final View.OnAttachStateChangeListener TIMER_ATTACH = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			Object tag = v.getTag();
+			if (tag instanceof RouteCountDown) {
+				RouteCountDown old = (RouteCountDown) tag;
+				old.cancel();
+				long left = old.endTime - SystemClock.elapsedRealtime();
+				if (left > 0) {
+					RouteCountDown timer = new RouteCountDown(left, old.textView);
+					v.setTag(timer);
+					timer.start();
+				} else {
+					old.onFinish();
+				}
+			}
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			Object tag = v.getTag();
+			if (tag instanceof RouteCountDown) {
+				((RouteCountDown) tag).cancel();
+			}
+		}
+	};
 
 	public ProductRouteListAdapter(Context context) {
 		this.context = context;
@@ -68,6 +95,7 @@ public class ProductRouteListAdapter extends BaseAdapter {
 			row = (ImageViewWithMultiView) convertView;
 		} else {
 			row = new ImageViewWithMultiView(context);
+			row.addOnAttachStateChangeListener(TIMER_ATTACH);
 		}
 		ProductRouteListItem item = list.get(position);
 
@@ -126,10 +154,12 @@ public class ProductRouteListAdapter extends BaseAdapter {
 	private static class RouteCountDown extends CountDownTimer {
 
 		private TextView textView;
+		private final long endTime;
 
 		public RouteCountDown(long millisInFuture, TextView textView) {
 			super(millisInFuture, 1000);
 			this.textView = textView;
+			this.endTime = SystemClock.elapsedRealtime() + millisInFuture;
 		}
 
 		@Override
