@@ -2,6 +2,7 @@ package com.velvidex.travel.product.ui;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ public class ProductTimeLimitedListAdapter extends BaseAdapter {
 	 * must be in milliseconds.
 	 */
 	private long currentTime = 0;
+	/** Elapsed realtime at which setDatas was last called, in milliseconds. */
+	private long setDatasElapsed = SystemClock.elapsedRealtime();
 
 	/**
 	 * 构造初始化数据
@@ -54,6 +57,7 @@ public class ProductTimeLimitedListAdapter extends BaseAdapter {
 		// not call notifyDataSetChanged.
 		list = datas;
 		currentTime = current;
+		setDatasElapsed = SystemClock.elapsedRealtime();
 	}
 
 	@Override
@@ -93,9 +97,10 @@ public class ProductTimeLimitedListAdapter extends BaseAdapter {
 		if(holder.timer != null){
 			holder.timer.cancel();
 		}
-		// The time left is always routeEndtime - currentTime and ignores time elapsed since
-		// setDatas, so rebinding a row restarts its countdown from that full value.
-		holder.timer = new MyCountDown(list.get(position).routeEndtime-currentTime, 1000, holder.countDown);
+		// The time left is routeEndtime - currentTime less the time elapsed since setDatas, so
+		// rebinding a row continues its countdown from where it really is.
+		holder.timer = new MyCountDown(list.get(position).routeEndtime-currentTime
+				-(SystemClock.elapsedRealtime()-setDatasElapsed), 1000, holder.countDown);
 		holder.timer.start();
 		
 		return convertView;
