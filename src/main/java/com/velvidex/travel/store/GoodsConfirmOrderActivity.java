@@ -136,6 +136,12 @@ public class GoodsConfirmOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (loginData == null) {
+            String loginStr = DataUtils.getInstance().getPreferences("userLogin", null);
+            if (!TextUtils.isEmpty(loginStr)) {
+                loginData = JSON.parseObject(loginStr, UserProfile.class);
+            }
+        }
         // The address screen returns its pick through BaseApplication.addressInfo, and only the
         // first entry is read. If the list is empty, the text shown and takeAddress keep their
         // previous values.
@@ -223,6 +229,10 @@ public class GoodsConfirmOrderActivity extends BaseActivity {
      * 提交请求
      */
     private void requestCommitOrder() {
+        if (loginData == null) {
+            startActivity(UserLoginActivity.class);
+            return;
+        }
         ((GoodsExchangeParam) param).userId = loginData.userId;
         param.orderAmount = orderAmount;
         param.contactName = etReceiverName.getText().toString().trim();
