@@ -167,6 +167,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 		// reload each time the screen returns.
 		String loginStr=DataUtils.getInstance().getPreferences("userLogin",
 				null);
+		loginData=null;
 		if(!TextUtils.isEmpty(loginStr)&&loginStr.length()>0){
 			loginData=JSON.parseObject(loginStr, UserProfile.class);
 		}
@@ -245,7 +246,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 				initBadge();
 			}
 		}
-		else{
+		else if(response.bstatus != null){
 			showToast(response.bstatus.desc);
 		}
 	}
@@ -265,7 +266,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 				badgeView.hide();
 			}
 		} 
-		else{
+		else if(response.bstatus != null){
 			showToast(response.bstatus.desc);
 		}
 	}
@@ -470,7 +471,6 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 			// "shoppingCart".
 			DataUtils.getInstance().putPreferences("shoppingCart",
 					JSONArray.toJSONString(cartData)); 
-			finish();
 		}
 		else{
 			cart.userId=loginData.userId;
