@@ -33,6 +33,19 @@ import java.util.ArrayList;
 public class GoodsExchangeListActivity extends BaseActivity{	
 	@From(R.id.lv_user_order)
 	public static ExpandableListView lvExchangeList;
+
+	@Override
+	protected void onDestroy() {
+		if (lvExchangeList != null && lvExchangeList.getContext() == this) {
+			lvExchangeList = null;
+		}
+		super.onDestroy();
+	}
+
+	private int groupOf(View v) {
+		int flat = lvExchangeList.getPositionForView(v);
+		return ExpandableListView.getPackedPositionGroup(lvExchangeList.getExpandableListPosition(flat));
+	}
 	
 	@From(R.id.btn_retry)
 	private Button btnRetry;
@@ -180,14 +193,18 @@ public class GoodsExchangeListActivity extends BaseActivity{
 				public boolean onChildClick(ExpandableListView arg0, View arg1,
 						final int arg2, int arg3, long arg4) {
 						// The listeners are set again on every child click and replace the earlier
-						// ones on the same views. arg2 is the group position, so close collapses
-						// that group and the detail page opens that group's order.
+						// ones on the same views. The group is looked up from the tapped view when
+						// it is clicked, so close collapses that group and the detail page opens
+						// that group's order.
 						Button btnClose = (Button)arg1.findViewById(R.id.bt_uc_goods_exchange_close);
 						btnClose.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								lvExchangeList.collapseGroup(arg2);
+								int group = groupOf(v);
+								if (group >= 0) {
+									lvExchangeList.collapseGroup(group);
+								}
 							}
 						});
 						
@@ -196,7 +213,11 @@ public class GoodsExchangeListActivity extends BaseActivity{
 							
 							@Override
 							public void onClick(View arg0) {
-								GoodsOrderListDetailInfo info = exchangeOrderListForDisplays.get(arg2);
+								int group = groupOf(arg0);
+								if (group < 0) {
+									return;
+								}
+								GoodsOrderListDetailInfo info = exchangeOrderListForDisplays.get(group);
 								Bundle bundle = new Bundle();
 								bundle.putString("bundle_key_product_route_id", info.productId);
 								Intent intent = new Intent(GoodsExchangeListActivity.this, GoodsDetailActivity.class);
