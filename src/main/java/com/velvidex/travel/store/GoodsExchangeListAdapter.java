@@ -112,6 +112,8 @@ public class GoodsExchangeListAdapter extends BaseAdapter{
 			List<String> tags = item.tags;
 			fetcher.loadImage("http://www.goods-host.example/"+imgUrl, holder.ivGoods);
 			holder.tvGoodsPrice.setText(price+"元");
+			holder.tvGoodsPrice.setVisibility(View.VISIBLE);
+			holder.btnExchange.setVisibility(View.VISIBLE);
 			if (tags != null && tags.size() > 0) {
 				// Append each tag to the title and remember where it sits so it can be highlighted
 				index = new int[tags.size()][2];
@@ -142,7 +144,7 @@ public class GoodsExchangeListAdapter extends BaseAdapter{
 			holder.ivGoods.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_logo_store));
 			holder.btnExchange.setVisibility(View.GONE);
 			holder.tvGoodsPrice.setVisibility(View.GONE);
-			holder.btnExchange.setVisibility(View.GONE);
+			holder.tvGoodsTitle.setText("");
 		}
 		// The listener is set again on every bind because recycled rows would otherwise open the
 		// item they showed before. It captures this position's item.
@@ -150,6 +152,9 @@ public class GoodsExchangeListAdapter extends BaseAdapter{
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View view) {
+				if (item == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("bundle_key_product_route_id", item.id);
 				Intent intent = new Intent(context,GoodsDetailActivity.class);
