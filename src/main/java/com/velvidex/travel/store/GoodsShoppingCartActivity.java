@@ -32,6 +32,7 @@ import com.velvidex.travel.utils.BusinessStateHelper;
 import com.velvidex.travel.utils.DataUtils;
 import com.velvidex.travel.utils.WindowUtil;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -117,6 +118,8 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 		// under "shoppingCart".
 		if(!TextUtils.isEmpty(loginStr)&&loginStr.length() > 0){
 			loginData = JSON.parseObject(loginStr, UserProfile.class);
+		}else{
+			loginData = null;
 		}
 		stateHelper = new BusinessStateHelper(BaseApplication.getContext(),llContainer,llLoadingContainer,llNetworkFailed);
 		cartListAdapter = new GoodsShoppingCartListAdapter(this);
@@ -148,6 +151,7 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 				shoppingCartDatas = (ArrayList<ShoppingCartData>) JSON.parseArray(shoppingStr, ShoppingCartData.class);
 			}
 			if(shoppingCartDatas != null && shoppingCartDatas.size() > 0){
+				lvShoppingList.setVisibility(View.VISIBLE);
 				cartListAdapter = new GoodsShoppingCartListAdapter(this);
 				cartListAdapter.setDatas(shoppingCartDatas);
 				lvShoppingList.setAdapter(cartListAdapter);
@@ -327,7 +331,20 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			case SHOPPING_CART_CHECK:
 				responseCheckShoppingCart(param);
 				break;
+			case SHOPPING_CART_DELETE:
+				responseDeleteShoppingCart(param);
+				break;
 			}
+		}
+	}
+	
+	private void responseDeleteShoppingCart(NetworkParam param) {
+		BaseResponse response = (BaseResponse) param.response;
+		if(response.bstatus != null && response.bstatus.code == 1){
+			tempDeleteData = null;
+			requestShoppingCartList();
+		}else if(response.bstatus != null){
+			showToast(response.bstatus.desc);
 		}
 	}
 	/**
@@ -368,6 +385,7 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 					// Sorts by ShoppingCartData's own ordering, which is the order list positions
 					// refer to.
 					Collections.sort(shoppingCartDatas);
+					lvShoppingList.setVisibility(View.VISIBLE);
 					cartListAdapter = new GoodsShoppingCartListAdapter(this);
 					cartListAdapter.setDatas(shoppingCartDatas);
 					lvShoppingList.setAdapter(cartListAdapter);
@@ -495,9 +513,9 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			llEmpty.setVisibility(View.VISIBLE);
 			tvOrderAmount.setText("合计:0");
 		}
-		// The total is cast to int before display, so 44.8 shows as 合计:44. For an empty cart this
+		// The total is shown with at most two decimals, so 44.8 shows as 合计:44.8. For an empty cart this
 		// also replaces the text set just above with the same 合计:0.
-		tvOrderAmount.setText("合计:"+(int)shoppingCartAmount);
+		tvOrderAmount.setText("合计:"+new DecimalFormat("0.##").format(shoppingCartAmount));
 	}
 	
 	class WishBaseSwipeListViewListener extends BaseSwipeListViewListener {
