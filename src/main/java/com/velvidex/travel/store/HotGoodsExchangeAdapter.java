@@ -81,7 +81,11 @@ public class HotGoodsExchangeAdapter extends BaseAdapter {
 		// request. A non-null item must have a non-null id, or equals throws.
 		if (item == null || item.id.equals("")) {
 			holder.ivGoods.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_logo_store));
+			holder.ivGoods.setImageDrawable(null);
+			holder.tvGoodsName.setText("");
+			holder.tvGoodsMoney.setText("");
 		} else {
+			holder.ivGoods.setBackgroundDrawable(null);
 			String title = item.title;
 			String imgUrl = item.listImg;
 			double price = item.price;
