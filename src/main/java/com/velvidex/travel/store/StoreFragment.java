@@ -120,6 +120,8 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
 
     int flag = 0;
 
+    private OnGlobalLayoutListener layoutListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return super.onCreateViewWithTitleBar(inflater, container, R.layout.fragment_main_store);
@@ -175,7 +177,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
         getActivity().findViewById(R.id.parent_layout)
                 .getViewTreeObserver()
                 .addOnGlobalLayoutListener(
-                        new OnGlobalLayoutListener() {
+                        layoutListener = new OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 // A layout pass puts llTop back where its parent places it,
@@ -199,6 +201,16 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
         badgeView.setTextSize(12);// 字体大小
         badgeView.setBadgeMargin(0);// 空隙
         badgeView.hide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        View parent = getActivity().findViewById(R.id.parent_layout);
+        if (layoutListener != null && parent != null) {
+            parent.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -367,7 +379,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
                     stateHelper.setViewShown(1);
                     csvStore.onRefreshComplete();
                     UserLoginResponse refreshProfile = (UserLoginResponse) param.response;
-                    if (refreshProfile != null
+                    if (refreshProfile != null && refreshProfile.bstatus != null
                             && refreshProfile.bstatus.code == 1) {
                         loginData = refreshProfile.user;
                         // Persisting the profile under "userLogin" is what onResume reads back on
@@ -386,7 +398,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
 
                         // 请求商店首页数据
                         requestAllStoreInfo();
-                    } else {
+                    } else if (refreshProfile != null && refreshProfile.bstatus != null) {
                         showToast(refreshProfile.bstatus.desc);
                     }
                     break;
@@ -417,7 +429,9 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
                 badgeView.hide();
             }
         } else {
-            showToast(response.bstatus.desc);
+            if (response.bstatus != null) {
+                showToast(response.bstatus.desc);
+            }
             badgeView.setText("0");
             badgeView.hide();
         }
