@@ -112,8 +112,8 @@ public class GoodsOrderListAdapter extends BaseAdapter{
 		// The cast drops any fraction, so 99.9 shows as ￥99.
 		holder.tvPrice.setText("￥" + (int) orderList.get(position).orderAmount);
 		// Status 1 shows the pay button with the go-payment text, and 2 shows the same button with
-		// the deposit-paid text. Status 3 shows only the paid button. Any other value changes
-		// neither button, so the row keeps what it last showed.
+		// the deposit-paid text. Status 3 shows only the paid button. Any other value hides
+		// both buttons.
 		if (orderList.get(position).payStatus == 1) {
 			holder.btnNoPayment.setText(activity.getString(R.string.order_go_payment));
 			holder.btnNoPayment.setVisibility(View.VISIBLE);
@@ -124,6 +124,9 @@ public class GoodsOrderListAdapter extends BaseAdapter{
 		} else if (orderList.get(position).payStatus == 2) {
 			holder.btnNoPayment.setText(activity.getString(R.string.order_deposit_paid));
 			holder.btnNoPayment.setVisibility(View.VISIBLE);
+			holder.btnOrderPaid.setVisibility(View.GONE);
+		} else {
+			holder.btnNoPayment.setVisibility(View.GONE);
 			holder.btnOrderPaid.setVisibility(View.GONE);
 		}
 		// Set again on every bind so the captured position matches this row after recycling. It
