@@ -170,7 +170,7 @@ public class ProductTicketDetailActivity extends BaseActivity implements
 				currentTime = response.currentTime;
 				initView();
 			}
-		} else {
+		} else if (response.bstatus != null) {
 			showToast(response.bstatus.desc);
 		}
 	}
