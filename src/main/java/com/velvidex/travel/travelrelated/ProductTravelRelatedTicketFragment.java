@@ -119,11 +119,15 @@ public class ProductTravelRelatedTicketFragment extends BaseFragment implements
 	@Override
 	public void onNetError(NetworkParam param, int errCode) {
 		// Only a failed page-1 request ends the refresh spinner and switches the state view.
-		// Load-more failures go to the base handler.
+		// Load-more failures step the page back and go to the base handler.
 		switch ((Integer) param.ext) {
 		case 0:
 			lvtravelRelatedList.onRefreshComplete();
 			stateHelper.setViewShown(3);
+			break;
+		case 1:
+			this.param.page -= 1;
+			super.onNetError(param, errCode);
 			break;
 		default:
 			super.onNetError(param, errCode);
@@ -178,6 +182,7 @@ public class ProductTravelRelatedTicketFragment extends BaseFragment implements
 				tvNone.setVisibility(View.GONE);
 				refreshData(response);
 			} else {
+				stateHelper.setViewShown(1);
 				llContainer.setVisibility(View.GONE);
 				tvNone.setVisibility(View.VISIBLE);
 			}
@@ -219,6 +224,8 @@ public class ProductTravelRelatedTicketFragment extends BaseFragment implements
 						.addAll(response.travelRelatedCategoryList.get(0).list);
 				loadMoreData(lvtravelRelatedList, lvAdapter);
 			}
+		} else {
+			this.param.page -= 1;
 		}
 	}
 
