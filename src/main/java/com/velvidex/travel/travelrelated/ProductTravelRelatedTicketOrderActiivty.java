@@ -484,7 +484,7 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 		param = new OrderPayTicketInfoParam();
 
 		//userid
-		param.userId = userId;
+		param.userId = loginData != null ? loginData.userId : userId;
 
 		//产品id
 		param.productId = ticketDetail.id;
@@ -591,6 +591,12 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
     protected void onResume()
     {
         super.onResume();
+        
+        String loginStr = DataUtils.getInstance().getPreferences("userLogin", null);
+        if (!TextUtils.isEmpty(loginStr))
+        {
+            loginData = JSON.parseObject(loginStr, UserProfile.class);
+        }
         
         if (BaseApplication.invoiceInfo != null && BaseApplication.invoiceInfo.size() > 0)
         {
