@@ -129,6 +129,7 @@ public class ProductTravelRelatedVisaFragment extends BaseFragment implements
 			stateHelper.setViewShown(3);
 			break;
 		default:
+			this.param.page -= 1;
 			super.onNetError(param, errCode);
 			break;
 		}
@@ -177,6 +178,7 @@ public class ProductTravelRelatedVisaFragment extends BaseFragment implements
 				tvNone.setVisibility(View.GONE);
 				refreshData(response);
 			} else {
+				stateHelper.setViewShown(1);
 				llContainer.setVisibility(View.GONE);
 				tvNone.setVisibility(View.VISIBLE);
 			}
@@ -217,6 +219,8 @@ public class ProductTravelRelatedVisaFragment extends BaseFragment implements
 						.addAll(response.travelRelatedCategoryList.get(0).list);
 				loadMoreData(lvtravelRelatedList, lvAdapter);
 			}
+		} else {
+			this.param.page -= 1;
 		}
 	}
 
