@@ -131,6 +131,12 @@ public class ProductTravelRelatedWifiFragment extends BaseFragment implements Ad
                 lvtravelRelatedList.onRefreshComplete();
                 stateHelper.setViewShown(3);
                 break;
+            case 1: // 加载更多
+                if (this.param.page > 1) {
+                    this.param.page--;
+                }
+                super.onNetError(param, errCode);
+                break;
             default:
                 super.onNetError(param, errCode);
                 break;
@@ -234,8 +240,8 @@ public class ProductTravelRelatedWifiFragment extends BaseFragment implements Ad
     private void responseLoadMore(NetworkParam param) {
         new ProductTravelListResponse();
         ProductTravelListResponse resp = (ProductTravelListResponse) param.response;
-        // A failed or empty page is dropped without any change on screen, while param.page has
-        // already been advanced by onLoad.
+        // A failed page puts back the page number advanced by onLoad so it is asked for again. An
+        // empty page is dropped without any change on screen.
         if ((resp.bstatus != null) && (resp.bstatus.code == 1)) {
             if ((resp.travelRelatedCategoryList != null) && (resp.travelRelatedCategoryList.size() > 0)) {
                 // Appends into the first category of the current response, which is the list
@@ -244,6 +250,8 @@ public class ProductTravelRelatedWifiFragment extends BaseFragment implements Ad
                 response.travelRelatedCategoryList.get(0).list.addAll(resp.travelRelatedCategoryList.get(0).list);
                 loadMoreData(lvtravelRelatedList, lvAdapter);
             }
+        } else if (this.param.page > 1) {
+            this.param.page--;
         }
     }
     
