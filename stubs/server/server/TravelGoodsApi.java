@@ -108,7 +108,7 @@ public class TravelGoodsApi {
 			if (number < 1) return fail(0, "请选择数量");
 			if (depart <= 0 || back <= depart) return fail(0, "返回日期需晚于出发日期");
 			if (type == 1 && c.integer("mode", 0) == 1 && c.str("address").trim().isEmpty()) return fail(0, "请选择取货地址");
-			price = type == 1 ? (int) (unit * number) : (int) (number * unit * ((back - depart) / DAY + 1));
+			price = type == 1 ? (int) (unit * number) : (int) (number * unit * (Math.round((back - depart) / (double) DAY) + 1));
 		}
 		if ((int) c.num("price", -1) != price) return fail(0, "订单金额有误，应为" + price + "元");
 		int orderInfoId = c.state.nextId();

@@ -278,8 +278,8 @@ public class ProductTravelRelatedWifiOrderActiivty extends BaseActivity {
 			if (diff == 0) {
 				days = 0;
 			} else {
-				// Whole days only: a leftover fraction of a day is dropped by integer division.
-				days = (int) (diff / (1000 * 60 * 60 * 24));
+				// Rounded to whole days, so an hour gained or lost to a clock change does not alter the count.
+				days = (int) Math.round(diff / (double) (1000 * 60 * 60 * 24));
 			}
 
 		} catch (Exception e) {
