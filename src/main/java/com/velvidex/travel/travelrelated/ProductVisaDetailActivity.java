@@ -147,7 +147,7 @@ public class ProductVisaDetailActivity extends BaseActivity implements ViewPager
 				visaDetail = response.visaDetail;
 				initView();
 			}
-		} else {
+		} else if (response.bstatus != null) {
 			showToast(response.bstatus.desc);
 		}
 	}
