@@ -26,6 +26,12 @@ public class ProductVisaMaterialsNeededFragment extends BaseFragment {
 
 	ProductVisaDetailData visaDetail = null;
 
+	private static final String STATE_KEY_PEOPLE = "state_key_visa_materials_people";
+	private static final String STATE_KEY_CONTENTS = "state_key_visa_materials_contents";
+
+	private ArrayList<String> people = null;
+	private ArrayList<String> contents = null;
+
 	public ProductVisaMaterialsNeededFragment() {
 
 	}
@@ -43,27 +49,44 @@ public class ProductVisaMaterialsNeededFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && visaDetail == null) {
+			people = savedInstanceState.getStringArrayList(STATE_KEY_PEOPLE);
+			contents = savedInstanceState.getStringArrayList(STATE_KEY_CONTENTS);
+		}
 		initView();
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (people != null && contents != null) {
+			outState.putStringArrayList(STATE_KEY_PEOPLE, people);
+			outState.putStringArrayList(STATE_KEY_CONTENTS, contents);
+		}
+	}
+
 	private void initView() {
-		if (visaDetail == null) {
+		if (visaDetail != null) {
+			people = new ArrayList<String>();
+			contents = new ArrayList<String>();
+			for (VisaMaterialseListItem item : visaDetail.visaMaterials) {
+				people.add(item.people);
+				contents.add(item.materials);
+			}
+		}
+		if (people == null || contents == null) {
 			return;
 		}
-		final ArrayList<VisaMaterialseListItem> materials = visaDetail.visaMaterials;
-		ArrayList<String> people = new ArrayList<String>();
-		for (VisaMaterialseListItem item : materials) {
-			people.add(item.people);
-		}
+		final ArrayList<String> titles = people;
+		final ArrayList<String> texts = contents;
 		lvMaterials.setAdapter(new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_list_item_1, people));
 		lvMaterials.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				VisaMaterialseListItem item = materials.get(position);
 				Bundle bundle = new Bundle();
-				bundle.putString("bundle_key_visa_materials_title", item.people);
-				bundle.putString("bundle_key_visa_materials_content", item.materials);
+				bundle.putString("bundle_key_visa_materials_title", titles.get(position));
+				bundle.putString("bundle_key_visa_materials_content", texts.get(position));
 				startActivity(ProductVisaMaterialsDetailActivity.class, bundle);
 			}
 		});
