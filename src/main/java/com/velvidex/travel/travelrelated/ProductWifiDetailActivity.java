@@ -156,7 +156,7 @@ public class ProductWifiDetailActivity extends BaseActivity implements ViewPager
                 initView();
             }
 
-        } else {
+        } else if (response.bstatus != null) {
             showToast(response.bstatus.desc);
         }
     }
@@ -235,7 +235,7 @@ public class ProductWifiDetailActivity extends BaseActivity implements ViewPager
             }
         });
         View[] products = {tvShare};
-        setTitleBar(response.wifiDetail.title, true, null, false, null, products);
+        setTitleBar(wifiName.length() > 12 ? wifiName.substring(0, 12) + "..." : wifiName, true, null, false, null, products);
         setTitleBarVisible(true);
     }
 
