@@ -163,6 +163,7 @@ public class StatefulImageView extends ImageView {
 			drawable.setColorFilter(pf);
 			drawable.setAlpha(200);
 		} else {
+			drawable.setAlpha(255);
 			if (isPressed) {
 				switch (type) {
 				case 1:
