@@ -2,6 +2,7 @@ package com.velvidex.travel.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +21,13 @@ import com.velvidex.travel.data.HomeBannerListItem;
  */
 public final class TestFragment extends BaseFragment{
 	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String KEY_IMG = "TestFragment:Img";
 	private HomeBannerListItem bean = new HomeBannerListItem();
 	private ImageFetcher imageFetcher;
 
 	/**
 	 * The bean is set only here. A fragment recreated by the system gets the empty
-	 * HomeBannerListItem from the field initializer.
+	 * HomeBannerListItem from the field initializer, filled again in onCreate from its saved state.
 	 */
 	public static TestFragment newInstance(HomeBannerListItem bean) {
         TestFragment fragment = new TestFragment();
@@ -36,6 +38,10 @@ public final class TestFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && TextUtils.isEmpty(bean.bannerUrl) && TextUtils.isEmpty(bean.bannerImg)) {
+            bean.bannerUrl = savedInstanceState.getString(KEY_CONTENT);
+            bean.bannerImg = savedInstanceState.getString(KEY_IMG);
+        }
 
 
         // The fetcher is sized from the screen width in pixels.
@@ -79,7 +85,7 @@ public final class TestFragment extends BaseFragment{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only bannerUrl is written, under KEY_CONTENT.
         outState.putString(KEY_CONTENT, bean.bannerUrl);
+        outState.putString(KEY_IMG, bean.bannerImg);
     }
 }
