@@ -117,9 +117,11 @@ public class ExpandedListSingleChoiceAdapter extends BaseExpandableListAdapter {
 			holder.radioBtn.setChecked(false);
 		}
 		
-		// Every bind appends the button, recycled ones included, so one button can appear several
-		// times until setSelected clears the group.
-		mRadioBtns.get(groupPosition).add(holder.radioBtn);
+		// A button is recorded once per group; a recycled button already recorded is not added
+		// again until setSelected clears the group.
+		if (!mRadioBtns.get(groupPosition).contains(holder.radioBtn)) {
+			mRadioBtns.get(groupPosition).add(holder.radioBtn);
+		}
 				
 		return convertView;
 	}
