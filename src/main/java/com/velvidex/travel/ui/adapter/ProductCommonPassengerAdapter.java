@@ -85,6 +85,7 @@ public class ProductCommonPassengerAdapter extends BaseAdapter {
 		for (int i = 0; i < listChecked.size(); i++) {
 			listChecked.get(i).selected = false;
 		}
+		currentCount = 0;
 	}
 
 	public List<LvRow> getListChecked() {
