@@ -2,6 +2,7 @@ package com.velvidex.travel.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class UserGoodsExchangeAdapter extends BaseExpandableListAdapter {
 				}
 				tv.setLayoutParams(lp);
 				tv.setText(code);
-				tv.setTextSize(context.getResources().getDimension(R.dimen.top_bottom_margins));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.top_bottom_margins));
 				tv.setTextColor(context.getResources().getColor(R.color.et_hotel_color));
 				viewHolder.llExchangeCode.addView(tv);
 				
