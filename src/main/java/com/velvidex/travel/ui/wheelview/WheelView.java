@@ -81,6 +81,9 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		if (adapter != null && adapter.getItemsCount() > 0 && currentItem >= adapter.getItemsCount()) {
+			currentItem = adapter.getItemsCount() - 1;
+		}
 		scrollOffset = 0;
 		requestLayout();
 		invalidate();
