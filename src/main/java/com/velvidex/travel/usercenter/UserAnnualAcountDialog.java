@@ -55,7 +55,7 @@ public class UserAnnualAcountDialog extends ProductRouteFeaturedCustomDialog imp
 		btnCancel = (Button) findViewById(R.id.dialog_user_close);
 		if (accoutlist != null && accoutlist.size() > 0) {
 			tvAccout.setText(accoutlist.get(0));
-			tvAward.setText(accoutlist.get(1));
+			tvAward.setText(accoutlist.size() > 1 ? accoutlist.get(1) : "0.00");
 		} else {
 			tvAccout.setText("0.00");
 			tvAward.setText("0.00");
