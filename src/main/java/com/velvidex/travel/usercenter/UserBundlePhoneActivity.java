@@ -92,6 +92,12 @@ public class UserBundlePhoneActivity extends BaseActivity
 		}
 	};
 	@Override
+	protected void onDestroy()
+	{
+		recordhandler.removeMessages(MESSAGE_KEY_VERIFY);
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
