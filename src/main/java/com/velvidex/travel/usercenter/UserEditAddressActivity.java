@@ -112,6 +112,10 @@ public class UserEditAddressActivity extends BaseActivity {
 	private void requestAdd() {
 		UserAddressAddParam param = new UserAddressAddParam();
 		// Add mode takes the user id from the login data read in onResume.
+		if (loginData == null) {
+			backToActivity(MainActivity.class, null);
+			return;
+		}
 		param.userId = loginData.userId;
 		param.address = etAddress.getText().toString();
 
