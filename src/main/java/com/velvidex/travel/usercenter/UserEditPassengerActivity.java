@@ -212,6 +212,10 @@ public class UserEditPassengerActivity extends BaseActivity {
 	 * 
 	 */
 	private void requestAdd(){
+		if (loginData == null) {
+			startActivity(UserLoginActivity.class);
+			return;
+		}
 		UserPassengerAddParam param = new UserPassengerAddParam();
 		// The add request takes the owner id from the logged-in profile loaded in onResume.
 		param.userId = loginData.userId;
