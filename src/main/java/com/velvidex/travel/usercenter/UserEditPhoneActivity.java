@@ -187,6 +187,12 @@ public class UserEditPhoneActivity extends BaseActivity {
 
 	};
     
+    @Override
+    protected void onDestroy() {
+    	recordhandler.removeMessages(MESSAGE_KEY_VERIFY);
+    	super.onDestroy();
+    }
+
     /**
      * The verify code is checked first, then that the phone is not empty, then its format with
      * checkPhoneNumber. The login password is not checked here.
