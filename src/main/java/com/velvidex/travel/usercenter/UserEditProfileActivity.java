@@ -59,6 +59,7 @@ public class UserEditProfileActivity extends BaseActivity {
         setTitleBar("个人资料", true, null, 
                 false, null, null);
         
+        ivAvatar.setOnClickListener(this);
         viewGender.setOnClickListener(this);
         viewBirthday.setOnClickListener(this);
     }
