@@ -65,10 +65,10 @@ public class UserFeedbackActivity extends BaseActivity {
 			}
 		});
 		
-		// With a multi-line input type, no single-line mode and no horizontal scrolling, long
+		// With a multi-line email input type, no single-line mode and no horizontal scrolling, long
 		// phone or email entries wrap instead of scrolling sideways.
-		etEmail.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		etPhone.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 		etEmail.setSingleLine(false);
 		etEmail.setHorizontallyScrolling(false);
 		etPhone.setSingleLine(false);
