@@ -133,6 +133,9 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
     }
 
     private void userForgetDrawPwd() {
+        if(null == loginData) {
+            return;
+        }
         UserModifyAndForgetDrawPwdParam param = new UserModifyAndForgetDrawPwdParam();
         param.userId = loginData.userId;
         param.paypw = viewInputNewPwd.getEditTextContent();
@@ -142,6 +145,9 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
+        if(null == loginData) {
+            return;
+        }
         if(TextUtils.isEmpty(viewPhoneNumber.getEditTextContent())) {
             showToast(R.string.uc_please_input_phone_num);
         } else if(!StringsUtils.isMobileNum(viewPhoneNumber.getEditTextContent())) {
@@ -178,7 +184,7 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
                 // A status code of 1 means success. Any other code shows the server's desc text.
                 if(null != verifyCodeRes && verifyCodeRes.bstatus.code == 1) {
                     showToast(R.string.uc_vcode_already_send);
-                } else {
+                } else if(null != verifyCodeRes) {
                     showToast(verifyCodeRes.bstatus.desc);
                 }
 
@@ -190,7 +196,7 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
                     showToast(getString(R.string.uc_reset_pwd_success));
                     // After a successful reset the user goes back to MainActivity.
                     backToActivity(MainActivity.class, null);
-                } else {
+                } else if(null != modifyDrawPwdRes) {
                     showToast(modifyDrawPwdRes.bstatus.desc);
                 }
                 break;
