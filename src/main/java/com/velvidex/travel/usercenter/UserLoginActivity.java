@@ -221,6 +221,14 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 			if (v.equals(btnForgetPassword)) {
 			Bundle bundle = new Bundle();
@@ -256,18 +264,17 @@ public class UserLoginActivity extends BaseActivity {
 		@Override
 		public void onComplete(Bundle values) {
 
-			// The token is saved only when the session is valid, but getWeiboUserInfo runs either
-			// way. It skips the request only when mAccessToken is null.
+			// The token is saved and getWeiboUserInfo runs only when the session is valid.
+			// It skips the request only when mAccessToken is null.
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
 
 				WeiboAccessTokenKeeper.writeAccessToken(getApplicationContext(),
 						mAccessToken);
+				getWeiboUserInfo();
 			} else {
 				String code = values.getString("code");
 			}
-
-			getWeiboUserInfo();
 		}
 
 		@Override
