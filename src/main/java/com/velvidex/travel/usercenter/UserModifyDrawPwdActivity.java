@@ -114,6 +114,9 @@ public class UserModifyDrawPwdActivity extends BaseActivity {
 	 * Description:提交修改提现密码
 	 */
 	private void userModifyDrawPwd() {
+		if (loginData == null) {
+			return;
+		}
 		UserModifyAndForgetDrawPwdParam param = new UserModifyAndForgetDrawPwdParam();
 		param.userId = loginData.userId;
 		// Only the new password is sent; the confirmation is checked locally in checkInput.
@@ -131,7 +134,7 @@ public class UserModifyDrawPwdActivity extends BaseActivity {
 	private void sendVerifyCode() {
 		// This checks the stored login mobile, not the phone field's text, because the code is
 		// always sent to loginData.mobile.
-		if (!StringsUtils.isMobileNum(loginData.mobile)) {
+		if (loginData == null || !StringsUtils.isMobileNum(loginData.mobile)) {
 			showToast(R.string.uc_please_input_valid_phone_num);
 			return;
 		}
@@ -190,6 +193,12 @@ public class UserModifyDrawPwdActivity extends BaseActivity {
 			super.handleMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		recordhandler.removeMessages(MESSAGE_KEY_VERIFY);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onMsgSearchComplete(NetworkParam param) {
