@@ -201,6 +201,12 @@ public class UserModifyLoginPwdActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		recordhandler.removeMessages(MESSAGE_KEY_VERIFY);
+		super.onDestroy();
+	}
+
 	private void sendVerifyCode() {
 		if (modifyOrForget == MODIFY_PWD
 				&& StringsUtils.isMobileNum(loginData.mobile)) {
