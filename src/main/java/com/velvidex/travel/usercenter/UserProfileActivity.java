@@ -85,7 +85,7 @@ public class UserProfileActivity extends BaseActivity {
     /**
      * Any edit sets this flag, and only then does the confirm button send anything.
      * updateUserProfile clears it before sending, so a second tap during the request does nothing.
-     * After a failed save the button stays visible but stays inert until another edit.
+     * A failed save sets it again, so the visible button can retry the save.
      */
     private boolean isModify = false;
 
@@ -200,7 +200,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     /**
-     * This does nothing unless an edit has happened since the last save attempt.
+     * This does nothing unless an edit has happened since the last save attempt, or that attempt failed.
      */
     private void updateUserProfile() {
         if (isModify) {
@@ -257,6 +257,7 @@ public class UserProfileActivity extends BaseActivity {
                 // the server's message if one exists and changes nothing.
                 if (profileResponse == null
                         || profileResponse.bstatus.code != 1) {
+                    isModify = true;
                     if (profileResponse != null) {
                         showToast(profileResponse.bstatus.desc);
                     }
