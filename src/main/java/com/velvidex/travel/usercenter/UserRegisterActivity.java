@@ -221,7 +221,7 @@ public class UserRegisterActivity extends BaseActivity {
                     DataUtils.getInstance().putPreferences("userLogin", JSON.toJSONString(response.user));
                     loginData = response.user;
                     synchronizeShoppingCart();
-                } else {
+                } else if (response != null) {
                     showToast(response.bstatus.desc);
                 }
                 break;
@@ -229,7 +229,7 @@ public class UserRegisterActivity extends BaseActivity {
                 BaseResponse verifyResponse = param.response;
                 if (verifyResponse != null && verifyResponse.bstatus.code == 1) {
                     // 获取验证码成功 do nothing
-                } else {
+                } else if (verifyResponse != null) {
                     showToast(verifyResponse.bstatus.desc);
                 }
                 break;
