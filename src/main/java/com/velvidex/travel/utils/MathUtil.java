@@ -56,10 +56,10 @@ public class MathUtil {
     	{
     		// Each later division is exact because a product of k consecutive integers is
     		// divisible by k!. For example, C(5,2): 5*4=20, 20/2=10, 10/1=10.
-    		iTmp1 *= i;
-    		// A negative product means the multiplication has overflowed, and -1 is returned.
-    		if(iTmp1 < 0) //45C29 iTmp1超过范围了
+    		// A product that would overflow returns -1.
+    		if(iTmp1 > Long.MAX_VALUE / i) //45C29 iTmp1超过范围了
     			return -1;
+    		iTmp1 *= i;
     	}
     		
     	
@@ -67,7 +67,7 @@ public class MathUtil {
     	for (long i = select; i > 0; --i)
     		iTmp1 /= i;
     	
-    	return iTmp1 > Long.MAX_VALUE ? -1 : (int) iTmp1;
+    	return iTmp1;
     }
     
     /**
@@ -284,6 +284,8 @@ public class MathUtil {
     	int len = combine(total, select);
     	
     	int[][] result = new int[len][select];  //len为组合数
+    	if (len == 0)
+    		return result;
     	
     	//初试化第一个组合
     	int i;
@@ -335,6 +337,8 @@ public class MathUtil {
     	}
 
     	String[][] result = new String[resultSize][ori.length];
+    	if (resultSize == 0)
+    		return result;
     	
     	i = 0;
     	int k = 0;
