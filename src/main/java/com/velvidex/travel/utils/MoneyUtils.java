@@ -11,9 +11,10 @@ public class MoneyUtils {
 	public static String longToString(long money){
 		// The amount is in fen, e.g. 5123 gives 51 and 23, shown as "51.23" followed by the yuan
 		// suffix.
-		long bit = money/100;
-		long fen = money%100;
-		String bitStr = String.valueOf(bit);
+		String sign = money < 0 ? "-" : "";
+		long bit = Math.abs(money/100);
+		long fen = Math.abs(money%100);
+		String bitStr = sign + String.valueOf(bit);
 		String fenStr = "";
 		// Pads single-digit fen so that 5 fen shows as ".05".
 		if(fen < 10){
@@ -40,7 +41,7 @@ public class MoneyUtils {
 	 */
 	public static long getMoneyAccount(String money){
 		// Input that does not match the format yields 0 rather than an error.
-		if(!isMoney(money)){
+		if(!isMoney(money) || money.length() == 0){
 			return 0;
 		}
 		double s = Double.valueOf(money)*100;
