@@ -80,7 +80,9 @@ public final class MyConvert {
 				parent.mkdirs();
 			}
 			fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				return null;
+			}
 			fos.flush();
 			return file;
 		} catch (IOException e) {
