@@ -3,6 +3,8 @@ package com.velvidex.travel.utils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import android.util.Log;
+
 /**
  * MyLog工具类
  * 
@@ -66,7 +68,7 @@ public class MyLogger {
 	}
 
 	public int e(final String msg, final Throwable e) {
-		return MyLog.e(tag, msg, e);
+		return MyLog.e(tag, msg + '\n' + Log.getStackTraceString(e));
 	}
  
 	public int printLogPos(String msg) {
