@@ -80,6 +80,7 @@ public class Util4File {
 				}
 			} catch (Exception e) {
 				e.toString();
+				mFile.delete();
 			} finally {
 				if (raf != null) {
 					try {
