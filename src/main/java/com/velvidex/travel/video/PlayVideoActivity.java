@@ -114,12 +114,14 @@ public class PlayVideoActivity extends BaseActivity implements
 			int length = LINK.length();
 			// Take the text after the last "/" and drop its final four characters, so
 			// ".../clip.mp4" becomes "clip". This replaces any title from the extras. With no "/"
-			// in the link, the extras title stays. The segment must be at least four characters
-			// long.
+			// in the link, the extras title stays. A segment shorter than four characters also
+			// leaves the extras title.
 			for (int i = length; i > 0; i--) {
 				if (LINK.substring(i - 1, i).equals("/")) {
 					String tempName = LINK.substring(i, length).trim();
-					title = tempName.substring(0, tempName.length() - 4);
+					if (tempName.length() >= 4) {
+						title = tempName.substring(0, tempName.length() - 4);
+					}
 					break;
 				}
 			}
