@@ -251,6 +251,9 @@ public class ProductMainSearchActivity extends BaseActivity {
 				 	tvSort.setText(BaseApplication.selectedSort);
 				 }
 			});
+		} else if (v.getId() == R.id.btn_retry) {
+			stateHelper.setViewShown(5);
+			initData();
 		}
 	}
 

@@ -419,6 +419,9 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 		else if(v.equals(ivShoppingCart)){
 			startActivity(GoodsShoppingCartActivity.class);
 		}
+		else if(v.equals(btnRetry)){
+			requestGoodsDetail();
+		}
 	}
 	
 	private void addShoppingCart(){

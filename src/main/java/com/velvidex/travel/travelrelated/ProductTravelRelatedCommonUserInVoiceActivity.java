@@ -173,6 +173,8 @@ public class ProductTravelRelatedCommonUserInVoiceActivity extends BaseActivity 
                 BaseApplication.invoiceInfo = null;
             }
             finish();
+        } else if (view.equals(btnRetry)) {
+            requestReceiptList();
         }
     }
 
