@@ -94,9 +94,8 @@ public class ProductCommonPassengerActivity extends BaseActivity {
 		case USER_PASSENGER_LIST: {
 			UserPassengersListResponse response = (UserPassengersListResponse) param.response;
 			if (response.bstatus != null && response.bstatus.code == 1) {
-				// A failed or empty reply keeps the previous passengers and adapter in place.
-				if (response.passengers != null
-						&& response.passengers.size() > 0) {
+				// A failed reply or a missing list keeps the previous passengers and adapter in place.
+				if (response.passengers != null) {
 					passengers = response.passengers;
 					initListView();
 				}

@@ -127,13 +127,9 @@ public class ProductTravelRelatedCommonUserInVoiceActivity extends BaseActivity 
 
     private void responseList(UserInvoiceListResponse res) {
         stateHelper.setViewShown(1);
-        // An empty list keeps the previous adapter and invoices, though the content view is still
-        // shown.
-        if (res.invoices.size() > 0) {
-            invoices = res.invoices;
-            adapter = new ProductTravelRelatedCommonUserInVoiceAdapter(this, invoices, userId);
-            lvInvoice.setAdapter(adapter);
-        }
+        invoices = res.invoices;
+        adapter = new ProductTravelRelatedCommonUserInVoiceAdapter(this, invoices, userId);
+        lvInvoice.setAdapter(adapter);
     }
 
     @Override
@@ -158,7 +154,7 @@ public class ProductTravelRelatedCommonUserInVoiceActivity extends BaseActivity 
             finish();
         } else if (view.getId() == R.id.tv_right_titles) {
             BaseApplication.invoiceInfo = new ArrayList<UserInvoiceListItem>();
-            if (ProductTravelRelatedCommonUserInVoiceAdapter.listChecked != null
+            if (invoices != null && ProductTravelRelatedCommonUserInVoiceAdapter.listChecked != null
                     && ProductTravelRelatedCommonUserInVoiceAdapter.listChecked.size() > 0) {
                 // Index i of the adapter's checked rows is used as index i of invoices, so both
                 // must hold the same rows in the same order.
