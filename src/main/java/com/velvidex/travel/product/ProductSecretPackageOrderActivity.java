@@ -445,7 +445,9 @@ public class ProductSecretPackageOrderActivity extends BaseActivity implements C
 			}
 		}else {
 			stateHelper.setViewShown(3);
-			showToast(response.bstatus.desc);
+			if (response.bstatus != null) {
+				showToast(response.bstatus.desc);
+			}
 		}
 	}
 	

@@ -314,7 +314,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 			currentCount+=addCount;
 			ivCartAnimation.setVisibility(View.VISIBLE);
 			ivCartAnimation.startAnimation(mAnimation);
-		} else{
+		} else if (response.bstatus != null){
 			showToast(response.bstatus.desc);
 		} 
 	}

@@ -399,7 +399,7 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 					shoppingCartDatas.clear();
 				}
 				updateUi();
-			}else{
+			}else if(response.bstatus != null){
 				showToast(response.bstatus.desc);
 			}
 		}

@@ -161,7 +161,7 @@ public class UserLoginActivity extends BaseActivity {
 						finish();
 					}
 				}
-			} else {
+			} else if (userThirdLoginResponse.bstatus != null) {
 				showToast(userThirdLoginResponse.bstatus.desc);
 			}
 			break;
