@@ -171,6 +171,7 @@ public class ProductSecretPackageListActivity extends BaseActivity implements Ad
             // An empty first page hides the list container and shows tvNone, and returns before
             // refreshData, so the adapters are not rebuilt.
             if (response.routeList == null || response.routeList.size() <= 0) {
+                stateHelper.setViewShown(1);
                 llContainer.setVisibility(View.GONE);
                 tvNone.setVisibility(View.VISIBLE);
                 return;

@@ -205,6 +205,7 @@ public class ProductTravelRelatedWifiFragment extends BaseFragment implements Ad
                 tvNone.setVisibility(View.GONE);
                 refreshData(response);
             } else {
+                stateHelper.setViewShown(1);
                 llContainer.setVisibility(View.GONE);
                 tvNone.setVisibility(View.VISIBLE);
             }
