@@ -154,10 +154,10 @@ public class OrderFillListPassengerActivity extends BaseActivity {
                         responseDelete(res);
                     } else if (res.passengers == null && !TextUtils.isEmpty(res.bstatus.desc)) {
                         showToast(res.bstatus.desc);
-                        stateHelper.setViewShown(2);
+                        stateHelper.setViewShown(1);
                     } else {
                         showAlertDialog(R.string.common_notice, R.string.uc_get_user_info_fail);
-                        stateHelper.setViewShown(2);
+                        stateHelper.setViewShown(1);
                     }
                     break;
                 default:

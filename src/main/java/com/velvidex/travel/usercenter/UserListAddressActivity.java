@@ -147,11 +147,11 @@ public class UserListAddressActivity extends BaseActivity implements AdapterView
 					responseDelete(res);
 				} else if (res.addresses == null && !TextUtils.isEmpty(res.bstatus.desc)) {
 					showToast(res.bstatus.desc);
-					stateHelper.setViewShown(2);
+					stateHelper.setViewShown(1);
 				} else {
 					UserListAddressActivity.this.showAlertDialog(R.string.common_notice,
 						R.string.uc_get_user_info_fail);
-					stateHelper.setViewShown(2);
+					stateHelper.setViewShown(1);
 				}
 				break;
 			default:

@@ -149,10 +149,10 @@ public class UserListWishActivity extends BaseActivity implements AdapterView.On
                         if (res.wishLists == null &&
                                 !TextUtils.isEmpty(res.bstatus.desc)) {
                             showToast(res.bstatus.desc);
-                            stateHelper.setViewShown(2);
+                            stateHelper.setViewShown(1);
                         } else {
                             showAlertDialog(R.string.common_notice,R.string.uc_get_user_info_fail);
-                            stateHelper.setViewShown(2);
+                            stateHelper.setViewShown(1);
                         }
                     }
                     break;
