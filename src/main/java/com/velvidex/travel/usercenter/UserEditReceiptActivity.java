@@ -108,6 +108,10 @@ public class UserEditReceiptActivity extends BaseActivity {
     private void requestAdd(){
         UserInvoiceAddParam param = new UserInvoiceAddParam();
         // The user id comes from the login profile read in onResume.
+        if (loginData == null) {
+            backToActivity(MainActivity.class, null);
+            return;
+        }
         param.userId = loginData.userId;
         param.invoice = etInvoice.getText().toString();
 

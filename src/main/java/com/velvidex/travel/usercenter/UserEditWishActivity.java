@@ -196,6 +196,10 @@ public class UserEditWishActivity extends BaseActivity {
 	 * 请求添加旅游意向
 	 */
 	private void requestAdd() {
+		if (loginData == null) {
+			backToActivity(MainActivity.class, null);
+			return;
+		}
 		UserWishAddParam param = new UserWishAddParam();
 		param.userId = loginData.userId;
 		param.name = viewName.getText().toString().trim();
@@ -213,6 +217,10 @@ public class UserEditWishActivity extends BaseActivity {
 	 * 请求修改旅游意向
 	 */
 	private void requestUpdate() {
+		if (loginData == null) {
+			backToActivity(MainActivity.class, null);
+			return;
+		}
 		UserWishAddParam param = new UserWishAddParam();
 		// The id is the only field that differs from requestAdd.
 		param.id = wishUpdate.id;
