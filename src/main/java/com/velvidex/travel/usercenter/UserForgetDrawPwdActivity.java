@@ -237,6 +237,12 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        recordhandler.removeMessages(MESSAGE_KEY_VERIFY);
+        super.onDestroy();
+    }
+
     /**
      * Rules are checked in this order, and only the first failure shows its toast. The phone
      * format is checked last, with checkPhoneNumber, whereas sendVerifyCode checks with

@@ -96,6 +96,12 @@ public class UserRegisterActivity extends BaseActivity {
         };
 
     };
+
+    @Override
+    protected void onDestroy() {
+        recordhandler.removeMessages(MESSAGE_KEY_VERIFY);
+        super.onDestroy();
+    }
     /** 当前密码显示状态 */
     private boolean isHidden = true;
     private UserProfile loginData = null;
