@@ -783,18 +783,15 @@ public class UserFragment extends BaseFragment {
 			// Parse Token information from Bundle object
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 
-			// Only a valid session is saved for later reuse.
+			// Only a valid session is saved for later reuse and logs in.
 			if (mAccessToken.isSessionValid()) {
 				// Save Token messages
 				WeiboAccessTokenKeeper.writeAccessToken(getContext(), mAccessToken);
+				getWeiboUserInfo();
 			} else {
 				// The authorization failed, read the returned code.
 				values.getString("code");
 			}
-
-			// Runs whether or not the session is valid; getWeiboUserInfo checks only for a
-			// non-null token.
-			getWeiboUserInfo();
 		}
 
 		@Override
