@@ -2,6 +2,7 @@ package com.velvidex.travel.net;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,7 +85,7 @@ public final class Response {
 				}
 
 			} catch (Exception e) {
-				MyLog.e("", e.getMessage(), e);
+				MyLog.e("", e.getMessage() + '\n' + Log.getStackTraceString(e));
 			}
 		}
 		return result;
