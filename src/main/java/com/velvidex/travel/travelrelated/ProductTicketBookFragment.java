@@ -33,8 +33,17 @@ public class ProductTicketBookFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state_key_detail", ticketDetail);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (ticketDetail == null && savedInstanceState != null) {
+			ticketDetail = (ProductTicketDetailData) savedInstanceState.getSerializable("state_key_detail");
+		}
 		initView();
 	}
 

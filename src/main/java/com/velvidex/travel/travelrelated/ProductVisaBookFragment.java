@@ -34,8 +34,17 @@ public class ProductVisaBookFragment extends BaseFragment {
 		return inflater.inflate(R.layout.fragment_product_visa_book, container, false);
 	}
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state_key_detail", visaDetail);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (visaDetail == null && savedInstanceState != null) {
+			visaDetail = (ProductVisaDetailData) savedInstanceState.getSerializable("state_key_detail");
+		}
 		// Filling the notice waits until the activity exists, after onCreateView has inflated the
 		// layout.
 		initView();

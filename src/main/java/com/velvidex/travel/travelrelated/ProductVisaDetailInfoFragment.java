@@ -49,8 +49,17 @@ public class ProductVisaDetailInfoFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state_key_detail", visaDetail);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (visaDetail == null && savedInstanceState != null) {
+			visaDetail = (ProductVisaDetailData) savedInstanceState.getSerializable("state_key_detail");
+		}
 		// Fills the text views after onCreateView has inflated the layout. A null detail leaves
 		// the layout text as is.
 		initView();

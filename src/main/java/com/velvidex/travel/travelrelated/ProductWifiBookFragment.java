@@ -40,8 +40,17 @@ public class ProductWifiBookFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state_key_detail", wifiDetail);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (wifiDetail == null && savedInstanceState != null) {
+			wifiDetail = (ProductWifiDetailData) savedInstanceState.getSerializable("state_key_detail");
+		}
 		initView();
 	}
 

@@ -26,8 +26,8 @@ public class ProductWifiDetailInfoFragment extends BaseFragment {
 
     ProductWifiDetailData wifiDetail = null;
     /**
-     * When the system recreates this fragment it uses the no-arg constructor, so wifiDetail is
-     * null and no text is set.
+     * When the system recreates this fragment it uses the no-arg constructor; wifiDetail then
+     * comes back from the saved state in onActivityCreated.
      */
     public ProductWifiDetailInfoFragment(){
     }
@@ -41,8 +41,17 @@ public class ProductWifiDetailInfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("state_key_detail", wifiDetail);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (wifiDetail == null && savedInstanceState != null) {
+            wifiDetail = (ProductWifiDetailData) savedInstanceState.getSerializable("state_key_detail");
+        }
         // The text is filled here because the views exist only after onCreateView.
         initView();
     }

@@ -19,8 +19,8 @@ public class ProductWifiTakeInfoFragment extends BaseFragment {
     private TextView tvTakeInfo;
     ProductWifiDetailData wifiDetail = null;
     /**
-     * When the system recreates this fragment it uses the no-arg constructor, so wifiDetail is
-     * null and nothing is shown.
+     * When the system recreates this fragment it uses the no-arg constructor; wifiDetail then
+     * comes back from the saved state in onActivityCreated.
      */
     public ProductWifiTakeInfoFragment(){
     }
@@ -36,8 +36,17 @@ public class ProductWifiTakeInfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("state_key_detail", wifiDetail);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (wifiDetail == null && savedInstanceState != null) {
+            wifiDetail = (ProductWifiDetailData) savedInstanceState.getSerializable("state_key_detail");
+        }
         initView();
     }
     private void initView(){
