@@ -407,8 +407,7 @@ public class OrderListActivity extends BaseActivity {
 
     private void responseList(OrderListResponse response) {
         stateHelper.setViewShown(1);
-        // An empty list only reveals tvNone and leaves the adapters already on both pages as they
-        // were.
+        // An empty list clears both pages and shows tvNone.
         if (response.orderList.size() > 0) {
             tvNone.setVisibility(View.GONE);
 
@@ -433,6 +432,10 @@ public class OrderListActivity extends BaseActivity {
             viewList.get(0).setAdapter(noPayAdapter);
             viewList.get(1).setAdapter(paidAdapter);
         } else {
+            noPayOrder = new ArrayList<UserOrderListItem>();
+            paidOrder = new ArrayList<UserOrderListItem>();
+            viewList.get(0).setAdapter(null);
+            viewList.get(1).setAdapter(null);
             tvNone.setVisibility(View.VISIBLE);
         }
     }

@@ -182,6 +182,7 @@ public class GoodsExchangeListActivity extends BaseActivity{
 		stateHelper.setViewShown(1);
 		// An empty list keeps the adapter unset and shows tvNone.
 		if(response.exchangeOrderListForDisplays.size() > 0) {
+			tvNone.setVisibility(View.GONE);
 			adapter = new UserGoodsExchangeAdapter(this, response.exchangeOrderListForDisplays);
 			final ArrayList<GoodsOrderListDetailInfo> exchangeOrderListForDisplays = response.exchangeOrderListForDisplays;
 			// 去掉分组指示箭头
