@@ -110,6 +110,7 @@ public class GoodsExchangeListAdapter extends BaseAdapter{
 			String imgUrl = item.listImg;
 			double price = item.price;
 			List<String> tags = item.tags;
+			holder.ivGoods.setBackgroundDrawable(null);
 			fetcher.loadImage("http://www.goods-host.example/"+imgUrl, holder.ivGoods);
 			holder.tvGoodsPrice.setText(price+"元");
 			holder.tvGoodsPrice.setVisibility(View.VISIBLE);
@@ -142,6 +143,7 @@ public class GoodsExchangeListAdapter extends BaseAdapter{
 			
 		}else{
 			holder.ivGoods.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_logo_store));
+			holder.ivGoods.setImageDrawable(null);
 			holder.btnExchange.setVisibility(View.GONE);
 			holder.tvGoodsPrice.setVisibility(View.GONE);
 			holder.tvGoodsTitle.setText("");
