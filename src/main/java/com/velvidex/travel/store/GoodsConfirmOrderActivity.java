@@ -33,6 +33,7 @@ import com.velvidex.travel.utils.DataUtils;
 import com.velvidex.travel.utils.StringsUtils;
 import com.velvidex.travel.utils.ViewUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -123,10 +124,9 @@ public class GoodsConfirmOrderActivity extends BaseActivity {
         }
 
         tvPayMethod.setText("在线支付");
-        // The (int) cast drops the fraction, so 55.9 shows as "￥:55". The amount sent in the
-        // request keeps the full double.
-        tvGoodsAmount.setText("￥:" + (int) orderAmount);
-        tvOrderAmount.setText("金额  ￥" + (int) orderAmount);
+        // Shown with at most two decimals, as in the cart, so 55.9 shows as "￥:55.9".
+        tvGoodsAmount.setText("￥:" + new DecimalFormat("0.##").format(orderAmount));
+        tvOrderAmount.setText("金额  ￥" + new DecimalFormat("0.##").format(orderAmount));
         tvGoodsFreight.setText("￥:0");
         btnOrderCommit.setOnClickListener(this);
         rlTakeWay.setOnClickListener(this);
