@@ -356,6 +356,8 @@ public class StoreFragment extends BaseFragment implements PullToRefreshCustomSc
                         exchangeList = homeResponse.exchangeList;
                         exchangeCount = homeResponse.exchangeCount;
                         exchangeTypes = homeResponse.exchangeTypes;
+                    } else if (stateHelper.currentState == 5) {
+                        stateHelper.setViewShown(3);
                     }
                     // Order matters only for display. Each init creates a new adapter from the
                     // current fields.
