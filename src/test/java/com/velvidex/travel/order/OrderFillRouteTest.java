@@ -116,6 +116,15 @@ public class OrderFillRouteTest extends OrderTestBase {
 		for (int i = 0; i < 3; i++) fill.findViewById(R.id.btn_subtract_room).performClick();	// two adults need one room
 		assertEquals("2个成人至少需要1间房间，如有特殊需要请联系客服", ShadowToast.getTextOfLatestToast());
 		assertEquals("￥" + (2 * d.salesPrice + d.childPrice), text(fill, R.id.tv_order_amount));
+
+		fill.findViewById(R.id.btn_plus_child).performClick();		// children count against the places too
+		assertEquals("此产品仅剩3个名额，如有特殊需要请联系客服", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(fill, R.id.tv_child_count));
+		fill.findViewById(R.id.btn_plus_room).performClick();
+		fill.findViewById(R.id.btn_plus_room).performClick();		// 3 rooms for 3 people
+		fill.findViewById(R.id.btn_subtract_child).performClick();	// 2 people keep 2 rooms at most
+		assertEquals("2", text(fill, R.id.tv_room_count));
+		assertEquals("￥" + (2 * d.salesPrice + 2 * d.singlePrice), text(fill, R.id.tv_order_amount));
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import static com.velvidex.travel.host.Ui.intent;
 import static com.velvidex.travel.host.Ui.sent;
 import static com.velvidex.travel.host.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -64,6 +66,22 @@ public class OrderPayTest extends OrderTestBase {
 		assertEquals(1, s.state.list(1, "orders").get(0).getIntValue("payStatus"));
 		JSONObject listed = post("order/list.json", "{\"userId\":1,\"orderType\":0,\"payStatus\":2}");
 		assertEquals(0, listed.getJSONArray("orderList").size());
+	}
+
+	@Test
+	public void oneDiscountStaysTickedAndOtherRouteTypesSendNone() throws Exception {
+		OrderPayActivity pay = open(routeOrder(ROUTE));
+		CheckBox subsidy = (CheckBox) pay.findViewById(R.id.cb_select_subsidy);
+		subsidy.performClick();
+		assertTrue(subsidy.isChecked());
+		host.click(pay.findViewById(R.id.rl_alipay));
+		assertEquals("1", sent(s, "pay/toPay.json").getString("benefitType"));
+		closeDialog();
+
+		JSONObject other = routeOrder(ROUTE);
+		other.put("routeType", 2);
+		host.click(open(other).findViewById(R.id.rl_alipay));
+		assertEquals("0", sent(s, "pay/toPay.json").getString("benefitType"));	// no benefit
 	}
 
 	@Test

@@ -159,6 +159,14 @@ public class RouteDetailTest {
 
 	@Test
 	@Config(shadows = UnpreparedVideoView.class)
+	public void videoLinkWithNoFileNameKeepsTheGivenTitle() {
+		Activity play = host.start(Ui.intent(PlayVideoActivity.class).putExtra("bundle_key_video_url", "http://www.travel.example/video/")
+				.putExtra("bundle_key_video_title", "三亚"), -1);
+		assertEquals("三亚", Ui.text(play, R.id.tv_video_title));
+	}
+
+	@Test
+	@Config(shadows = UnpreparedVideoView.class)
 	public void videoOnMobileDataAsksFirstThenPlaysWithPauseAndSeek() {
 		Activity a = open("1001", 1);
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_secret_package_img)).getAdapter().getCount());

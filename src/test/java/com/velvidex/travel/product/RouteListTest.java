@@ -97,6 +97,10 @@ public class RouteListTest {
 		assertEquals(1 + 2, lv.getAdapter().getCount());
 		assertEquals("巴黎瑞士意大利12日游", Ui.text(Ui.row(lv, 1), R.id.tv_route_name));
 		assertEquals("澳大利亚10日游", Ui.text(Ui.row(lv, 2), R.id.tv_route_name));
+
+		pull(a);	// the filter stays on a refresh
+		assertEquals(20000, Ui.sent(s, "route/list.json").getIntValue("priceStop"));
+		assertEquals(1 + 2, lv.getAdapter().getCount());
 	}
 
 	@Test

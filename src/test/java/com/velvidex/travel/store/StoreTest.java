@@ -241,6 +241,13 @@ public class StoreTest {
 	}
 
 	@Test
+	public void cartTotalKeepsItsDecimals() {
+		guestCart("[{\"id\":1,\"productId\":\"2001\",\"count\":2,\"singlePrice\":19.9,\"productTitle\":\"旅行收纳袋六件套\",\"checked\":1,\"createdDate\":1}]");
+		Activity a = open(GoodsShoppingCartActivity.class, null);
+		assertEquals("合计:39.8", text(a, R.id.tv_order_amount).getText().toString());
+	}
+
+	@Test
 	public void guestCommitGoesToLogin() {
 		guestCart(GUEST_CART);
 		Activity a = open(GoodsShoppingCartActivity.class, null);

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvidex.travel.R;
+import com.velvidex.travel.business.BaseApplication;
+import com.velvidex.travel.data.UserAddressListItem;
 import com.velvidex.travel.data.ProductVisaDetailData;
 import com.velvidex.travel.host.AppHost;
 import com.velvidex.travel.host.Ui;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import server.StandInServer;
@@ -227,6 +231,25 @@ public class TravelOrderTest {
 		assertEquals("维德旅行科技有限公司", p.getString("receiptTitle"));
 		assertEquals(1, p.getIntValue("receiptNeed"));
 		assertEquals(5, paidScreenShowsReply().getIntValue("productType"));
+	}
+
+	/** An address kept from an earlier order fills the form; the order still goes out as the signed-in user. */
+	@Test
+	public void ticketOrderWithARememberedAddressIsTheUsers() {
+		UserAddressListItem kept = new UserAddressListItem();
+		kept.address = "北京市朝阳区建国路88号";
+		BaseApplication.addressInfo = new ArrayList<UserAddressListItem>(Arrays.asList(kept));
+		Activity detail = host.start(Ui.intent(ProductTicketDetailActivity.class).putExtra("bundle_key_product_route_id", "5003"), -1);
+		host.settle();
+		Ui.go(host, detail.findViewById(R.id.btn_visa_order));
+		Activity form = host.current();
+		Ui.tap(((ViewGroup) form.findViewById(R.id.ll_travel_related_ticket_categoryList)).getChildAt(0).findViewById(R.id.btn_plus_adult));
+		Ui.tap(form.findViewById(R.id.cb_select));
+		Ui.type(form, R.id.et_travel_oder_name, "张伟");
+		Ui.type(form, R.id.et_travel_order_phone, "13800138000");
+		host.click(form.findViewById(R.id.tv_travel_oder_price_commit));
+		assertEquals(1, Ui.sent(s, "order/ticketOrder.json").getIntValue("userId"));
+		assertEquals(OrderPayActivity.class, host.current().getClass());
 	}
 
 	@Test

@@ -82,6 +82,14 @@ public class AccountUserTabTest {
 		assertEquals("1200.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_user_return_money));
 	}
 
+	/** 0.29 is 28.999... cents as a double: the balance still shows its last cent. */
+	@Test
+	public void balanceKeepsItsCents() {
+		s.state.account(1).annualCount = 0.29;
+		AppHost.signIn("13800138000");
+		assertEquals("￥0.29", text(userTab(), R.id.tv_cash));
+	}
+
 	/** A new QQ user has no mobile: the bind screen opens (flag 3), and after binding the tab shows the refreshed user. */
 	@Test
 	public void qqLoginOfNewUserBindsPhoneThenTabRefreshes() {
