@@ -1046,6 +1046,8 @@ public class DatePickActivity extends BaseActivity {
 						break;
 					case SEGMENTSELECTEDFIRSTCLICK: // 已选择，片段的第一次点击
 						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
+								.setImageViewVisible(View.GONE);
+						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
 								.setBackgroundColor(Color.rgb(0, 184, 167));
 						((CalendarItemDay) (holderContent.llContent.getChildAt(i)))
 								.setTopColor(Color.rgb(255, 255, 255));
