@@ -5,7 +5,7 @@ import static server.StandInServer.ok;
 
 import java.util.regex.Pattern;
 
-/** Stand-in server paths of user account (issue 8): register, log in, third-party log in, passwords, profile, avatar. */
+/** Stand-in server paths of user account: register, log in, third-party log in, passwords, profile, avatar. */
 public class AccountApi {
 
 	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server paths of orders and pay (issue 6): route orders, pay, order lists and details.
+ * Stand-in server paths of orders and pay: route orders, pay, order lists and details.
  * Orders live in the user's list "orders" (travel goods orders are added there by TravelGoodsApi), points-store orders
  * in "exchangeOrders" (StoreApi). A route order is priced here from the daily price that the route detail shows and the
  * posted counts (a posted price that differs is refused); its places come off that departure's remainder. Pay never pays: a channel gets its

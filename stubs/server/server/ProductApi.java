@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, for tests and the start command (not part of the app): the paths of product
- * browsing (issue 4): hot keywords, keyword search (sections or one section paged), route lists by type with the
+ * browsing: hot keywords, keyword search (sections or one section paged), route lists by type with the
  * filter, route detail, secret-package pre-sale. Routes are catalog.json's plus product.json's (routes and
  * secretPackages, routeType 3); a route's detail is derived from its fields and product.json's details.
  */

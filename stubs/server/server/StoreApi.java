@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Stand-in server paths of points store (issue 7): goods detail, the user's cart (list "cart" of ShoppingCartData,
+ * Stand-in server paths of points store: goods detail, the user's cart (list "cart" of ShoppingCartData,
  * one row per goods, id = the goods' sequence), exchange orders (list "exchangeOrders", one entry per goods line, in
  * the app's GoodsOrderListDetailInfo form). Orders stay unpaid (payStatus 1).
  */

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in server paths of travel goods (issue 5): visa, wifi and ticket lists, details and orders.
+ * Stand-in server paths of travel goods: visa, wifi and ticket lists, details and orders.
  * Products come from data/travelgoods.json. An order is priced here from the product and the posted counts (a posted
  * price that differs is refused), stored unpaid (payStatus 1) in the user's list "orders" and answered as the app's
  * OrderFillResponse.

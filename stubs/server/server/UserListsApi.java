@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Stand-in server paths of user lists (issue 9): passengers, addresses, invoices, wishes (kept per user in
+ * Stand-in server paths of user lists: passengers, addresses, invoices, wishes (kept per user in
  * State.list), feedback, red envelopes (seed data/hongbao.json).
  */
 public class UserListsApi {

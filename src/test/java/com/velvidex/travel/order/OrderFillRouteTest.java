@@ -38,7 +38,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** J1 fill a route order (with J2 choosing passengers): the price rule, the checks in their order, the passenger cap. */
+/** Fill a route order (with choosing passengers): the price rule, the checks in their order, the passenger cap. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFillRouteTest extends OrderTestBase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 my orders, J6 secret-package orders, J7 order details. */
+/** My orders, secret-package orders, order details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrderTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 pay: what the screen shows, every channel leaves the order unpaid, the balance is refused when short. */
+/** Pay: what the screen shows, every channel leaves the order unpaid, the balance is refused when short. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest extends OrderTestBase {
 

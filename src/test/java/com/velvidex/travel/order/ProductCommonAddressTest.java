@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 choose an address: one row is returned, and a later visit returns the same one. */
+/** Choose an address: one row is returned, and a later visit returns the same one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCommonAddressTest extends OrderTestBase {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Route detail (job 4) with its order entry, video (5), share (6) and the process page (8). */
+/** Route detail with its order entry, video, share and the process page. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailTest {
 

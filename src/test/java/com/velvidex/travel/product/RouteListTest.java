@@ -21,7 +21,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Route lists (job 3): paging, pull to refresh, the 特色精选 filter and its price/days mapping. */
+/** Route lists: paging, pull to refresh, the 特色精选 filter and its price/days mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Keyword search (job 1) and the destination results (job 2). */
+/** Keyword search and the destination results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -27,7 +27,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Secret packages (job 7): reached from a reservation's detail, the list, the pre-sale screen and its reservation through order.json. */
+/** Secret packages: reached from a reservation's detail, the list, the pre-sale screen and its reservation through order.json. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretPackageTest {
 

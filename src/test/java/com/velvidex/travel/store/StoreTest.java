@@ -42,7 +42,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** Points store (issue 7): store tab, goods detail, cart, confirm order, exchange history, guest cart on registering. */
+/** Points store: store tab, goods detail, cart, confirm order, exchange history, guest cart on registering. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -108,7 +108,7 @@ public class StoreTest {
 	private static final String GUEST_CART = "[{\"id\":1,\"productId\":\"2001\",\"count\":2,\"singlePrice\":39,\"productTitle\":\"旅行收纳袋六件套\",\"checked\":1,\"createdDate\":1},"
 			+ "{\"id\":5,\"productId\":\"2005\",\"count\":1,\"singlePrice\":59,\"productTitle\":\"云南鲜花饼礼盒\",\"checked\":1,\"createdDate\":2}]";
 
-	// ---- job 1: store tab
+	// ---- store tab
 
 	@Test
 	public void storeTabShowsPointsGoodsCategoriesAndCartBadge() throws Exception {
@@ -141,7 +141,7 @@ public class StoreTest {
 		assertEquals("蓝牙降噪耳机 新品", Ui.text(Ui.row(goods, 0), R.id.tv_store_goods_title));
 	}
 
-	// ---- job 2: goods detail, add to cart
+	// ---- goods detail, add to cart
 
 	@Test
 	public void goodsDetailShowsTheGoodsAndAddsItToTheServerCart() {
@@ -184,7 +184,7 @@ public class StoreTest {
 		assertEquals("0.00", text(main, R.id.tv_store_current_money).getText().toString());
 	}
 
-	// ---- job 3: cart
+	// ---- cart
 
 	@Test
 	public void cartTicksRowsAndCommitsTheTickedOnesToTheConfirmScreen() throws Exception {
@@ -256,7 +256,7 @@ public class StoreTest {
 		host.current(UserLoginActivity.class);
 	}
 
-	// ---- job 4: confirm order
+	// ---- confirm order
 
 	private Intent cartRows() {
 		ShoppingCartData d = new ShoppingCartData();
@@ -332,7 +332,7 @@ public class StoreTest {
 		for (StandInServer.Call c : s.received()) assertFalse(c.path.equals("exchangeOrder.json"));
 	}
 
-	// ---- job 5: exchange history
+	// ---- exchange history
 
 	@Test
 	public void exchangeHistoryListsOrdersAndAGoodsRowOpensItsDetail() throws Exception {
@@ -359,7 +359,7 @@ public class StoreTest {
 		assertEquals("2003", host.current(GoodsDetailActivity.class).getIntent().getStringExtra("bundle_key_product_route_id"));
 	}
 
-	// ---- job 6: registering moves the guest cart
+	// ---- registering moves the guest cart
 
 	@Test
 	public void registeringMovesTheGuestCartToTheNewAccount() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The date picker (job 6): its three modes, festivals, and which days can be picked. */
+/** The date picker: its three modes, festivals, and which days can be picked. */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickTest {
 

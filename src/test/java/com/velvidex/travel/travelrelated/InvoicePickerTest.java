@@ -24,7 +24,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The invoice picker (job 7), opened by the visa and ticket order forms. */
+/** The invoice picker, opened by the visa and ticket order forms. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePickerTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Travel goods tabs and the visa detail (jobs 1, 2), and the detail screens' mends. */
+/** Travel goods tabs, the visa detail, and the detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelGoodsTest {
 

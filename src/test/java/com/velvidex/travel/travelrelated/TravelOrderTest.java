@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Visa, wifi and ticket orders (jobs 3, 4, 5): the forms, their checks and price rules, the order sent, the pay screen. */
+/** Visa, wifi and ticket orders: the forms, their checks and price rules, the order sent, the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import server.StandInServer;
 
-/** Issue 9 jobs 5 and 6: feedback (no login needed) and sharing a red envelope to WeChat. */
+/** Feedback (no login needed) and sharing a red envelope to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsFeedbackRedEnvelopesTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** Issue 9 jobs 1-4: the user's passengers, addresses, invoices and wishes, from 信息管理 and the 意向 row. */
+/** The user's passengers, addresses, invoices and wishes, from 信息管理 and the 意向 row. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsUserListsTest {
 

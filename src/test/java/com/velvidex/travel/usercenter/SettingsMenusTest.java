@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 job 7: the User tab's 信息管理, 密码管理, 关于, rating and 设置 rows, and the settings' switches. */
+/** The User tab's 信息管理, 密码管理, 关于, rating and 设置 rows, and the settings' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenusTest {
 

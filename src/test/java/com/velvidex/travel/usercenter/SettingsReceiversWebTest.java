@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
-/** Issue 9 jobs 8-10: the push receiver (and its settings rule), the network-change receiver, the web screen. */
+/** The push receiver (and its settings rule), the network-change receiver, the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReceiversWebTest {
 
