@@ -745,9 +745,9 @@ public class UserFragment extends BaseFragment {
 	 * with scope 2 results hold only up to about 21,474,836.
 	 */
 	public Double format(double data, int scope) {
-		double tempDouble = Math.pow(10, scope);
-		int tempInt = (int) new BigDecimal(Double.toString(data)).movePointRight(scope).doubleValue();
-		return tempInt / tempDouble;
+		double divisor = Math.pow(10, scope);
+		int scaled = (int) new BigDecimal(Double.toString(data)).movePointRight(scope).doubleValue();
+		return scaled / divisor;
 
 	}
 
@@ -1003,17 +1003,17 @@ public class UserFragment extends BaseFragment {
 			case WEIBOSWICHREQUESTCODE:
 				break;
 			case WEIXINSWICHREQUESTCODE:
-				UserProfile bundleNumberData1 = (UserProfile) data.getExtras()
+				UserProfile weixinProfile = (UserProfile) data.getExtras()
 						.getSerializable("ThirdLoginFlag");
-				if (bundleNumberData1.gender != 4) {
-					updateData(bundleNumberData1);
+				if (weixinProfile.gender != 4) {
+					updateData(weixinProfile);
 				}
 				break;
 			case THIRDBINDMOBILEREQUESTCODE:
 				// 获得手机已绑定信息
-				String number = DataUtils.getInstance().getPreferences("userLogin",					null);
-				if (!TextUtils.isEmpty(number) && number.length() > 0) {
-					loginData = JSON.parseObject(number, UserProfile.class);
+				String loginJson = DataUtils.getInstance().getPreferences("userLogin",					null);
+				if (!TextUtils.isEmpty(loginJson) && loginJson.length() > 0) {
+					loginData = JSON.parseObject(loginJson, UserProfile.class);
 				}
 				// Blocking refresh with a loading dialog, after re-reading the stored profile.
 				requestUserInfo(true);// 初始化获取数据

@@ -169,7 +169,7 @@ public class ProductRouteDetailActivity extends BaseActivity implements ViewPage
             Set<Drawable> tab_sets_iv = new HashSet<Drawable>(Arrays.asList(mTitleIv));
             Set<String> tab_sets = new HashSet<String>(Arrays.asList(mTitles));
             String[] tabs_new = new String[tab_sets.size()];
-            Drawable[] tabs_news = new Drawable[tab_sets_iv.size()];
+            Drawable[] tabIcons = new Drawable[tab_sets_iv.size()];
             int cnt=0;
             for (int i = 0; i < mTitles.length; i++) {
             	if (tab_sets.contains(mTitles[i])) {
@@ -179,13 +179,13 @@ public class ProductRouteDetailActivity extends BaseActivity implements ViewPage
             cnt=0;
             for (int i = 0; i < mTitleIv.length; i++) {
             	   if (tab_sets_iv.contains(mTitleIv[i])) {
-            		   tabs_news[cnt++] = mTitleIv[i];
+            		   tabIcons[cnt++] = mTitleIv[i];
             	   } 
              }
             // A position beyond the known titles returns the tab with its layout defaults.
             if (position < tabs_new.length) {
                 text.setText(tabs_new[position]);
-                iv.setBackgroundDrawable(tabs_news[position]);
+                iv.setBackgroundDrawable(tabIcons[position]);
             } 
             return tab;
         }

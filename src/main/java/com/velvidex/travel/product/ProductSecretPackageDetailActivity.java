@@ -151,7 +151,7 @@ public class ProductSecretPackageDetailActivity extends BaseActivity
 			// These arrays are sized by the set sizes, and the loops below fill them in the
 			// original array order.
 			String[] tabs_new = new String[tab_sets.size()];
-			Drawable[] tabs_news = new Drawable[tab_sets_iv.size()];
+			Drawable[] tabIcons = new Drawable[tab_sets_iv.size()];
 			int cnt = 0;
 			for (int i = 0; i < mTitles.length; i++) {
 				if (tab_sets.contains(mTitles[i])) {
@@ -160,10 +160,10 @@ public class ProductSecretPackageDetailActivity extends BaseActivity
 				}
 			}
 
-			for (int i = 0, cnt1 = 0; i < mTitleIv.length; i++) {
+			for (int i = 0, iconCount = 0; i < mTitleIv.length; i++) {
 				if (tab_sets_iv.contains(mTitleIv[i])) {
-					tabs_news[cnt1] = mTitleIv[i];
-					cnt1++;
+					tabIcons[iconCount] = mTitleIv[i];
+					iconCount++;
 				}
 			}
 
@@ -171,7 +171,7 @@ public class ProductSecretPackageDetailActivity extends BaseActivity
 			// and icon.
 			if (position < tabs_new.length) {
 				text.setText(tabs_new[position]);
-				iv.setBackgroundDrawable(tabs_news[position]);
+				iv.setBackgroundDrawable(tabIcons[position]);
 			}
 			return tab;
 		}

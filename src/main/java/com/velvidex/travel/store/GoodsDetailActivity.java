@@ -451,21 +451,21 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 			// Entries are merged by cart id. If stored count is 2 and 3 are added, the entry
 			// becomes 5, is checked again and gets a new timestamp. Otherwise a new entry is
 			// appended with the current time.
-			int tempId=-1;
+			int existingIndex=-1;
 			for(int i=0;i<cartData.size();i++){
 				if(cart.id==cartData.get(i).id){
-					tempId=i;
+					existingIndex=i;
 					break;
 				} 
 			}  
-			if(tempId==-1){
+			if(existingIndex==-1){
 				cart.createdDate=System.currentTimeMillis();
 				cartData.add(cart); 
 			}
 			else{
-				cartData.get(tempId).count+=cart.count;
-				cartData.get(tempId).checked=1;
-				cartData.get(tempId).createdDate=System.currentTimeMillis();
+				cartData.get(existingIndex).count+=cart.count;
+				cartData.get(existingIndex).checked=1;
+				cartData.get(existingIndex).createdDate=System.currentTimeMillis();
 			}
 			currentCount+=cart.count;
 			ivCartAnimation.setVisibility(View.VISIBLE);
@@ -526,34 +526,34 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 			@SuppressWarnings("deprecation")
 			Drawable ivDrawable1 = getResources().getDrawable(R.drawable.tab_title_goods_detail_selector);
 			@SuppressWarnings("deprecation")
-			Drawable ivDrawable3 = getResources().getDrawable(R.drawable.tab_title_goods_display_selector);
-			Drawable[] mTitleIv = new Drawable[] {ivDrawable1,ivDrawable3};
-			int cnt=0;
-			int cnt1=0;
+			Drawable ivDrawable2 = getResources().getDrawable(R.drawable.tab_title_goods_display_selector);
+			Drawable[] mTitleIv = new Drawable[] {ivDrawable1,ivDrawable2};
+			int titleCount=0;
+			int iconCount=0;
 			// The sets drop duplicate titles and drawables, and the loops below copy the survivors
 			// back in their original order. With the two distinct entries here, tab 0 is "产品详情"
 			// and tab 1 is "产品展示", which must match the fragment order in initView.
 			Set<Drawable> tab_sets_iv = new HashSet<Drawable>(Arrays.asList(mTitleIv));
 			Set<String> tab_sets = new HashSet<String>(Arrays.asList(mTitles));
 			String[] tabs_new = new String[tab_sets.size()];
-			Drawable[] tabs_news = new Drawable[tab_sets_iv.size()];
+			Drawable[] tabIcons = new Drawable[tab_sets_iv.size()];
 			for (int i=0;i<mTitles.length;i++) {
 				if (tab_sets.contains(mTitles[i])) {
-					tabs_new[cnt] = mTitles[i];
-					 cnt++;
+					tabs_new[titleCount] = mTitles[i];
+					 titleCount++;
 				}
 			}
 			for (int i=0;i<mTitleIv.length;i++) {
 				if (tab_sets_iv.contains(mTitleIv[i])) {
-					tabs_news[cnt1] = mTitleIv[i];
-					cnt1++;
+					tabIcons[iconCount] = mTitleIv[i];
+					iconCount++;
 				}
 			}
 			// A position past the de-duplicated list returns the tab with no text or icon rather
 			// than throwing.
 			if (position<tabs_new.length) {
 				text.setText(tabs_new[position]);
-				iv.setBackgroundDrawable(tabs_news[position]);
+				iv.setBackgroundDrawable(tabIcons[position]);
 			}
 			return tab;
 		}

@@ -46,7 +46,7 @@ public class ProductTravelRelatedCommonUserInVoiceActivity extends BaseActivity 
     @From(R.id.tv_middle_title)
     private TextView tvMiddleTitle;
     @From(R.id.view_add_info)
-    private ListItemIconUnderline liiuAddAdress;
+    private ListItemIconUnderline liiuAddInvoice;
     @From(R.id.ll_loading_container)
     private LinearLayout llLoadingContainer;
     @From(R.id.ll_network_failed)
@@ -72,8 +72,8 @@ public class ProductTravelRelatedCommonUserInVoiceActivity extends BaseActivity 
         strReturn = bundle.getString("bundle_key_common_user_invoice");
         userId = bundle.getString("bundle_key_user_id");
         setContentView(R.layout.activity_product_common_passenger);
-        liiuAddAdress.setTvTag(getString(R.string.uc_add_new_common_receipt));
-        liiuAddAdress.setOnClickListener(this);
+        liiuAddInvoice.setTvTag(getString(R.string.uc_add_new_common_receipt));
+        liiuAddInvoice.setOnClickListener(this);
         stateHelper = new BusinessStateHelper(BaseApplication.getContext(), llContainer, llLoadingContainer, llNetworkFailed);
         tvRightTitle.setText("完成");
         tvMiddleTitle.setText(getString(R.string.uc_common_receipt));
@@ -148,7 +148,7 @@ public class ProductTravelRelatedCommonUserInVoiceActivity extends BaseActivity 
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.equals(liiuAddAdress)) {
+        if (view.equals(liiuAddInvoice)) {
             startActivity(UserEditReceiptActivity.class);
         } else if (view.getId() == R.id.tv_back_texts) {
             finish();

@@ -9,16 +9,16 @@ import com.velvidex.travel.data.HomeBannerListItem;
 import java.util.ArrayList;
 
 public class MyListener implements ViewPager.OnPageChangeListener {
-	private ArrayList<HomeBannerListItem> HomeBannerListItems;
+	private ArrayList<HomeBannerListItem> bannerItems;
 	private ImageView[] imageViews;
 	/**
 	 * Last selected page position, shared by every instance.
 	 */
-	public static int num = 301;
+	public static int currentPage = 301;
 
-	public MyListener(ArrayList<HomeBannerListItem> HomeBannerListItems,
+	public MyListener(ArrayList<HomeBannerListItem> bannerItems,
 			ImageView[] imageViews) {
-		this.HomeBannerListItems = HomeBannerListItems;
+		this.bannerItems = bannerItems;
 		this.imageViews = imageViews;
 	}
 
@@ -31,10 +31,10 @@ public class MyListener implements ViewPager.OnPageChangeListener {
 	}
 
 	public void onPageSelected(int position) {
-		num = position;
+		currentPage = position;
 		// There can be more pages than banners. For example, position 301 with 4 banners maps to
 		// dot 1.
-		int actualPosition = position % HomeBannerListItems.size();
+		int actualPosition = position % bannerItems.size();
 
 		for (int i = 0; i < imageViews.length; i++) {
 			// 改变图片

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * The home banner carousel: an endless pager of TestFragment pages (TestFragmentAdapter) with a
- * row of dots kept by MyListener. It starts at page MyListener.num (301 at first) and, while
+ * row of dots kept by MyListener. It starts at page MyListener.currentPage (301 at first) and, while
  * open, moves on one page every few seconds. A tap on a page opens its link (TestFragment).
  */
 public class SamplePagerView extends FrameLayout {
@@ -33,7 +33,7 @@ public class SamplePagerView extends FrameLayout {
 	private Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			viewPager.setCurrentItem(MyListener.num + 1, true);
+			viewPager.setCurrentItem(MyListener.currentPage + 1, true);
 			handler.postDelayed(this, INTERVAL);
 		}
 	};
@@ -61,7 +61,7 @@ public class SamplePagerView extends FrameLayout {
 		}
 		viewPager.setAdapter(new TestFragmentAdapter(((FragmentActivity) activity).getSupportFragmentManager(), banners));
 		viewPager.setOnPageChangeListener(new MyListener(banners, dots));
-		viewPager.setCurrentItem(MyListener.num);
+		viewPager.setCurrentItem(MyListener.currentPage);
 	}
 
 	/** true starts the automatic paging, false stops it. */

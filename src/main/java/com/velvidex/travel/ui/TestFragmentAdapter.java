@@ -10,11 +10,11 @@ import com.velvidex.travel.data.HomeBannerListItem;
 import java.util.ArrayList;
 
 class TestFragmentAdapter extends FragmentStatePagerAdapter {
-    ArrayList<HomeBannerListItem> HomeBannerListItems;
+    ArrayList<HomeBannerListItem> bannerItems;
 
     public TestFragmentAdapter(FragmentManager fm, ArrayList<HomeBannerListItem> beans) {
         super(fm);
-        HomeBannerListItems = beans;
+        bannerItems = beans;
     }
 
     @Override
@@ -22,7 +22,7 @@ class TestFragmentAdapter extends FragmentStatePagerAdapter {
 
         // The list must not be empty, or the modulo throws ArithmeticException. With 3 banners,
         // position 7 shows banner 7 % 3 = 1.
-        return TestFragment.newInstance(HomeBannerListItems.get(position % HomeBannerListItems.size()));
+        return TestFragment.newInstance(bannerItems.get(position % bannerItems.size()));
     }
 
     @Override

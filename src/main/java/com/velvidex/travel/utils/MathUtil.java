@@ -49,7 +49,7 @@ public class MathUtil {
     	if (select > total/2) // 因为C(n, m) = C(n, n-m)
     		select = total - select;
     	
-    	long iTmp1 = 1l;
+    	long product = 1l;
     	
     	// 分子
     	for (long i = total; i > total - select; --i)
@@ -57,17 +57,17 @@ public class MathUtil {
     		// Each later division is exact because a product of k consecutive integers is
     		// divisible by k!. For example, C(5,2): 5*4=20, 20/2=10, 10/1=10.
     		// A product that would overflow returns -1.
-    		if(iTmp1 > Long.MAX_VALUE / i) //45C29 iTmp1超过范围了
+    		if(product > Long.MAX_VALUE / i) //45C29 product超过范围了
     			return -1;
-    		iTmp1 *= i;
+    		product *= i;
     	}
     		
     	
     	// 分母
     	for (long i = select; i > 0; --i)
-    		iTmp1 /= i;
+    		product /= i;
     	
-    	return iTmp1;
+    	return product;
     }
     
     /**
@@ -233,16 +233,16 @@ public class MathUtil {
      */
     public static String[][] getPermutation(String[] strs, int select) {
     	
-    	int tmp1 = 0;
-    	int tmp2 = 0;
+    	int row = 0;
+    	int col = 0;
 
     	int[][] coords = getPermutationIdx(strs.length, select);
     	
     	String[][] result = new String[coords.length][select];
     	
-    	for (tmp1 = 0; tmp1 < coords.length; ++tmp1) {
-    		for (tmp2 = 0; tmp2 < coords[tmp1].length; ++tmp2) {
-    			result[tmp1][tmp2] = strs[coords[tmp1][tmp2]];
+    	for (row = 0; row < coords.length; ++row) {
+    		for (col = 0; col < coords[row].length; ++col) {
+    			result[row][col] = strs[coords[row][col]];
     		}
     	}
     	
@@ -257,16 +257,16 @@ public class MathUtil {
      */
     public static char[][] getPermutation(char[] chars, int select) {
     	
-    	int tmp1 = 0;
-    	int tmp2 = 0;
+    	int row = 0;
+    	int col = 0;
 
     	int[][] coords = getPermutationIdx(chars.length, select);
     	
     	char[][] result = new char[coords.length][select];
     	
-    	for (tmp1 = 0; tmp1 < coords.length; ++tmp1) {
-    		for (tmp2 = 0; tmp2 < coords[tmp1].length; ++tmp2) {
-    			result[tmp1][tmp2] = chars[coords[tmp1][tmp2]];
+    	for (row = 0; row < coords.length; ++row) {
+    		for (col = 0; col < coords[row].length; ++col) {
+    			result[row][col] = chars[coords[row][col]];
     		}
     	}
     	

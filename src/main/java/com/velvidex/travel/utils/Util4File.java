@@ -54,11 +54,11 @@ public class Util4File {
 			{
 				String file_path = toPath.substring(0,
 						toPath.lastIndexOf('/') + 1);
-				File mf = new File(file_path);
-				if (!mf.exists()) {
+				File dir = new File(file_path);
+				if (!dir.exists()) {
 					// The mkdirs result is not checked; a missing directory makes createNewFile
 					// throw, which ends in false.
-					mf.mkdirs();
+					dir.mkdirs();
 				}
 				mFile = new File(toPath);
 				// An existing file is never overwritten; the call returns false instead.
@@ -119,12 +119,12 @@ public class Util4File {
 				if (!f.exists())
 					return toReturn;
 				
-				byte[] AA = new byte[1024];
+				byte[] buffer = new byte[1024];
 				inStream = new FileInputStream(f);
 				bops = new ByteArrayOutputStream();
-				int temp = -1;
-				while ((temp = inStream.read(AA)) != -1) {
-					bops.write(AA, 0, temp);
+				int bytesRead = -1;
+				while ((bytesRead = inStream.read(buffer)) != -1) {
+					bops.write(buffer, 0, bytesRead);
 				}
 				bops.close();
 				inStream.close();
@@ -132,15 +132,15 @@ public class Util4File {
 				if (delFile)
 					f.delete();
 				toReturn = bops.toByteArray();
-				byte temp1;
+				byte swap;
 				if (withEncrypt) {
 					// Swaps the first length/10 bytes with their mirror at the end: length 25
 					// swaps 0 with 24 and 1 with 23. Running it twice restores the data, and files
 					// under 10 bytes stay unchanged.
 					for (int i = 0; i < toReturn.length / 10; i++) {
-						temp1 = toReturn[i];
+						swap = toReturn[i];
 						toReturn[i] = toReturn[toReturn.length - 1 - i];
-						toReturn[toReturn.length - 1 - i] = temp1;
+						toReturn[toReturn.length - 1 - i] = swap;
 					}
 				}
 				return toReturn;

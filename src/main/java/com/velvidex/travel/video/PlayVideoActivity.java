@@ -84,12 +84,12 @@ public class PlayVideoActivity extends BaseActivity implements
 	@From(R.id.tv_video_cancel)
 	private TextView tvCancel;
 	@From(R.id.pb_play)
-	private ProgressBar pb;
-	String LINK = "";
+	private ProgressBar pbLoading;
+	String videoUrl = "";
 	String title = "";
-	public int flag = 1;
-	public int flagStatus = 0;
-	MediaController mc;
+	public int controlsShown = 1;
+	public int playbackFinished = 0;
+	MediaController mediaController;
 	public long sDefaultTimeout;
 	private Thread mThread = null;
 	private AudioManager mAudioManager = null;
@@ -107,20 +107,20 @@ public class PlayVideoActivity extends BaseActivity implements
 		setContentView(R.layout.activity_video);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
-			LINK = b.getString("bundle_key_video_url");
+			videoUrl = b.getString("bundle_key_video_url");
 			title = b.getString("bundle_key_video_title");
 		}
-		if (LINK != null && !"".equals(LINK)) {
-			int length = LINK.length();
+		if (videoUrl != null && !"".equals(videoUrl)) {
+			int length = videoUrl.length();
 			// Take the text after the last "/" and drop its final four characters, so
 			// ".../clip.mp4" becomes "clip". This replaces any title from the extras. With no "/"
 			// in the link, the extras title stays. A segment shorter than four characters also
 			// leaves the extras title.
 			for (int i = length; i > 0; i--) {
-				if (LINK.substring(i - 1, i).equals("/")) {
-					String tempName = LINK.substring(i, length).trim();
-					if (tempName.length() >= 4) {
-						title = tempName.substring(0, tempName.length() - 4);
+				if (videoUrl.substring(i - 1, i).equals("/")) {
+					String fileName = videoUrl.substring(i, length).trim();
+					if (fileName.length() >= 4) {
+						title = fileName.substring(0, fileName.length() - 4);
 					}
 					break;
 				}
@@ -130,16 +130,16 @@ public class PlayVideoActivity extends BaseActivity implements
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		tvVideoTitle.setText(title);
 		rlLoading.setVisibility(View.VISIBLE);
-		pb.setVisibility(View.VISIBLE);
+		pbLoading.setVisibility(View.VISIBLE);
 		// The player is fixed to landscape.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		mc = new MediaController(this);
-		mc.setAnchorView(videoView);
-		mc.setMediaPlayer(videoView);
-		Uri video = Uri.parse(LINK);
+		mediaController = new MediaController(this);
+		mediaController.setAnchorView(videoView);
+		mediaController.setMediaPlayer(videoView);
+		Uri video = Uri.parse(videoUrl);
 		tvTitle.setText(title);
 		rlShare.setVisibility(View.GONE);
-		videoView.setMediaController(mc);
+		videoView.setMediaController(mediaController);
 		videoView.setVideoURI(video);
 		videoView.setOnPreparedListener(this);
 		videoView.start();
@@ -239,28 +239,28 @@ public class PlayVideoActivity extends BaseActivity implements
 	MediaPlayer.OnCompletionListener completeListner = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			// A flagStatus of 1 marks finished playback. Closing the share panel then does not
+			// playbackFinished = 1 marks finished playback. Closing the share panel then does not
 			// restart the video, and opening it does not pause.
-			flagStatus = 1;
-			flag = 1;
+			playbackFinished = 1;
+			controlsShown = 1;
 			SwitchStatus();
 			rlShare.setVisibility(View.VISIBLE);
 		}
 	};
 
 	/**
-	 * Toggles the control overlay. Flag 0 means hidden: show it and set 1. Flag 1 means shown:
-	 * hide it and set 0. Callers set flag to 1 before calling to force the overlay hidden, or to 0
-	 * to force it shown.
+	 * Toggles the control overlay. controlsShown 0 means hidden: show it and set 1. 1 means shown:
+	 * hide it and set 0. Callers set controlsShown to 1 before calling to force the overlay hidden,
+	 * or to 0 to force it shown.
 	 */
 	private void SwitchStatus() {
-		if (flag == 0) {
-			flag = 1;
+		if (controlsShown == 0) {
+			controlsShown = 1;
 			rlDetail.setVisibility(View.VISIBLE);
 			ivBgTop.setVisibility(View.VISIBLE);
 			ivBgBottom.setVisibility(View.VISIBLE);
-		} else if (flag == 1) {
-			flag = 0;
+		} else if (controlsShown == 1) {
+			controlsShown = 0;
 			rlDetail.setVisibility(View.INVISIBLE);
 			ivBgTop.setVisibility(View.INVISIBLE);
 			ivBgBottom.setVisibility(View.INVISIBLE);
@@ -287,7 +287,7 @@ public class PlayVideoActivity extends BaseActivity implements
 				// is never negative.
 				if (currentPosition >= 0) {
 					rlLoading.setVisibility(View.GONE);
-					pb.setVisibility(View.GONE);
+					pbLoading.setVisibility(View.GONE);
 				}
 
 			}
@@ -299,26 +299,26 @@ public class PlayVideoActivity extends BaseActivity implements
 		super.onClick(v);
 		if (v.equals(btnClose)) {
 			rlShare.setVisibility(View.GONE);
-			if (flagStatus != 1) {
+			if (playbackFinished != 1) {
 				videoView.start();
 			}
-			flag = 0;
+			controlsShown = 0;
 			SwitchStatus();
 		} else if (v.equals(tvCancel)) {
 			rlShare.setVisibility(View.GONE);
-			if (flagStatus != 1) {
+			if (playbackFinished != 1) {
 				videoView.start();
 			}
-			flag = 0;
+			controlsShown = 0;
 			SwitchStatus();
 		} else if (v.equals(btnFrend)) {
-			shareWx(title, title + "视频分享", LINK, null, null, 0);
+			shareWx(title, title + "视频分享", videoUrl, null, null, 0);
 		} else if (v.equals(btnCircle)) {
-			shareWx(title, title + "视频分享", LINK, null, null, 1);
+			shareWx(title, title + "视频分享", videoUrl, null, null, 1);
 		} else if (v.equals(btnWeibo)) {
-			shareWeiBo(title, title + "视频分享", LINK, null);
+			shareWeiBo(title, title + "视频分享", videoUrl, null);
 		} else if (v.equals(btnQq)) {
-			onClickShare(title, title + "视频分享", LINK, LINK, "年假旅行");
+			onClickShare(title, title + "视频分享", videoUrl, videoUrl, "年假旅行");
 		} else if (v.equals(btnPause)) {
 			if (videoView.isPlaying()) {
 				btnPause.setBackgroundDrawable(getResources().getDrawable(
@@ -332,9 +332,9 @@ public class PlayVideoActivity extends BaseActivity implements
 				// Resuming posts one immediate progress refresh.
 				handler.sendEmptyMessage(LOOP_GET_POSITION);
 			}
-			if (flagStatus == 1) {
+			if (playbackFinished == 1) {
 				// Any press of pause or play clears the finished mark.
-				flagStatus = 0;
+				playbackFinished = 0;
 			}
 		} else if (v.equals(rlVideo)) {
 			// Taps on the video toggle the controls only while the share panel is hidden.
@@ -344,10 +344,10 @@ public class PlayVideoActivity extends BaseActivity implements
 		} else if (v.equals(btnBack)) {
 			finish();
 		} else if (v.equals(btnShare)) {
-			flag = 1;
+			controlsShown = 1;
 			SwitchStatus();
 			rlShare.setVisibility(View.VISIBLE);
-			if (flagStatus != 1) {
+			if (playbackFinished != 1) {
 				videoView.pause();
 			}
 		} else if (v.equals(btnSoundBigger)) {
