@@ -51,9 +51,9 @@ public class ProductCardStyleCustomDialog extends ProductRouteFeaturedCustomDial
 		tvPermit = (TextView) findViewById(R.id.tv_permit);
 		tvEnter = (TextView) findViewById(R.id.tv_enter);
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
-		viewLine = (View) findViewById(R.id.view_line_one);
-		viewLineTwo = (View) findViewById(R.id.view_line_two);
-		viewLineThree = (View) findViewById(R.id.view_line_three);
+		viewLine = findViewById(R.id.view_line_one);
+		viewLineTwo = findViewById(R.id.view_line_two);
+		viewLineThree = findViewById(R.id.view_line_three);
 		
 		// yes/no mode: only the first two options are shown
 		if(isSelected){

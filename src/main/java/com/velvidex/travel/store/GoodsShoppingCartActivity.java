@@ -463,8 +463,8 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			for(int i = 0; i < shoppingCartDatas.size(); i++){
 				// The adapter's items and shoppingCartDatas are updated side by side by index, so
 				// the adapter list must be at least as long as shoppingCartDatas.
-				if(((ShoppingCartData) cartListAdapter.getDatas().get(i)).checked == 1){
-					((ShoppingCartData) cartListAdapter.getDatas().get(i)).checked = 0;
+				if(cartListAdapter.getDatas().get(i).checked == 1){
+					cartListAdapter.getDatas().get(i).checked = 0;
 					shoppingCartDatas.get(i).checked = 0;
 				}
 			}
@@ -472,7 +472,7 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			break;
 		case SELECT_PART:
 			for(int i = 0; i < shoppingCartDatas.size(); i++){
-				((ShoppingCartData) cartListAdapter.getDatas().get(i)).checked = 1;
+				cartListAdapter.getDatas().get(i).checked = 1;
 				shoppingCartDatas.get(i).checked = 1;
 			}
 			requestCheckShoppingCart(shoppingCartDatas);
@@ -491,7 +491,7 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			// The checked flag is read from the adapter's list but price and count from
 			// shoppingCartDatas, so both lists must hold the same items in the same order. For
 			// example, checked items of 19.9 x 2 and 5 x 1 sum to 44.8.
-			if (((ShoppingCartData) cartListAdapter.getDatas().get(i)).checked == 1) {
+			if (cartListAdapter.getDatas().get(i).checked == 1) {
 				shoppingCartAmount += shoppingCartDatas.get(i).singlePrice * shoppingCartDatas.get(i).count;
 			} else {
 				isAllselect = false;
