@@ -251,8 +251,7 @@ public final class Response {
 		commonHeadLen += 4;
 		/* 返回状态 4 */
 		commonHeadLen = commonHeadLen + 4;
-		byte responseStatus = bds[commonHeadLen];
-		return responseStatus;
+		return bds[commonHeadLen];
 	}
 
 }

@@ -488,8 +488,7 @@ public class VisaOrderFillActivity extends BaseActivity {
 		double price = salePrice;
 		// The fraction is cut off, not rounded: a sale price of 199.5 for 3 people gives 598.5,
 		// shown and sent as 598.
-		int amount = (int) (price * getVisaCount());
-		return amount;
+		return (int) (price * getVisaCount());
 	}
 
 	/**

@@ -21,9 +21,7 @@ public class ProductRouteDetailAdvisoryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// Inflating with a null root ignores the layout_ attributes on the XML root.
-		View view = inflater.inflate(R.layout.fragment_product_limited_detail_advisory, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_product_limited_detail_advisory, null);
 			
 	}
 	

@@ -19,9 +19,7 @@ public class ProductSecretPackageDetailAdvisoryFragment extends Fragment
     {
         // Inflated with no parent, so the root's layout attributes come from the container that
         // holds it.
-        View mView = inflater.inflate(R.layout.fragment_product_detail_advisory, null);
-
-        return mView;
+        return inflater.inflate(R.layout.fragment_product_detail_advisory, null);
     }
 
     /**

@@ -18,8 +18,7 @@ public class ProductSecretPackageDetailFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View mView = inflater.inflate(R.layout.fragment_product_detail_content, null);
-        return mView;
+        return inflater.inflate(R.layout.fragment_product_detail_content, null);
     }
 
     /**

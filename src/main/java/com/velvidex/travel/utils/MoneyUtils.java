@@ -22,8 +22,7 @@ public class MoneyUtils {
 		}else{
 			fenStr = String.valueOf(fen);
 		}
-		String ret = bitStr + "."+ fenStr + BaseApplication.getContext().getString(R.string.common_yuan);
-		return ret;
+		return bitStr + "."+ fenStr + BaseApplication.getContext().getString(R.string.common_yuan);
 	}
 	
 	/**

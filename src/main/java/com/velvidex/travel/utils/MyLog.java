@@ -116,8 +116,7 @@ public final class MyLog {
     public static long getSecond(Calendar calen){
     	// Integer division truncates: 2500 ms gives 2. Negative when the calendar is in the
     	// future.
-    	long temp = (System.currentTimeMillis() - calen.getTimeInMillis()) / 1000;
-    	return temp;
+    	return (System.currentTimeMillis() - calen.getTimeInMillis()) / 1000;
     }
     /**
      *	本次开始时间距开始时刻秒数
