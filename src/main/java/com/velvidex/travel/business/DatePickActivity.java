@@ -78,10 +78,10 @@ public class DatePickActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendar);
 
-		// A missing extra means 0, EXCLUSIVE_CHOICE. Only the multi-select modes need a confirm
+		// A missing extra means EXCLUSIVE_CHOICE. Only the multi-select modes need a confirm
 		// button, since an exclusive pick returns on the first tap.
-		int mode = getIntent().getIntExtra("bundle_key_datepicker_mode", 0);
-		if (mode != 0) {
+		int mode = getIntent().getIntExtra("bundle_key_datepicker_mode", EXCLUSIVE_CHOICE);
+		if (mode != EXCLUSIVE_CHOICE) {
 
 			TextView rightTv = new TextView(this);
 			rightTv.setText(getString(R.string.common_sure));

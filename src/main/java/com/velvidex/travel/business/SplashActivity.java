@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity{
 		}
 		if (null != shopsData) {
 			for(int i=0; i < shopsData.size(); i++){
-				shopsData.get(i).checked = 0;
+				shopsData.get(i).checked = ShoppingCartData.UNCHECKED;
 			}
 			DataUtils.getInstance().putPreferences("shoppingCart", JSON.toJSONString(shopsData));
 		}

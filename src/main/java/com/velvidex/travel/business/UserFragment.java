@@ -1,6 +1,7 @@
 package com.velvidex.travel.business;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -981,9 +982,8 @@ public class UserFragment extends BaseFragment {
 		ContentResolver resolver = getActivity().getContentResolver();
 		// resultCode是setResult的时候设置的第二个参数
 		// 如果结果是ok的话
-		if (resultCode == -1) {
-			// -1 is Activity.RESULT_OK; results with any other code are ignored, including the
-			// Weibo callback below.
+		if (resultCode == Activity.RESULT_OK) {
+			// Results with any other code are ignored, including the Weibo callback below.
 			switch (requestCode) {
 			case QQSWICHREQUESTCODE:
 				// 获得已得到的信息

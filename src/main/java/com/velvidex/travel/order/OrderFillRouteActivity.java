@@ -372,7 +372,7 @@ public class OrderFillRouteActivity extends BaseActivity {
 			}
 		} else if (v.equals(rlDepartDate)) {
 			Intent intent = new Intent(this, DatePickActivity.class);
-			intent.putExtra("bundle_key_datepicker_mode", 0);
+			intent.putExtra("bundle_key_datepicker_mode", DatePickActivity.EXCLUSIVE_CHOICE);
 			intent.putExtra("bundle_key_datepicker_data",dailyPrice);
 			intent.putExtra("bundle_key_current_time", routeDisplay.current);
 			startActivityForResult(intent, REQUEST_CODE_DATEPICK);
@@ -515,9 +515,9 @@ public class OrderFillRouteActivity extends BaseActivity {
 			case ORDER_FILL_ROUTE: {// 线路订单填写
 				OrderFillResponse res = (OrderFillResponse) param.response;
 				if ((res != null) && (res.bstatus.code == 1)) {
-					// For routeType 3 with a productType other than 2, the pay screen receives
-					// orderFirstPay in place of the full price.
-					if(res.routeType == 3&&res.productType!=2){
+					// For routeType 3 with a productType other than a secret package, the pay screen
+					// receives orderFirstPay in place of the full price.
+					if(res.routeType == 3&&res.productType!=OrderFillResponse.PRODUCT_TYPE_SECRET_PACKAGE){
 			    		res.price = res.orderFirstPay;
 			    	}
 					Bundle bundle = new Bundle();
@@ -541,7 +541,7 @@ public class OrderFillRouteActivity extends BaseActivity {
 
 			switch (requestCode) {
 			case REQUEST_CODE_DATEPICK:
-				tvDepartDate.setText(data.getStringExtra("pickedDate"));
+				tvDepartDate.setText(data.getStringExtra(DatePickActivity.SELECTEDDATE));
 				long temp = 0;
 				try {
 					temp = format.parse(tvDepartDate.getText().toString())

@@ -329,8 +329,8 @@ public class OrderListActivity extends BaseActivity {
 
         UserOrderListUpdateParam param = new UserOrderListUpdateParam();
         param.userId = loginData.userId;
-        param.orderType = 0;
-        param.payStatus = 0;
+        param.orderType = UserOrderListUpdateParam.ALL_ORDER;
+        param.payStatus = UserOrderListUpdateParam.ALL_ORDER_STATE;
         // The 0 after param is read back as param.ext in onNetError, which is how that failure is
         // routed to the state views. Changing it moves order-list failures to the base error
         // handling.

@@ -127,7 +127,7 @@ public class OrderPayActivity extends BaseActivity {
     private OnClickListener paySuccessListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(orderFillResponse.productType == 2) {            //秘境
+            if(orderFillResponse.productType == OrderFillResponse.PRODUCT_TYPE_SECRET_PACKAGE) {
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_key_product_route_id", orderFillResponse.productId);
                 bundle.putInt("bundle_key_product_route_type", 3);
@@ -250,7 +250,7 @@ public class OrderPayActivity extends BaseActivity {
         }
 
 
-        if(orderFillResponse.productType != 2) {        //余额不能用于秘境
+        if(orderFillResponse.productType != OrderFillResponse.PRODUCT_TYPE_SECRET_PACKAGE) {        //余额不能用于秘境
             etPayInputMoney.setText(String.valueOf((int) orderFillResponse.userBalance));
         } else{
             etPayInputMoney.setText(getString(R.string.pay_tv_no_balance));
@@ -311,18 +311,18 @@ public class OrderPayActivity extends BaseActivity {
         paramPrePay.orderAmount = String.valueOf(orderFillResponse.price);
         paramPrePay.orderNo = orderFillResponse.orderNo;
 
-        if(discountType == 0){
-            paramPrePay.benefitType = "1";
+        if(discountType == DISCOUNT_TYPE_SUBSIDY){
+            paramPrePay.benefitType = OrderPayInfoParam.BENEFIT_TYPE_SUBSIDY;
             paramPrePay.benefitAmount = String.valueOf(orderFillResponse.subsidy);
-        } else if (discountType == 1){
-            paramPrePay.benefitType = "2";
+        } else if (discountType == DISCOUNT_TYPE_FANXIAN){
+            paramPrePay.benefitType = OrderPayInfoParam.BENEFIT_TYPE_FANXIAN;
             paramPrePay.benefitAmount = String.valueOf(orderFillResponse.fanxian);
         }
 
-        if(orderFillResponse.productType != 2) {
+        if(orderFillResponse.productType != OrderFillResponse.PRODUCT_TYPE_SECRET_PACKAGE) {
             paramPrePay.isUseBalance = String.valueOf(useBalance);
         }else{
-            paramPrePay.isUseBalance = String.valueOf(0);
+            paramPrePay.isUseBalance = OrderPayInfoParam.BALANCE_UNUSE;
         }
 
         paramPrePay.venderId = String.valueOf(payType);

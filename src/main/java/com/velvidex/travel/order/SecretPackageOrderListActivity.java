@@ -138,8 +138,8 @@ public class SecretPackageOrderListActivity extends BaseActivity {
     private void requestSecretPackageList() {
         UserOrderListUpdateParam param = new UserOrderListUpdateParam();
         param.userId = loginData.userId;
-        param.orderType = 2;
-        param.payStatus = 0;
+        param.orderType = UserOrderListUpdateParam.SECRETPACKAGE_ORDER;
+        param.payStatus = UserOrderListUpdateParam.ALL_ORDER_STATE;
         // The Integer 0 is the tag that onNetError reads back from param.ext, so the two values
         // must stay the same.
         Request.startRequest(param, Integer.valueOf(0), ServiceMap.USER_ORDER_LIST_UPDATE,

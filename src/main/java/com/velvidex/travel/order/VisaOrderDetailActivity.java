@@ -183,18 +183,18 @@ public class VisaOrderDetailActivity extends BaseActivity {
 		OrderDetailUpdateParam param = new OrderDetailUpdateParam();
 		param.userId = loginData.userId;
 		param.orderInfoId = orderInfoId;
-		// productType comes from the intent: 3 is visa, 4 is wifi and 5 is ticket. Any other
+		// productType comes from the intent: visa, wifi or ticket. Any other
 		// value, including the default -1, starts no request, but the state view below is still
 		// switched.
-		if (productType == 3) {
+		if (productType == OrderFillResponse.PRODUCT_TYPE_VISA) {
 			Request.startRequest(param, 0,
 					ServiceMap.ORDER_VISA_DETAIL, handler,
 					"order/visaOrderDetail.json");
-		} else if (productType == 4) {
+		} else if (productType == OrderFillResponse.PRODUCT_TYPE_WIFI) {
 			Request.startRequest(param, 0,
 					ServiceMap.ORDER_WIFI_DETAIL, handler,
 					"order/wifiOrderDetail.json");
-		} else if (productType == 5) {
+		} else if (productType == OrderFillResponse.PRODUCT_TYPE_TICKET) {
 			Request.startRequest(param, 0,
 					ServiceMap.ORDER_TICKET_DETAIL, handler,
 					"order/ticketOrderDetail.json");
@@ -323,8 +323,8 @@ public class VisaOrderDetailActivity extends BaseActivity {
 			btnAlreadyPay.setVisibility(View.VISIBLE);
 		}
 		// The listener captures this detail and is replaced on every successful response, so
-		// payment always uses the latest order. productType 3 matches the visa request. subsidy
-		// and fanxian are always sent as 0.
+		// payment always uses the latest order. The visa productType matches the visa
+		// request. subsidy and fanxian are always sent as 0.
 		btnGoPay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -335,7 +335,7 @@ public class VisaOrderDetailActivity extends BaseActivity {
 				payData.orderNo = detail.orderId;
 				payData.subsidy = 0;
 				payData.fanxian = 0;
-				payData.productType = 3;
+				payData.productType = OrderFillResponse.PRODUCT_TYPE_VISA;
 				payData.userBalance = detail.userBalance;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bundle_key_order_fill_result", payData);
@@ -393,8 +393,8 @@ public class VisaOrderDetailActivity extends BaseActivity {
 			btnGoPay.setVisibility(View.GONE);
 			btnAlreadyPay.setVisibility(View.VISIBLE);
 		}
-		// This is the same payment hand-off as for visa orders, except productType 4 matches the
-		// wifi request.
+		// This is the same payment hand-off as for visa orders, except the wifi productType
+		// matches the wifi request.
 		btnGoPay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -405,7 +405,7 @@ public class VisaOrderDetailActivity extends BaseActivity {
 				payData.orderNo = detail.orderId;
 				payData.subsidy = 0;
 				payData.fanxian = 0;
-				payData.productType = 4;
+				payData.productType = OrderFillResponse.PRODUCT_TYPE_WIFI;
 				payData.userBalance = detail.userBalance;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bundle_key_order_fill_result", payData);
@@ -448,8 +448,8 @@ public class VisaOrderDetailActivity extends BaseActivity {
 			btnGoPay.setVisibility(View.GONE);
 			btnAlreadyPay.setVisibility(View.VISIBLE);
 		}
-		// This is the same payment hand-off as for visa orders, except productType 5 matches the
-		// ticket request.
+		// This is the same payment hand-off as for visa orders, except the ticket productType
+		// matches the ticket request.
 		btnGoPay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -460,7 +460,7 @@ public class VisaOrderDetailActivity extends BaseActivity {
 				payData.orderNo = detail.orderId;
 				payData.subsidy = 0;
 				payData.fanxian = 0;
-				payData.productType = 5;
+				payData.productType = OrderFillResponse.PRODUCT_TYPE_TICKET;
 				payData.userBalance = detail.userBalance;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bundle_key_order_fill_result", payData);

@@ -201,18 +201,17 @@ public class VisaOrderFillActivity extends BaseActivity {
 			// goto 出发时间选择页面
 			Intent intent = new Intent(this, DatePickActivity.class);
 			// 普通模式
-			intent.putExtra("bundle_key_datepicker_mode", 0);
+			intent.putExtra("bundle_key_datepicker_mode", DatePickActivity.EXCLUSIVE_CHOICE);
 			intent.putExtra("bundle_key_current_time", currentTime);
-			// Request code 0 equals DEPARTURE_DATEPICK_REQUEST, which onActivityResult uses to
-			// route the picked date to the departure field.
-			startActivityForResult(intent, 0);
+			// onActivityResult uses DEPARTURE_DATEPICK_REQUEST to route the picked date to the
+			// departure field.
+			startActivityForResult(intent, DEPARTURE_DATEPICK_REQUEST);
 
 		} else if (v.equals(rlReturnDate)) {
 			Intent intent = new Intent(this, DatePickActivity.class);
-			intent.putExtra("bundle_key_datepicker_mode", 0);
+			intent.putExtra("bundle_key_datepicker_mode", DatePickActivity.EXCLUSIVE_CHOICE);
 			intent.putExtra("bundle_key_current_time", currentTime);
-			// Request code 1 equals RETURN_DATEPICK_REQUEST.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RETURN_DATEPICK_REQUEST);
 		} else if (v.equals(btnPlusVisa)) {
 			countPlusView();
 		} else if (v.equals(btnSubtractVisa)) {
@@ -424,11 +423,11 @@ public class VisaOrderFillActivity extends BaseActivity {
 			case DEPARTURE_DATEPICK_REQUEST:
 				try {
 					if (tvReturnDate.getText().toString().trim().equals("")) {
-						tvDepartureDate.setText(intent.getStringExtra("pickedDate"));
+						tvDepartureDate.setText(intent.getStringExtra(DatePickActivity.SELECTEDDATE));
 					} else {
 						// return date is after picked date
-						if (format.parse(tvReturnDate.getText().toString()).compareTo(format.parse(intent.getStringExtra("pickedDate"))) > 0) {
-							tvDepartureDate.setText(intent.getStringExtra("pickedDate"));
+						if (format.parse(tvReturnDate.getText().toString()).compareTo(format.parse(intent.getStringExtra(DatePickActivity.SELECTEDDATE))) > 0) {
+							tvDepartureDate.setText(intent.getStringExtra(DatePickActivity.SELECTEDDATE));
 						} else {
 							tvDepartureDate.setText("");
 							showToast(getString(R.string.common_date_departure_hint));
@@ -442,11 +441,11 @@ public class VisaOrderFillActivity extends BaseActivity {
 			case RETURN_DATEPICK_REQUEST:
 				try {
 					if (tvDepartureDate.getText().toString().trim().equals("")) {
-						tvReturnDate.setText(intent.getStringExtra("pickedDate"));
+						tvReturnDate.setText(intent.getStringExtra(DatePickActivity.SELECTEDDATE));
 					} else {
 						// picked date is after departure date
-						if (format.parse(tvDepartureDate.getText().toString()).compareTo(format.parse(intent.getStringExtra("pickedDate"))) < 0) {
-							tvReturnDate.setText(intent.getStringExtra("pickedDate"));
+						if (format.parse(tvDepartureDate.getText().toString()).compareTo(format.parse(intent.getStringExtra(DatePickActivity.SELECTEDDATE))) < 0) {
+							tvReturnDate.setText(intent.getStringExtra(DatePickActivity.SELECTEDDATE));
 						} else {
 							tvReturnDate.setText("");
 							showToast(getString(R.string.common_date_return_hint));

@@ -107,12 +107,12 @@ public class GoodsConfirmOrderActivity extends BaseActivity {
 
         stateHelper = new BusinessStateHelper(BaseApplication.getContext(), llContainer, llLoadingContainer, llNetworkFailed);
         param = new GoodsExchangeParam();
-        // Only items with checked == 1 enter the order. Their total is singlePrice × count summed,
+        // Only checked items enter the order. Their total is singlePrice × count summed,
         // e.g. 12.5 × 2 + 30 × 1 = 55. Unchecked items add neither to the amount nor to
         // productInfoList.
         if (shoppingCartDatas != null) { //商品数据不为空
             for (int i = 0; i < shoppingCartDatas.size(); i++) {
-                if (shoppingCartDatas.get(i).checked == 1) {
+                if (shoppingCartDatas.get(i).checked == ShoppingCartData.CHECKED) {
                     orderAmount += shoppingCartDatas.get(i).singlePrice * shoppingCartDatas.get(i).count; // 已选择商品总金额
                     GoodsInfo goodsInfo = new GoodsInfo();
                     goodsInfo.productId = shoppingCartDatas.get(i).productId;

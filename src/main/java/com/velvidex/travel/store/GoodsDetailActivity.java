@@ -193,7 +193,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 		// loginData must be non-null; this is reached only from the logged-in branch of
 		// addShoppingCart.
 		shoppingCartParam.userId=loginData.userId;
-		cart.checked=1;
+		cart.checked=ShoppingCartData.CHECKED;
 		shoppingCartParam.cart.add(cart);
 		Request.startRequest(shoppingCartParam, Integer.valueOf(0),
 				ServiceMap.SHOPPING_CART_ADD, handler, "cart/add.json");
@@ -433,7 +433,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 		cart.singlePrice=goodsDetail.price;
 		cart.supplierId=goodsDetail.supplier;
 		cart.productId=goodsDetail.id;
-		cart.checked=1; 
+		cart.checked=ShoppingCartData.CHECKED; 
 		// Kept so the server-add response can add the same amount to currentCount.
 		addCount=cart.count;
 		
@@ -464,7 +464,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 			}
 			else{
 				cartData.get(existingIndex).count+=cart.count;
-				cartData.get(existingIndex).checked=1;
+				cartData.get(existingIndex).checked=ShoppingCartData.CHECKED;
 				cartData.get(existingIndex).createdDate=System.currentTimeMillis();
 			}
 			currentCount+=cart.count;

@@ -418,11 +418,11 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			if(loginData != null){
 				ArrayList<ShoppingCartData> checkedData = new ArrayList<ShoppingCartData>();
 				for(int i = 0 ; i < shoppingCartDatas.size(); i++){
-					if(shoppingCartDatas.get(i).checked == 1){
+					if(shoppingCartDatas.get(i).checked == ShoppingCartData.CHECKED){
 						checkedData.add(shoppingCartDatas.get(i));
 					}
 				}
-				// Only items with checked == 1 go to the order screen, together with the total
+				// Only checked items go to the order screen, together with the total
 				// last computed by updateUi.
 				if(checkedData.size() > 0){
 					Bundle bundle = new Bundle();
@@ -463,17 +463,17 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			for(int i = 0; i < shoppingCartDatas.size(); i++){
 				// The adapter's items and shoppingCartDatas are updated side by side by index, so
 				// the adapter list must be at least as long as shoppingCartDatas.
-				if(cartListAdapter.getDatas().get(i).checked == 1){
-					cartListAdapter.getDatas().get(i).checked = 0;
-					shoppingCartDatas.get(i).checked = 0;
+				if(cartListAdapter.getDatas().get(i).checked == ShoppingCartData.CHECKED){
+					cartListAdapter.getDatas().get(i).checked = ShoppingCartData.UNCHECKED;
+					shoppingCartDatas.get(i).checked = ShoppingCartData.UNCHECKED;
 				}
 			}
 			requestCheckShoppingCart(shoppingCartDatas);
 			break;
 		case SELECT_PART:
 			for(int i = 0; i < shoppingCartDatas.size(); i++){
-				cartListAdapter.getDatas().get(i).checked = 1;
-				shoppingCartDatas.get(i).checked = 1;
+				cartListAdapter.getDatas().get(i).checked = ShoppingCartData.CHECKED;
+				shoppingCartDatas.get(i).checked = ShoppingCartData.CHECKED;
 			}
 			requestCheckShoppingCart(shoppingCartDatas);
 			break;
@@ -491,7 +491,7 @@ public class GoodsShoppingCartActivity extends BaseActivity{
 			// The checked flag is read from the adapter's list but price and count from
 			// shoppingCartDatas, so both lists must hold the same items in the same order. For
 			// example, checked items of 19.9 x 2 and 5 x 1 sum to 44.8.
-			if (cartListAdapter.getDatas().get(i).checked == 1) {
+			if (cartListAdapter.getDatas().get(i).checked == ShoppingCartData.CHECKED) {
 				shoppingCartAmount += shoppingCartDatas.get(i).singlePrice * shoppingCartDatas.get(i).count;
 			} else {
 				isAllselect = false;

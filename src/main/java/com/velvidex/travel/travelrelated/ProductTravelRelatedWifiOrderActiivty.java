@@ -1,5 +1,6 @@
 package com.velvidex.travel.travelrelated;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,12 +130,12 @@ public class ProductTravelRelatedWifiOrderActiivty extends BaseActivity {
 		// field to fill.
 		if (v.equals(rlDepartDate)) {
 			Intent intent = new Intent(this, DatePickActivity.class);
-			intent.putExtra("bundle_key_datepicker_mode", 0);
+			intent.putExtra("bundle_key_datepicker_mode", DatePickActivity.EXCLUSIVE_CHOICE);
 			intent.putExtra("bundle_key_current_time", currentTime);
 			startActivityForResult(intent, DATEPICK);
 		} else if (v.equals(rlRetrunDate)) {
 			Intent intent = new Intent(this, DatePickActivity.class);
-			intent.putExtra("bundle_key_datepicker_mode", 0);
+			intent.putExtra("bundle_key_datepicker_mode", DatePickActivity.EXCLUSIVE_CHOICE);
 			intent.putExtra("bundle_key_current_time", currentTime);
 			startActivityForResult(intent, DATERETURN);
 		} else if (v.equals(btnSubtract)) {
@@ -292,8 +293,8 @@ public class ProductTravelRelatedWifiOrderActiivty extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled picker leaves both dates unchanged.
-		if (resultCode == -1) {
+		// A cancelled picker leaves both dates unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// A departure on or after the current return date is refused and the departure field
 			// is cleared.
@@ -304,12 +305,12 @@ public class ProductTravelRelatedWifiOrderActiivty extends BaseActivity {
 									tvReturnDate.getText().toString())
 									.compareTo(
 											format.parse(data
-													.getStringExtra("pickedDate"))) <= 0) {
+													.getStringExtra(DatePickActivity.SELECTEDDATE))) <= 0) {
 						tvDepartDate.setText("");
 						// 返回日期需晚于出发日期！
 						showToast(getString(R.string.common_date_departure_hint));
 					} else {
-						tvDepartDate.setText(data.getStringExtra("pickedDate"));
+						tvDepartDate.setText(data.getStringExtra(DatePickActivity.SELECTEDDATE));
 						resetPrice();
 					}
 				} catch (ParseException e) {
@@ -326,12 +327,12 @@ public class ProductTravelRelatedWifiOrderActiivty extends BaseActivity {
 									.parse(tvDepartDate.getText().toString())
 									.compareTo(
 											format.parse(data
-													.getStringExtra("pickedDate"))) >= 0)) {
+													.getStringExtra(DatePickActivity.SELECTEDDATE))) >= 0)) {
 						tvReturnDate.setText("");
 						// 返回日期需晚于出发日期！
 						showToast(getString(R.string.common_date_return_hint));
 					} else {
-						tvReturnDate.setText(data.getStringExtra("pickedDate"));
+						tvReturnDate.setText(data.getStringExtra(DatePickActivity.SELECTEDDATE));
 						resetPrice();
 					}
 				} catch (ParseException e) {

@@ -183,7 +183,7 @@ public class UserBundlePhoneActivity extends BaseActivity
 		//发送
 		UserGetVerifyCodeParam param = new UserGetVerifyCodeParam();
 		param.mobile=viewPhoneNumber.getEditTextContent();
-		param.sendType="4";
+		param.sendType=UserGetVerifyCodeParam.VERIFY_MODIFY_MOBILE;
 		
 		Request.startRequest(param,ServiceMap.USER_GET_VERIFY_CODE, handler,
 				BaseApplication.getContext().getString(R.string.net_loading), "sms/sendvcode.json",

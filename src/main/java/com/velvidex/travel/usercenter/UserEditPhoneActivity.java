@@ -116,7 +116,7 @@ public class UserEditPhoneActivity extends BaseActivity {
 	private void getVerifyCode() {
 		UserGetVerifyCodeParam param = new UserGetVerifyCodeParam();
 		param.mobile = viewPhoneNumber.getEditTextContent();
-		param.sendType = "4";
+		param.sendType = UserGetVerifyCodeParam.VERIFY_MODIFY_MOBILE;
 		Request.startRequest(param, ServiceMap.USER_GET_VERIFY_CODE, handler,
 				BaseApplication.getContext().getString(R.string.net_loading), "sms/sendvcode.json",
 				Request.RequestFeature.CANCELABLE, Request.RequestFeature.BLOCK);

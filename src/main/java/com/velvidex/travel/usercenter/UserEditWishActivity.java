@@ -130,7 +130,7 @@ public class UserEditWishActivity extends BaseActivity {
        }else if(v.equals(rlDepartDate)) {
     	   //出行日期选择
        	Intent intent = new Intent(UserEditWishActivity.this, DatePickActivity.class);
-		intent.putExtra("bundle_key_datepicker_mode", 1);
+		intent.putExtra("bundle_key_datepicker_mode", DatePickActivity.MULTIPLE_SEPARATE_CHOICE);
 		intent.putExtra("bundle_key_current_time", currentTime);
 		startActivityForResult(intent,DATEPICK);
        }else if(v.equals(viewDepartCity)) {
@@ -283,7 +283,7 @@ public class UserEditWishActivity extends BaseActivity {
 		   switch(requestCode) {
 		   case DATEPICK:
 			   //获取日期字符串
-			   departDates = data.getStringExtra("pickedDate");
+			   departDates = data.getStringExtra(DatePickActivity.SELECTEDDATE);
 			   getShowDateString(departDates);
 			   break;
 		   }

@@ -170,7 +170,7 @@ public class UserForgetDrawPwdActivity extends BaseActivity {
         UserGetVerifyCodeParam param = new UserGetVerifyCodeParam();
         param.userId = loginData.userId;
         param.mobile = loginData.mobile;
-        param.sendType = "5";
+        param.sendType = UserGetVerifyCodeParam.VERIFY_MODIFY_DRAW;
         Request.startRequest(param, ServiceMap.USER_GET_VERIFY_CODE, handler, BaseApplication.getContext().getString(R.string.net_loading), "sms/sendvcode.json",
                              Request.RequestFeature.CANCELABLE, Request.RequestFeature.BLOCK);
     }

@@ -119,7 +119,7 @@ public class UserLoginActivity extends BaseActivity {
 			// Success needs a user and a code of 1. Both inner branches store the user as JSON
 			// under "userLogin", the same key the third-party paths use, and close this screen.
 			if (res.user != null && res.bstatus.code == 1) {
-				if (res.user.isPerfectInfo == 1) {
+				if (res.user.isPerfectInfo == UserProfile.PROFILE_COMPLETE) {
                     DataUtils.getInstance().putPreferences("userLogin",
                             JSON.toJSONString(res.user));
 					finish();
@@ -232,7 +232,7 @@ public class UserLoginActivity extends BaseActivity {
 	public void onClick(View v) {
 			if (v.equals(btnForgetPassword)) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("bundle_key_modify_or_forget", 2);
+			bundle.putInt("bundle_key_modify_or_forget", UserModifyLoginPwdActivity.FORGET_PWD);
 			startActivity(UserModifyLoginPwdActivity.class, bundle);
 		} else if (v.equals(btnLogin)) {
 			login();

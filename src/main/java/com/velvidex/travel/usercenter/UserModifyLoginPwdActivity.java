@@ -233,7 +233,7 @@ public class UserModifyLoginPwdActivity extends BaseActivity {
 	private void getVerifyCode() {
 		UserGetVerifyCodeParam param = new UserGetVerifyCodeParam();
 		param.mobile = currentMobile;
-		param.sendType = "2";
+		param.sendType = UserGetVerifyCodeParam.VERIFY_FIND_PWD;
 		Request.startRequest(param, ServiceMap.USER_GET_VERIFY_CODE, handler,
 				BaseApplication.getContext().getString(R.string.net_loading),
 				"sms/sendvcode.json",

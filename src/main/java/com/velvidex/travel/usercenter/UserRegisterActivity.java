@@ -206,7 +206,7 @@ public class UserRegisterActivity extends BaseActivity {
     private void getVerifyCode() {
         UserGetVerifyCodeParam param = new UserGetVerifyCodeParam();
         param.mobile = viewAccount.getEditTextContent();
-        param.sendType = "3";
+        param.sendType = UserGetVerifyCodeParam.VERIFY_REGISTER;
         Request.startRequest(param, ServiceMap.USER_GET_VERIFY_CODE, handler, BaseApplication.getContext().getString(R.string.net_loading), "sms/sendvcode.json",
                 RequestFeature.CANCELABLE, RequestFeature.BLOCK);
 

@@ -174,8 +174,8 @@ public class OrderListAdapter extends BaseAdapter {
 			// The image path from the order is appended to a fixed host prefix.
 			fetcher.loadImage("http://www.travel.example/"
 					+ orderList.get(position).orderImage, holder.ivItemImage);
-			// For product type 2 the date field shows a placeholder instead of a date.
-			if (orderList.get(position).productType == 2) {
+			// For a secret package the date field shows a placeholder instead of a date.
+			if (orderList.get(position).productType == OrderFillResponse.PRODUCT_TYPE_SECRET_PACKAGE) {
 				holder.tvDepartureDateDetail.setText("待定");
 			} else {
 				holder.tvDepartureDateDetail

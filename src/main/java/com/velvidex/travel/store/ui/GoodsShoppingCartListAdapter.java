@@ -99,7 +99,7 @@ public class GoodsShoppingCartListAdapter extends BaseAdapter {
 		holder.tvTitle.setText(data.get(position).productTitle);
 		holder.tvPrice.setText("价格:" + data.get(position).singlePrice + "元");
 		holder.tvQuantity.setText("" + data.get(position).count);
-		// checked holds 1 or 0, and only 1 draws the checked image.
+		// checked holds CHECKED or UNCHECKED, and only CHECKED draws the checked image.
 		setImageChecked(holder.ivSelect, data.get(position).checked);
 		
 		// Toggles checked, refreshes the UI first, then sends only this item to
@@ -108,12 +108,12 @@ public class GoodsShoppingCartListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (data.get(position).checked == 1){
-					setImageChecked((ImageView)v, 0);
-					data.get(position).checked = 0;
+				if (data.get(position).checked == ShoppingCartData.CHECKED){
+					setImageChecked((ImageView)v, ShoppingCartData.UNCHECKED);
+					data.get(position).checked = ShoppingCartData.UNCHECKED;
 				} else {
-					setImageChecked((ImageView)v, 1);
-					data.get(position).checked = 1;
+					setImageChecked((ImageView)v, ShoppingCartData.CHECKED);
+					data.get(position).checked = ShoppingCartData.CHECKED;
 				}
 				mContext.updateUi();
 				ArrayList<ShoppingCartData> temp = new ArrayList<ShoppingCartData>();
@@ -133,9 +133,9 @@ public class GoodsShoppingCartListAdapter extends BaseAdapter {
 				// requestAddShoppingCart. count has no upper bound here.
 				data.get(position).count++;
 				tvTemp.setText("" + data.get(position).count);
-				if (data.get(position).checked == 0) {
+				if (data.get(position).checked == ShoppingCartData.UNCHECKED) {
 					setImageChecked(ivTemp, 1);
-					data.get(position).checked = 1;
+					data.get(position).checked = ShoppingCartData.CHECKED;
 					ArrayList<ShoppingCartData> temp = new ArrayList<ShoppingCartData>();
 					temp.add(data.get(position));
 					mContext.requestCheckShoppingCart(temp);
@@ -154,9 +154,9 @@ public class GoodsShoppingCartListAdapter extends BaseAdapter {
 				if (data.get(position).count > 0) {
 					data.get(position).count--;
 					tvTemp.setText("" + data.get(position).count);
-					if (data.get(position).checked == 0) {
+					if (data.get(position).checked == ShoppingCartData.UNCHECKED) {
 						setImageChecked(ivTemp, 1);
-						data.get(position).checked = 1;
+						data.get(position).checked = ShoppingCartData.CHECKED;
 						ArrayList<ShoppingCartData> temp = new ArrayList<ShoppingCartData>();
 						temp.add(data.get(position));
 						mContext.requestCheckShoppingCart(temp);
@@ -184,10 +184,10 @@ public class GoodsShoppingCartListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Any value other than 1 draws the unchecked image.
+	 * Any value other than CHECKED draws the unchecked image.
 	 */
 	private void setImageChecked(ImageView imageView, int isChecked) {
-		if (isChecked == 1) {
+		if (isChecked == ShoppingCartData.CHECKED) {
 			imageView.setImageResource(R.drawable.radio_btn_checked_green);
 		} else {
 			imageView.setImageResource(R.drawable.radio_normal);
