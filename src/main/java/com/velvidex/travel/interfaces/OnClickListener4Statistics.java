@@ -61,5 +61,6 @@ public class OnClickListener4Statistics implements View.OnClickListener {
 			name = v.toString();
 		}
 		builder.append(name);
+		MyLog.i("statistics", builder.toString());
 	}
 }
