@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvidex.travel.R;
+import com.velvidex.travel.cache.CacheHelper;
 import com.velvidex.travel.cache.ImageFetcher;
 import com.velvidex.travel.data.ProductRouteHotelDetailData;
 
@@ -32,6 +33,7 @@ public class HotelsExpandableListAdapter extends BaseExpandableListAdapter{
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.list = tripHotelist;
+		imageFetcher = CacheHelper.createImageFetcher(context, 110, R.drawable.load_pic_order_list);
 	}
 
 	/**
