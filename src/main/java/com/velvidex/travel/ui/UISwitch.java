@@ -24,7 +24,7 @@ public class UISwitch extends View
 
 	private OnSwitchChangedListener onSwitchChangedListener;
 
-	private int mStatus = SWITCH_OFF;
+	private volatile int mStatus = SWITCH_OFF;
 
 	private Bitmap mSwitch_off;
 
@@ -62,6 +62,7 @@ public class UISwitch extends View
 	public void setStatus(boolean on)
 	{
 		mStatus = on ? SWITCH_ON : SWITCH_OFF;
+		invalidate();
 	}
 
 	@Override
@@ -70,7 +71,10 @@ public class UISwitch extends View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_UP:
-				// Flips 0 to 1 and 1 to 0. A tap during a slide (status 2) gives 1.
+				// A tap during a slide (status 2) is ignored, so only one slide thread runs at a time.
+				if (mStatus == SWITCH_SCROLLING)
+					break;
+				// Flips 0 to 1 and 1 to 0.
 				mStatus = Math.abs(mStatus - SWITCH_ON);// 切换标志位
 				int startX = SWITCH_OFF;
 				// The thumb is a square of side getHeight(), so it travels width minus height. On
@@ -83,13 +87,15 @@ public class UISwitch extends View
 					endX = SWITCH_OFF;
 				}
 
+				// Kept before the slide thread starts writing mStatus, so the listener hears on or off.
+				int status = mStatus;
 				SliderAnimation animation = new SliderAnimation(startX, endX);
 				// The slide runs on its own thread, so it repaints with postInvalidate. It also
 				// writes mStatus and mEndX from that thread.
 				new Thread(animation).start();
 
 				if (onSwitchChangedListener != null)
-					onSwitchChangedListener.onSwicthChanged(this, mStatus);
+					onSwitchChangedListener.onSwicthChanged(this, status);
 				break;
 		}
 
