@@ -26,15 +26,13 @@ public class ExpandedListMultiChoiceAdapter extends BaseExpandableListAdapter {
 	private ArrayList<String> title;
 	
 	// 存放CheckBox选中状态的Map集合
-	private static ArrayList<HashMap<Integer, Boolean>> isSelected;
+	private ArrayList<HashMap<Integer, Boolean>> isSelected;
 	
 	private Context context;
 	
 	public ExpandedListMultiChoiceAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		// isSelected is static, so building another adapter replaces the selection state that
-		// every earlier instance reads and writes.
 		isSelected = new ArrayList<HashMap<Integer, Boolean>>();
 	}
 	
@@ -64,7 +62,7 @@ public class ExpandedListMultiChoiceAdapter extends BaseExpandableListAdapter {
 		isSelected = is;
 	}
 	
-	public static ArrayList<HashMap<Integer, Boolean>> getIsSelected() {
+	public ArrayList<HashMap<Integer, Boolean>> getIsSelected() {
 		return isSelected;
 	}
 	
