@@ -220,9 +220,14 @@ public class OrderFillListPassengerActivity extends BaseActivity {
      * 返回并带回选中的乘客
      */
     private void jumpBack() {
+        // With no list loaded (still loading or failed) there is no selection: go back without a result.
+        if (lvAdapter == null) {
+            finish();
+            return;
+        }
         Bundle bundle = new Bundle();
         // The selection leaves under this key with RESULT_OK on both the title back text and the
-        // system back key. It needs lvAdapter, which is set only after a successful list load.
+        // system back key.
         bundle.putSerializable("bundle_key_order_fill_passenger_list", lvAdapter.getSelectDatas());
         backForResult(RESULT_OK, bundle);
     }

@@ -181,4 +181,18 @@ public class OrderFillRouteTest extends OrderTestBase {
 		assertEquals(0, rows.getChildCount());
 		assertTrue(BaseApplication.passengersInfo.isEmpty());
 	}
+
+	/** The older passenger picker goes back without a result while its list has not loaded. */
+	@Test
+	public void passengerPickerGoesBackWhileItsListHasNotLoaded() {
+		StandInServer.stop();
+		try {
+			Activity pick = host.start(intent(OrderFillListPassengerActivity.class), -1);
+			host.settle();
+			pick.onBackPressed();
+			assertTrue(pick.isFinishing());
+		} finally {
+			StandInServer.start();
+		}
+	}
 }
