@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -62,6 +63,8 @@ public class GoodsExchangeListActivity extends BaseActivity{
 	private TextView rightTv;
 	
 	private BusinessStateHelper stateHelper;
+
+	private ExpandableListView.OnChildClickListener childClickListener;
 
 	private UserProfile loginData = null;
 	
@@ -183,20 +186,29 @@ public class GoodsExchangeListActivity extends BaseActivity{
 		// An empty list keeps the adapter unset and shows tvNone.
 		if(response.exchangeOrderListForDisplays.size() > 0) {
 			tvNone.setVisibility(View.GONE);
-			adapter = new UserGoodsExchangeAdapter(this, response.exchangeOrderListForDisplays);
+			adapter = new UserGoodsExchangeAdapter(this, response.exchangeOrderListForDisplays) {
+				@Override
+				public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
+						View convertView, ViewGroup parent) {
+					View child = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+					// The child's close and detail listeners are set as soon as it is shown, so a first tap works.
+					childClickListener.onChildClick(lvExchangeList, child, groupPosition, childPosition, childPosition);
+					return child;
+				}
+			};
 			final ArrayList<GoodsOrderListDetailInfo> exchangeOrderListForDisplays = response.exchangeOrderListForDisplays;
 			// 去掉分组指示箭头
 			lvExchangeList.setGroupIndicator(null);
 			lvExchangeList.setAdapter(adapter);
-			lvExchangeList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			childClickListener = new ExpandableListView.OnChildClickListener() {
 				
 				@Override
 				public boolean onChildClick(ExpandableListView arg0, View arg1,
 						final int arg2, int arg3, long arg4) {
-						// The listeners are set again on every child click and replace the earlier
-						// ones on the same views. The group is looked up from the tapped view when
-						// it is clicked, so close collapses that group and the detail page opens
-						// that group's order.
+						// The listeners are set when the child is shown and again on every child click,
+						// replacing the earlier ones on the same views. The group is looked up from the
+						// tapped view when it is clicked, so close collapses that group and the detail
+						// page opens that group's order.
 						Button btnClose = (Button)arg1.findViewById(R.id.bt_uc_goods_exchange_close);
 						btnClose.setOnClickListener(new View.OnClickListener() {
 							
@@ -233,7 +245,8 @@ public class GoodsExchangeListActivity extends BaseActivity{
 					// still runs.
 					return false;
 				}
-			});
+			};
+			lvExchangeList.setOnChildClickListener(childClickListener);
 		} else {
 			tvNone.setVisibility(View.VISIBLE);
 		}

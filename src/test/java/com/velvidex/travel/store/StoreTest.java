@@ -354,8 +354,7 @@ public class StoreTest {
 		View child = lv.getChildAt(1);
 		assertEquals("2份", ((TextView) child.findViewById(R.id.tv_uc_goods_number)).getText().toString());
 		assertEquals("自取", ((TextView) child.findViewById(R.id.tv_uc_goods_delivery)).getText().toString());
-		lv.performItemClick(child, 1, 0);
-		tap(child.findViewById(R.id.ll_list_item_goods_exchange));
+		tap(child.findViewById(R.id.ll_list_item_goods_exchange));	// the first tap on a shown row
 		assertEquals("2003", host.current(GoodsDetailActivity.class).getIntent().getStringExtra("bundle_key_product_route_id"));
 	}
 
