@@ -8,6 +8,7 @@ import static server.StandInServer.pick;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,8 @@ public class TravelGoodsApi {
 		if (name.trim().isEmpty() || phone.trim().isEmpty()) return fail(0, "请填写联系人姓名和电话");
 		if (c.integer("receiptNeed", 0) == 1 && c.str("receiptTitle").trim().isEmpty()) return fail(0, "请选择发票抬头");
 		long depart = (long) c.num("departDate", 0), back = (long) c.num("returnDate", 0);
-		int number = c.integer("number", 0), price;
+		int number = c.integer("number", 0);
+		double price;
 		JSONArray categories = new JSONArray();
 		if (type == 3) {
 			number = 0;
@@ -95,7 +97,7 @@ public class TravelGoodsApi {
 				}
 				if (n < 0) return fail(0, "票数有误");
 				number += n;
-				sum += n * (int) cat.getDoubleValue("salesPrice");
+				sum += n * Math.round(cat.getDoubleValue("salesPrice") * 100);	// cents
 				JSONObject d = pick(cat, "name");
 				d.put("price", cat.getDoubleValue("salesPrice"));
 				d.put("number", n);
@@ -103,14 +105,14 @@ public class TravelGoodsApi {
 			}
 			if (number == 0) return fail(0, "请至少选一张票");
 			if (c.str("address").trim().isEmpty()) return fail(0, "请选择取票地址");
-			price = (int) sum;
+			price = sum / 100;
 		} else {
 			if (number < 1) return fail(0, "请选择数量");
 			if (depart <= 0 || back <= depart) return fail(0, "返回日期需晚于出发日期");
 			if (type == 1 && c.integer("mode", 0) == 1 && c.str("address").trim().isEmpty()) return fail(0, "请选择取货地址");
 			price = type == 1 ? (int) (unit * number) : (int) (number * unit * (Math.round((back - depart) / (double) DAY) + 1));
 		}
-		if ((int) c.num("price", -1) != price) return fail(0, "订单金额有误，应为" + price + "元");
+		if (Math.round(c.num("price", -1) * 100) != Math.round(price * 100)) return fail(0, "订单金额有误，应为" + new DecimalFormat("0.##").format(price) + "元");
 		int orderInfoId = c.state.nextId();
 		String orderNo = "TG" + orderInfoId;
 		JSONObject o = new JSONObject(true);

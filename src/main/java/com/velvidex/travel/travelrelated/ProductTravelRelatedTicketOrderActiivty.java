@@ -40,6 +40,7 @@ import com.velvidex.travel.usercenter.UserLoginActivity;
 import com.velvidex.travel.utils.DataUtils;
 import com.velvidex.travel.utils.ViewUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /** 
@@ -63,7 +64,7 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 	/** 各门票分类的选择数量 */
 	public int[] ticketsNumber;
 	
-	/** 各门票分类的单价 */
+	/** 各门票分类的单价（分） */
 	public int[] ticketPrice;
 	
 	/** 是否选择发票 */
@@ -162,7 +163,7 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 			case 0:
 				// Message 0 is the only one handled; it writes the current total into the price
 				// text.
-				tvOrderPrice.setText("￥" + orderAllPrice);
+				tvOrderPrice.setText("￥" + new DecimalFormat("0.##").format(orderAllPrice / 100.0));
 				break;
 
 			default:
@@ -177,7 +178,7 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 	ArrayList<View> views = new ArrayList<View>();
 
 	
-	/** 获取订单总价 */
+	/** 获取订单总价（分） */
 	public int orderAllPrice = 0;
 	
 	int flag = 0;
@@ -297,8 +298,8 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 		
 		if(item != null)
 		{
-			// The cast drops any fraction, so a sales price of 49.9 is counted and shown as 49.
-			ticketPrice[position] = (int)item.salesPrice;
+			// Counted in cents, so a sales price of 49.9 counts as 4990 and keeps its fraction.
+			ticketPrice[position] = (int) Math.round(item.salesPrice * 100);
 		}
 		
 		btnSubtract.setOnClickListener(new View.OnClickListener()
@@ -339,8 +340,8 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 				itemSelect.number = ticketsNumber[position];
 				selectedcategoryList.set(position, itemSelect);
 				tvCount.setText(ticketsNumber[position]+"");
-				// The total is kept as a running sum of count times price, e.g. two tickets at 80
-				// and one at 50 give 210. It is never recomputed from the arrays.
+				// The total is kept as a running sum of count times price in cents, e.g. two tickets
+				// at 80 and one at 50 give 21000. It is never recomputed from the arrays.
 				orderAllPrice += ticketPrice[position];
 				
 				handlerPrice.sendEmptyMessage(0);
@@ -349,7 +350,7 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 		});
 		
 		tvDetial.setText(item.detail);
-		tvPrice.setText("¥" + (int)item.salesPrice);
+		tvPrice.setText("¥" + new DecimalFormat("0.##").format(item.salesPrice));
 		
 		return view;
 	}
@@ -445,8 +446,8 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 		}
 		else if(v.equals(btnCommitOrder))
 		{
-			// A selection is judged by the total rather than the counts, so tickets whose price
-			// truncates to 0 also read as no selection.
+			// A selection is judged by the total rather than the counts, so free tickets also
+			// read as no selection.
 			if(orderAllPrice == 0)
 			{
 				showAlertDialog("提示", "请至少选一张票");
@@ -490,7 +491,7 @@ public class ProductTravelRelatedTicketOrderActiivty extends BaseActivity
 		param.productId = ticketDetail.id;
 		
 		//金额
-		param.price = orderAllPrice;
+		param.price = orderAllPrice / 100.0;
 
 		//联系人
 		param.contactName = etName.getText().toString();
