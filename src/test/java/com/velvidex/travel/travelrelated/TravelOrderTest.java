@@ -233,43 +233,44 @@ public class TravelOrderTest {
 		assertEquals(5, paidScreenShowsReply().getIntValue("productType"));
 	}
 
-	/** An address kept from an earlier order fills the form; the order still goes out as the signed-in user. */
-	@Test
-	public void ticketOrderWithARememberedAddressIsTheUsers() {
+	/** The ticket order form of this ticket, opened from its detail with an address kept from an earlier order. */
+	private Activity ticketFormWithARememberedAddress(String id) {
 		UserAddressListItem kept = new UserAddressListItem();
 		kept.address = "北京市朝阳区建国路88号";
 		BaseApplication.addressInfo = new ArrayList<UserAddressListItem>(Arrays.asList(kept));
-		Activity detail = host.start(Ui.intent(ProductTicketDetailActivity.class).putExtra("bundle_key_product_route_id", "5003"), -1);
+		Activity detail = host.start(Ui.intent(ProductTicketDetailActivity.class).putExtra("bundle_key_product_route_id", id), -1);
 		host.settle();
 		Ui.go(host, detail.findViewById(R.id.btn_visa_order));
-		Activity form = host.current();
-		Ui.tap(((ViewGroup) form.findViewById(R.id.ll_travel_related_ticket_categoryList)).getChildAt(0).findViewById(R.id.btn_plus_adult));
+		return host.current();
+	}
+
+	/** Agrees to the terms, gives the contact and commits the ticket order. */
+	private void agreeNameAndCommit(Activity form) {
 		Ui.tap(form.findViewById(R.id.cb_select));
 		Ui.type(form, R.id.et_travel_oder_name, "张伟");
 		Ui.type(form, R.id.et_travel_order_phone, "13800138000");
 		host.click(form.findViewById(R.id.tv_travel_oder_price_commit));
+	}
+
+	/** An address kept from an earlier order fills the form; the order still goes out as the signed-in user. */
+	@Test
+	public void ticketOrderWithARememberedAddressIsTheUsers() {
+		Activity form = ticketFormWithARememberedAddress("5003");
+		Ui.tap(((ViewGroup) form.findViewById(R.id.ll_travel_related_ticket_categoryList)).getChildAt(0).findViewById(R.id.btn_plus_adult));
+		agreeNameAndCommit(form);
 		assertEquals(1, Ui.sent(s, "order/ticketOrder.json").getIntValue("userId"));
 		assertEquals(OrderPayActivity.class, host.current().getClass());
 	}
 
 	@Test
 	public void ticketOrderKeepsTheCentsOfItsPrices() {
-		UserAddressListItem kept = new UserAddressListItem();
-		kept.address = "北京市朝阳区建国路88号";
-		BaseApplication.addressInfo = new ArrayList<UserAddressListItem>(Arrays.asList(kept));
-		Activity detail = host.start(Ui.intent(ProductTicketDetailActivity.class).putExtra("bundle_key_product_route_id", "5002"), -1);
-		host.settle();
-		Ui.go(host, detail.findViewById(R.id.btn_visa_order));
-		Activity form = host.current();
+		Activity form = ticketFormWithARememberedAddress("5002");
 		ViewGroup categories = (ViewGroup) form.findViewById(R.id.ll_travel_related_ticket_categoryList);
 		assertEquals("¥379.9", Ui.text(categories.getChildAt(0), R.id.tv_adult_price));
 		Ui.tap(categories.getChildAt(0).findViewById(R.id.btn_plus_adult));
 		Ui.tap(categories.getChildAt(1).findViewById(R.id.btn_plus_adult));
 		assertEquals("￥669.4", Ui.text(form, R.id.tv_travel_oder_price));
-		Ui.tap(form.findViewById(R.id.cb_select));
-		Ui.type(form, R.id.et_travel_oder_name, "张伟");
-		Ui.type(form, R.id.et_travel_order_phone, "13800138000");
-		host.click(form.findViewById(R.id.tv_travel_oder_price_commit));
+		agreeNameAndCommit(form);
 		assertEquals(669.4, Ui.sent(s, "order/ticketOrder.json").getDoubleValue("price"), 0.001);
 		assertEquals(OrderPayActivity.class, host.current().getClass());
 	}
